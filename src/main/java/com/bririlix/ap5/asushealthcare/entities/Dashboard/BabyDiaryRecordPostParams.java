@@ -1,0 +1,184 @@
+package com.bririlix.ap5.asushealthcare.entities.Dashboard;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BabyDiaryRecordPostParams implements Serializable {
+    @SerializedName("BDRD_ID")
+    private String bdrdId;
+
+    @SerializedName("BABY_CusID")
+    private String babyCusId;
+
+    @SerializedName("MODIFY_CusID")
+    private String modifyCusId;
+
+    @SerializedName("LastedModifyNickName")
+    private String lastedModifyNickName;
+
+    @SerializedName("DIARY_CATEGORY")
+    private int diaryCategory;
+
+    @SerializedName("NOTE")
+    private String note;
+
+    @SerializedName("RECORD_DATE")
+    private String recordDate;
+
+    @SerializedName("REMIND_EMAIL")
+    private boolean remindEmail;
+
+    @SerializedName("REMIND_ME")
+    private boolean remindMe;
+
+    @SerializedName("REMIND_MOBILE")
+    private boolean remindMobile;
+
+    @SerializedName("REMIND_TIME")
+    private String remindTime;
+
+    @SerializedName("REMIND_VIVOWATCH")
+    private boolean remindVivoWatch;
+
+    @SerializedName("REMIND_WEB")
+    private boolean remindWeb;
+
+    @SerializedName("IS_READ")
+    private boolean isRead;
+
+    @SerializedName("FileInfos")
+    private List<DiaryFileInfo> diaryFileInfos;
+
+    @SerializedName("UPLOAD_FILES_INFO")
+    private String uploadFilesInfo;
+
+    public String getModifyCusId() {
+        return modifyCusId;
+    }
+
+    public void setModifyCusId(String modifyCusId) {
+        this.modifyCusId = modifyCusId;
+    }
+
+    public String getBabyCusId() {
+        return babyCusId;
+    }
+
+    public void setBabyCusId(String babyCusId) {
+        this.babyCusId = babyCusId;
+    }
+
+    public String getBdrdId() {
+        return bdrdId;
+    }
+
+    public void setBdrdId(String bdrdId) {
+        this.bdrdId = bdrdId;
+    }
+
+    public List<DiaryFileInfo> getDiaryFileInfos() {
+        return diaryFileInfos;
+    }
+
+    public void setDiaryFileInfos(List<DiaryFileInfo> diaryFileInfos) {
+        this.diaryFileInfos = diaryFileInfos;
+    }
+
+    public int getDiaryCategory() {
+        return diaryCategory;
+    }
+
+    public void setDiaryCategory(int diaryCategory) {
+        this.diaryCategory = diaryCategory;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getRecordDate() {
+        return recordDate;
+    }
+
+    public void setRecordDate(String recordDate) {
+        this.recordDate = recordDate;
+    }
+
+    public boolean isRemindEmail() {
+        return remindEmail;
+    }
+
+    public void setRemindEmail(boolean remindEmail) {
+        this.remindEmail = remindEmail;
+    }
+
+    public boolean isRemindMe() {
+        return remindMe;
+    }
+
+    public void setRemindMe(boolean remindMe) {
+        this.remindMe = remindMe;
+    }
+
+    public boolean isRemindMobile() {
+        return remindMobile;
+    }
+
+    public void setRemindMobile(boolean remindMobile) {
+        this.remindMobile = remindMobile;
+    }
+
+    public String getRemindTime() {
+        return remindTime;
+    }
+
+    public void setRemindTime(String remindTime) {
+        this.remindTime = remindTime;
+    }
+
+    public boolean isRemindVivoWatch() {
+        return remindVivoWatch;
+    }
+
+    public void setRemindVivoWatch(boolean remindVivoWatch) {
+        this.remindVivoWatch = remindVivoWatch;
+    }
+
+    public boolean isRemindWeb() {
+        return remindWeb;
+    }
+
+    public void setRemindWeb(boolean remindWeb) {
+        this.remindWeb = remindWeb;
+    }
+
+    public boolean isRead() {
+        return isRead;
+    }
+
+    public void setRead(boolean read) {
+        isRead = read;
+    }
+
+    public String getLastedModifyNickName() {
+        return lastedModifyNickName;
+    }
+
+    public void setLastedModifyNickName(String lastedModifyNickName) {
+        this.lastedModifyNickName = lastedModifyNickName;
+    }
+
+    public String getUploadFilesInfo() {
+        return uploadFilesInfo;
+    }
+
+    public void setUploadFilesInfo(String uploadFilesInfo) {
+        this.uploadFilesInfo = uploadFilesInfo;
+    }
+}

@@ -1,0 +1,235 @@
+package com.bririlix.ap5.asushealthcare.entities.Dashboard;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class StatisticSummary implements Serializable {
+    @SerializedName("Diastol")
+    private int diastol;
+    @SerializedName("ActInterval")
+    private String actInterval;
+    @SerializedName("HeartRate")
+    private int heartRate;
+    @SerializedName("Temperature")
+    private double temperature;
+    @SerializedName("ActTotalTime")
+    private int actTotalTime;
+    @SerializedName("AvgHR")
+    private double avgHr;
+    @SerializedName("SleepTotalTime")
+    private int sleepTotalTime;
+    @SerializedName("Systole")
+    private int systole;
+    @SerializedName("TargetCal")
+    private int targetCal;
+    @SerializedName("TargetStep")
+    private int targetStep;
+    @SerializedName("TotalCal")
+    private int totalCal;
+    @SerializedName("TotalStep")
+    private int totalStep;
+    @SerializedName("Weight")
+    private double weight;
+    @SerializedName("WeightUnit")
+    private int weightUnit;
+    @SerializedName("Interval")
+    private String interval;
+    @SerializedName("WeightInterval")
+    private String weightInterval;
+    @SerializedName("TemperatureInterval")
+    private String temperatureInterval;
+    @SerializedName("BloodpressureInterval")
+    private String bloodpressureInterval;
+
+    @Expose
+    @SerializedName("HRSummarys")
+    private List<HRSummary> hRSummarys = null;
+    @Expose
+    @SerializedName("PaiPeriods")
+    private List<PaiPeriod> paiPeriods = null;
+    @Expose
+    @SerializedName("TodayPai")
+    private Integer todayPai;
+    @Expose
+    @SerializedName("AccumulatePai")
+    private Integer accumulatePai;
+
+    public int getDiastol() {
+        return diastol;
+    }
+
+    public void setDiastol(int diastol) {
+        this.diastol = diastol;
+    }
+
+    public String getActInterval() {
+        return actInterval;
+    }
+
+    public void setActInterval(String actInterval) {
+        this.actInterval = actInterval;
+    }
+
+    public int getHeartRate() {
+        return heartRate;
+    }
+
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
+    }
+
+    public double getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(double temperature) {
+        this.temperature = temperature;
+    }
+
+    public int getActTotalTime() {
+        return actTotalTime;
+    }
+
+    public void setActTotalTime(int actTotalTime) {
+        this.actTotalTime = actTotalTime;
+    }
+
+    public double getAvgHr() {
+        return avgHr;
+    }
+
+    public void setAvgHr(int avgHr) {
+        this.avgHr = avgHr;
+    }
+
+    public int getSleepTotalTime() {
+        return sleepTotalTime;
+    }
+
+    public void setSleepTotalTime(int sleepTotalTime) {
+        this.sleepTotalTime = sleepTotalTime;
+    }
+
+    public int getSystole() {
+        return systole;
+    }
+
+    public void setSystole(int systole) {
+        this.systole = systole;
+    }
+
+    public int getTargetCal() {
+        return targetCal;
+    }
+
+    public void setTargetCal(int targetCal) {
+        this.targetCal = targetCal;
+    }
+
+    public int getTargetStep() {
+        return targetStep;
+    }
+
+    public void setTargetStep(int targetStep) {
+        this.targetStep = targetStep;
+    }
+
+    public int getTotalCal() {
+        return totalCal;
+    }
+
+    public void setTotalCal(int totalCal) {
+        this.totalCal = totalCal;
+    }
+
+    public int getTotalStep() {
+        return totalStep;
+    }
+
+    public void setTotalStep(int totalStep) {
+        this.totalStep = totalStep;
+    }
+
+    public double getWeight() {
+        return weight;
+    }
+
+    public void setWeight(double weight) {
+        this.weight = weight;
+    }
+
+    public int getWeightUnit() {
+        return weightUnit;
+    }
+
+    public void setWeightUnit(int weightUnit) {
+        this.weightUnit = weightUnit;
+    }
+
+    public String getInterval() {
+        return interval;
+    }
+
+    public void setInterval(String interval) {
+        this.interval = interval;
+    }
+
+    public String getWeightInterval() {
+        return weightInterval;
+    }
+
+    public void setWeightInterval(String weightInterval) {
+        this.weightInterval = weightInterval;
+    }
+
+    public String getTemperatureInterval() {
+        return temperatureInterval;
+    }
+
+    public void setTemperatureInterval(String temperatureInterval) {
+        this.temperatureInterval = temperatureInterval;
+    }
+
+    public String getBloodpressureInterval() {
+        return bloodpressureInterval;
+    }
+
+    public void setBloodpressureInterval(String bloodpressureInterval) {
+        this.bloodpressureInterval = bloodpressureInterval;
+    }
+
+    public List<PaiPeriod> getPaiPeriods() {
+        return paiPeriods;
+    }
+
+    public void setPaiPeriods(List<PaiPeriod> paiPeriods) {
+        this.paiPeriods = paiPeriods;
+    }
+
+    public Integer getTodayPai() {
+        return todayPai;
+    }
+
+    public void setTodayPai(Integer todayPai) {
+        this.todayPai = todayPai;
+    }
+
+    public Integer getAccumulatePai() {
+        return accumulatePai;
+    }
+
+    public void setAccumulatePai(Integer accumulatePai) {
+        this.accumulatePai = accumulatePai;
+    }
+
+    public List<HRSummary> getHRSummarys() {
+        return hRSummarys;
+    }
+
+    public void setHRSummarys(List<HRSummary> hRSummarys) {
+        this.hRSummarys = hRSummarys;
+    }
+}
