@@ -150,7 +150,7 @@ public class DashboardService extends BaseService {
         // The Gson converter turns JSON bodies into the generic ApiResult types declared in
         // IDashboardService. It also serialises the *PostParams bodies sent by the alter* calls.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://healthcare-api.example")
+                .baseUrl(ServiceHelper.url("https://healthcare-api.example"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -55,7 +55,7 @@ public class DeviceService extends BaseService {
                 .build();
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://healthcare-api.example")
+                .baseUrl(ServiceHelper.url("https://healthcare-api.example"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -45,7 +45,7 @@ public class FileService extends BaseService {
                 .build();
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://healthcare-api.example")
+                .baseUrl(ServiceHelper.url("https://healthcare-api.example"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -36,7 +36,7 @@ public class LogService extends BaseService {
                 .writeTimeout(timeout, TimeUnit.SECONDS)
                 .build();
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example")
+                .baseUrl(ServiceHelper.url("https://api.service.example"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

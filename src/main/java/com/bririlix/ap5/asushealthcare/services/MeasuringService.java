@@ -61,7 +61,7 @@ public class MeasuringService extends BaseService{
                         .writeTimeout(timeout, TimeUnit.SECONDS)
                         .build();
 
-                mRetrofit = new Retrofit.Builder().baseUrl("https://healthcare-api.example")
+                mRetrofit = new Retrofit.Builder().baseUrl(ServiceHelper.url("https://healthcare-api.example"))
                         .client(okHttpClient)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();

@@ -51,7 +51,7 @@ public class SettingProgramService extends BaseService {
                 .build();
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example")
+                .baseUrl(ServiceHelper.url("https://api.service.example"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -60,7 +60,7 @@ public class UserProfileService extends BaseService {
                 build();
 
         mRetrofit = new Retrofit.Builder().
-                baseUrl("https://api.example").
+                baseUrl(ServiceHelper.url("https://api.example")).
                 client(okHttpClient).
                 addConverterFactory(GsonConverterFactory.create()).build();
 
