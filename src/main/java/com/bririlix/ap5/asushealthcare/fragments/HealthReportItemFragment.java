@@ -233,7 +233,7 @@ public class HealthReportItemFragment extends Fragment {
         //關閉loading
         mProgressBar.setVisibility(View.GONE);
         //<TypeNo, List<ItemNo>>
-        LinkedHashMap<String, List<Integer>> typeItemSetLHM = new LinkedHashMap<>();
+        LinkedHashMap<Integer, List<Integer>> typeItemSetLHM = new LinkedHashMap<>();
         //<TypeNo_ItemNo, ItemDesc>
         LinkedHashMap<String, String> itemNameLHM = new LinkedHashMap<>();
         //<year_typeNo_itemNo, ReportDetail>

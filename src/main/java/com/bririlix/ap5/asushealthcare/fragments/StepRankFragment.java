@@ -191,7 +191,7 @@ public class StepRankFragment extends Fragment {
      */
     public void getRankInfos(boolean isRefresh) {
         RankService rankService = new RankService(getActivity());
-        int cusID = mLoginUser.getCusID();
+        String cusID = mLoginUser.getCusID();
 
         rankService.getStepRankInfos(cusID, new BaseService.ServiceCallBack() {
             @Override

@@ -1020,7 +1020,7 @@ public class RelationshipService extends BaseService{
         }
 
         List<FriendShareSettingAttribute> attributes = new ArrayList<>();
-        LinkedHashMap<String,String> shareSettingLHM = new LinkedHashMap<String, String>();
+        LinkedHashMap<Integer,String> shareSettingLHM = new LinkedHashMap<Integer, String>();
         if(friendSharesettingPage_BaseEna!=null && friendSharesettingPage_BaseEna.size()>0) {
             for (BaseEnum baseEnum : friendSharesettingPage_BaseEna) {
                 if (!shareSettingLHM.containsKey((baseEnum.getValue()))) {
@@ -1090,7 +1090,7 @@ public class RelationshipService extends BaseService{
         }
         List<BaseEnum> friendSharesettingPage_BaseEna = relationshipDaoImpl.getBaseEnumList(Constants.BaseEnumType.friendShareSetting,ComFun.getLanguage());
         List<FriendShareSettingAttribute> attributes = new ArrayList<>();
-        LinkedHashMap<String,String> shareSettingLHM = new LinkedHashMap<String, String>();
+        LinkedHashMap<Integer,String> shareSettingLHM = new LinkedHashMap<Integer, String>();
         for(BaseEnum baseEnum :friendSharesettingPage_BaseEna)
         {
             if(!shareSettingLHM.containsKey((baseEnum.getValue())))
