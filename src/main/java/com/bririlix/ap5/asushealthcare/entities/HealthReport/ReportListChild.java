@@ -1,0 +1,38 @@
+package com.bririlix.ap5.asushealthcare.entities.HealthReport;
+
+import java.util.List;
+
+public class ReportListChild {
+    private String itemName;
+    private String[] years;
+    private List<ReportDetail> reportDetailList;
+    private int typeNo;
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public String[] getYears() {
+        return years;
+    }
+
+    public void setYears(String[] years) {
+        this.years = years;
+    }
+
+    public List<ReportDetail> getReportDetailList() {
+        return reportDetailList;
+    }
+
+    public void setReportDetailList(List<ReportDetail> reportDetailList) {
+        this.reportDetailList = reportDetailList;
+    }
+
+    public int getTypeNo() {
+        return typeNo;
+    }
+}

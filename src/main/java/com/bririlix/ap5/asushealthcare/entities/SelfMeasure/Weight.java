@@ -1,0 +1,26 @@
+package com.bririlix.ap5.asushealthcare.entities.SelfMeasure;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class Weight implements Serializable {
+    @SerializedName("Value")
+    private String value;
+    @SerializedName("Unit")
+    private int unit;
+    @SerializedName("SourceType")
+    private int sourceType;
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public void setUnit(int unit) {
+        this.unit = unit;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+}
