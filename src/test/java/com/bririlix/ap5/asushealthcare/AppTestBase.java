@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.bririlix.ap5.asushealthcare.activities.SplashScreen;
 import com.bririlix.ap5.asushealthcare.entities.LoginData;
@@ -102,6 +103,16 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the screen the app opens. */
+    protected static Activity signIn(String login, String password) {
+        Activity loginScreen = startApp();
+        ((EditText) loginScreen.findViewById(R.id.edt_email)).setText(login);
+        ((EditText) loginScreen.findViewById(R.id.edt_passwd)).setText(password);
+        loginScreen.findViewById(R.id.btn_login).performClick();
+        waitUntil("the login answer", () -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+        return follow(loginScreen);
     }
 
     protected static void assertScreen(Class<? extends Activity> expected, Activity actual) {
