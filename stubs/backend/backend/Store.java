@@ -305,6 +305,25 @@ public class Store {
         return new ArrayList<>(logs);
     }
 
+    /** Copies of the records the app saved: kind "Weight", "Blood", "Temperature", "Workout" or "BabyDiary". */
+    public synchronized List<JsonObject> getRecords(String kind) {
+        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> list = switch (kind) {
+            case "Weight" -> weights;
+            case "Blood" -> bloods;
+            case "Temperature" -> temperatures;
+            case "Workout" -> workouts;
+            default -> diaries;
+        };
+        for (JsonObject o : list) out.add(o.deepCopy());
+        return out;
+    }
+
+    /** The bytes of an uploaded file, by its FileName; null if none. */
+    public synchronized byte[] getFile(String name) {
+        return files.get(name);
+    }
+
     /** Reads a seed file (format at the top of this file). */
     public synchronized void load(Path seedFile) throws IOException {
         load(new JsonParser().parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject());

@@ -1,0 +1,187 @@
+package com.bririlix.ap5.asushealthcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bririlix.ap5.asushealthcare.activities.DashboardAddMainActivity;
+import com.bririlix.ap5.asushealthcare.activities.WorkoutListActivity;
+import com.google.gson.JsonObject;
+import com.velveria.pclinklibrary.connection.SimulatedMeters;
+import com.velveria.pclinklibrary.meter.record.WeightScaleRecord;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+public class AddMeasurementTest extends AppTestBase {
+
+    private Activity main;
+    private Intent addIntent;
+
+    /** Signs Amy in and opens an entry of the dashboard's add menu. */
+    private Activity openAdd(int button) {
+        store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        main = signIn("amy@example.com", "secret1");
+        return open(button);
+    }
+
+    private Activity open(int button) {
+        waitUntil("the add menu", () -> main.findViewById(button) != null && main.findViewById(button).hasOnClickListeners());
+        main.findViewById(button).performClick();
+        addIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(DashboardAddMainActivity.class, addIntent).setup().get();
+    }
+
+    /** Saves through the action bar and hands the add screen's result back to the dashboard. */
+    private void save(Activity add) {
+        shadowOf(add).clickMenuItem(R.id.action_add);
+        waitUntil("the save", add::isFinishing);
+        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+    }
+
+    private static void pickToday(Activity add) {
+        Calendar today = Calendar.getInstance();
+        add.findViewById(R.id.tvDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void pickTime(Activity add, int field, int hour, int minute) {
+        add.findViewById(field).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Whether the screen shows this text (a Snackbar's message among them). */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void waitForCard(int card, String value) {
+        TextView shown = main.findViewById(card).findViewById(R.id.action_value);
+        waitUntil("the dashboard to show " + value, () -> value.equals(shown.getText().toString()));
+    }
+
+    @Test
+    public void addWeight() {
+        Activity add = openAdd(R.id.add_weight);
+        ((EditText) add.findViewById(R.id.etWeight)).setText("61.5");
+        save(add);
+        List<JsonObject> saved = store.getRecords("Weight");
+        assertEquals(1, saved.size());
+        assertEquals(61.5, saved.get(0).get("WEIGHT").getAsDouble(), 0.001);
+        waitForCard(R.id.dashboard_weight_item, "61.5");
+    }
+
+    @Test
+    public void addBloodPressure() {
+        Activity add = openAdd(R.id.add_blood);
+        ((EditText) add.findViewById(R.id.etSystole)).setText("128");
+        ((EditText) add.findViewById(R.id.etDiastole)).setText("84");
+        ((EditText) add.findViewById(R.id.etHeartrate)).setText("71");
+        save(add);
+        JsonObject saved = store.getRecords("Blood").get(0);
+        assertEquals(128, saved.get("SYSTOL").getAsInt());
+        assertEquals(84, saved.get("DIASTOL").getAsInt());
+        waitForCard(R.id.dashboard_blood_item, "128 / 84 / 71");
+    }
+
+    @Test
+    public void addTemperature() {
+        Activity add = openAdd(R.id.add_temperature);
+        ((EditText) add.findViewById(R.id.etTemperature)).setText("37.4");
+        save(add);
+        assertEquals(37.4, store.getRecords("Temperature").get(0).get("TEMPERATURE").getAsDouble(), 0.001);
+        waitForCard(R.id.dashboard_temperature_item, "37.4");
+    }
+
+    @Test
+    public void addWorkout() {
+        Activity add = openAdd(R.id.add_activity);
+        add.findViewById(R.id.llSelectWorkout).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(WorkoutListActivity.class, pick).setup().get();
+        RecyclerView workouts = list.findViewById(R.id.select_workout_recycler);
+        workouts.measure(0, 0);
+        workouts.layout(0, 0, 480, 800);
+        assertEquals(View.VISIBLE, workouts.getChildAt(0).findViewById(R.id.iv_workout_check).getVisibility());
+        workouts.getChildAt(2).performClick();
+        shadowOf(add).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(add.getString(R.string.biking), ((TextView) add.findViewById(R.id.tvSelectWorkout)).getText().toString());
+
+        // Today, from midnight until now.
+        pickToday(add);
+        pickTime(add, R.id.tvStartTime, 0, 0);
+        ((EditText) add.findViewById(R.id.etDistance)).setText("5");
+        ((EditText) add.findViewById(R.id.etCalories)).setText("320");
+        save(add);
+        JsonObject saved = store.getRecords("Workout").get(0);
+        assertEquals(2, saved.get("WORKOUT_TYPE").getAsInt());
+        waitForCard(R.id.dashboard_workout_item, saved.get("RECORD_TIME_LENGTH_HOUR").getAsInt() + "h"
+                + saved.get("RECORD_TIME_LENGTH_MINUTE").getAsInt() + "m");
+    }
+
+    @Test
+    public void addFromPairedMeters() {
+        SimulatedMeters.clear();
+        SimulatedMeters.switchOn("00:11:22:33:44:55", new WeightScaleRecord(64.2));
+        store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        main = signIn("amy@example.com", "secret1");
+        // The scale as the devices page lists it for the meter page.
+        main.getSharedPreferences("MEASURE_DEVICE", Context.MODE_PRIVATE).edit().putString("MEASURE_DEVICE_LIST",
+                "[{\"deviceAddress\":\"00:11:22:33:44:55\",\"deviceName\":\"FORA W310\",\"deviceModelID\":4}]").commit();
+        Activity add = open(R.id.add_self_measure);
+        CheckBox weight = add.findViewById(R.id.cb_weight);
+        waitUntil("the scale's reading", weight::isChecked);
+        assertEquals("64.2", ((TextView) add.findViewById(R.id.tv_weight_value)).getText().toString());
+        save(add);
+        assertEquals(64.2, store.getRecords("Weight").get(0).get("WEIGHT").getAsDouble(), 0.001);
+        waitForCard(R.id.dashboard_weight_item, "64.2");
+    }
+
+    @Test
+    public void workoutWithAnEmptyFieldOrFinishBeforeStartIsRefused() {
+        Activity add = openAdd(R.id.add_activity);
+        ((EditText) add.findViewById(R.id.etDistance)).setText("5");
+        shadowOf(add).clickMenuItem(R.id.action_add);
+        waitUntil("the refusal", () -> shows(add.getWindow().getDecorView(), add.getString(R.string.addActivityPage_column_must_entered)));
+
+        ((EditText) add.findViewById(R.id.etCalories)).setText("320");
+        pickToday(add);
+        pickTime(add, R.id.tvFinishTime, 0, 0);
+        shadowOf(add).clickMenuItem(R.id.action_add);
+        waitUntil("the refusal", () -> shows(add.getWindow().getDecorView(), add.getString(R.string.finishTime_must_after_startTime)));
+        assertFalse(add.isFinishing());
+        assertTrue(store.getRecords("Workout").isEmpty());
+    }
+}
