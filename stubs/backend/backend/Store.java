@@ -305,6 +305,12 @@ public class Store {
         return new ArrayList<>(logs);
     }
 
+    /** The account's UserProfile as the profile endpoint answers it (null if there is none). */
+    public synchronized JsonObject getProfile(String cusId) {
+        JsonObject p = profile(cusId);
+        return p == null ? null : p.deepCopy();
+    }
+
     /** Reads a seed file (format at the top of this file). */
     public synchronized void load(Path seedFile) throws IOException {
         load(new JsonParser().parse(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject());
