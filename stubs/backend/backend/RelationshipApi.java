@@ -235,6 +235,13 @@ final class RelationshipApi {
                 st.eventSettings.put((Json.str(o, "CusID") != null ? Json.str(o, "CusID") : r.cusId) + "|" + Json.integer(o, "ITEM", 0), Json.integer(o, "STATUS", 1));
             return BackendServer.result(1, 1, "The notification settings were saved.", null);
         });
+        s.on("GET", "/Event/EventSetting/{cusId}", true, r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (int item = 1; item <= 6; item++)
+                list.add(Json.obj("CusID", r.p("cusId"), "EVENT_settingPage_ID", r.p("cusId") + "-" + item, "ITEM", item,
+                        "STATUS", st.eventSettings.getOrDefault(r.p("cusId") + "|" + item, 1)));
+            return BackendServer.ok(list);
+        });
         s.on("POST", "/Event/HideEvents", true, r -> {
             for (JsonObject o : Json.list(r.json()))
                 for (Store.Event e : st.events)

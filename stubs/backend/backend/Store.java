@@ -278,6 +278,15 @@ public class Store {
         programs.put(code, name);
     }
 
+    /** Two accounts that are friends already (as if one had invited the other and been allowed). */
+    public synchronized void addFriends(String cusId, String otherCusId) {
+        Friendship f = new Friendship();
+        f.from = cusId;
+        f.to = otherCusId;
+        f.status = 1;
+        friendships.add(f);
+    }
+
     /** An invitation from one account to another to care for a baby (event RH03 for a guardian, RH04 otherwise). */
     public synchronized String inviteCaregiver(String fromCusId, String toCusId, String babyCusId, int careRelationship) {
         Account baby = accounts.get(babyCusId);
