@@ -6,7 +6,6 @@ public class ReportListChild {
     private String itemName;
     private String[] years;
     private List<ReportDetail> reportDetailList;
-    private int typeNo;
 
     public String getItemName() {
         return itemName;
@@ -32,7 +31,13 @@ public class ReportListChild {
         this.reportDetailList = reportDetailList;
     }
 
+    // The examine type (TYPE_NO) of this row's item, from whichever year has it; 0 for a row without items
     public int getTypeNo() {
-        return typeNo;
+        for (ReportDetail reportDetail : reportDetailList) {
+            if (reportDetail != null) {
+                return reportDetail.getExamineItem().getTypeNo();
+            }
+        }
+        return 0;
     }
 }
