@@ -20,6 +20,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -114,6 +115,14 @@ public class SettingFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_save) {
+            saveSetting();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     // 建立Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,6 +174,19 @@ public class SettingFragment extends Fragment {
         mEmailLL = (LinearLayout) view.findViewById(R.id.email);
 
         mSettingLL.setVisibility(View.VISIBLE);
+        new EventService(getActivity()).getEventSetting(userProfile.getCusID(), new BaseService.ServiceCallBack() {
+            @Override
+            public void onSuccess(int statusCode, Headers headers, Object result) {
+                if (statusCode == Constants.ApiStatusCode.Success && result != null) {
+                    mEventSettings = ((ApiResult<List<EventSetting>>) result).getResultData();
+                    setSettingView();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+            }
+        });
 
         mPolicyLL.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -510,14 +532,14 @@ public class SettingFragment extends Fragment {
                     if (statusCode == Constants.ApiStatusCode.Success && (result != null)) {
                         ApiResult<String> responseData = (ApiResult<String>) result;
                         if (responseData.getResultCode() == Constants.ApiResultCode.Success) {
-                            Snackbar.make(mMainCL, getString(R.string.settingPage_settingPage_done), Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(mMainCL, R.string.settingPage_settingPage_done, Snackbar.LENGTH_SHORT).show();
                         } else {
                             setSettingView();
-                            Snackbar.make(mMainCL, getString(R.string.settingPage_settingPage_fail), Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(mMainCL, R.string.settingPage_settingPage_fail, Snackbar.LENGTH_SHORT).show();
                         }
                     } else {
                         setSettingView();
-                        Snackbar.make(mMainCL, getString(R.string.settingPage_settingPage_fail), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mMainCL, R.string.settingPage_settingPage_fail, Snackbar.LENGTH_SHORT).show();
                     }
                     mCallback.changeToSetting();
                 } catch (Exception ex) {
@@ -530,10 +552,10 @@ public class SettingFragment extends Fragment {
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException i) {
-                    Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mMainCL, R.string.SYS_NETWORK_TIMEOUT, Snackbar.LENGTH_SHORT).show();
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name, TAG + ":", null, throwable);
-                    Snackbar.make(mMainCL, getString(R.string.settingPage_settingPage_fail), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(mMainCL, R.string.settingPage_settingPage_fail, Snackbar.LENGTH_SHORT).show();
 
                 }
 
