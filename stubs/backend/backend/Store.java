@@ -506,6 +506,14 @@ public class Store {
                 "SERVICE_NICK_NAME", s == null ? null : s.nickName, "ServiceUserProfile", brief(d.service));
     }
 
+    /** A model alone, as the device list offers it to buy or to pair: no DEVICE_ID, not bound. */
+    JsonObject modelJson(Model m) {
+        String name = (m.brand() + " " + m.model()).trim();
+        return Json.obj("BLEID", null, "DESCRIPTION", name, "DEVICE_ID", null,
+                "DeviceModel", Json.obj("DEVICE_MODEL_ID", m.id(), "BRAND", m.brand(), "MODEL", m.model(), "PIC", m.pic(), "TYPE", m.type(), "Bind", false),
+                "DEVICE_NAME", name, "HasDeviceManager", false, "OFFICIAL_URL", "", "PURCHASE_URL", "");
+    }
+
     JsonArray deviceList(List<Device> list) {
         JsonArray a = new JsonArray();
         for (Device d : list) a.add(deviceJson(d));

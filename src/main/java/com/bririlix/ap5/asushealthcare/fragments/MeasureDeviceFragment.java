@@ -2,6 +2,7 @@ package com.bririlix.ap5.asushealthcare.fragments;
 
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -55,8 +56,9 @@ import java.util.Map;
 import okhttp3.Headers;
 
 /**
- * 藍芽量測頁: lists the meters found nearby and the ones already measuring for the login user;
- * the checked ones are saved as the user's measuring devices.
+ * 藍芽量測頁: lists the meters of the chosen model found nearby (the account's own, and new ones
+ * paired with the phone) and the ones already measuring for the login user; the checked ones are
+ * saved as the user's measuring devices, and the device page, shown again, loads them afresh.
  */
 public class MeasureDeviceFragment extends Fragment {
     private static final String TAG = "MeasureDeviceFragment";
@@ -74,6 +76,7 @@ public class MeasureDeviceFragment extends Fragment {
     private List<MeasureDevice> mNotFoundDevices = new ArrayList<>();
     private List<MeasureDevice> mServiceDevices = new ArrayList<>();
     private Map<String, DeviceProfile> mDeviceProfiles = new HashMap<>();
+    private List<DeviceModel> mModels = new ArrayList<>();
     private SelectDeviceListAdapter mSelectDeviceListAdapter;
     private AndroidBluetoothConnection mConnection;
     private int mSaveCount;
@@ -123,11 +126,11 @@ public class MeasureDeviceFragment extends Fragment {
         for (DeviceInfo deviceInfo : deviceInfos) {
             DeviceProfile deviceProfile = deviceInfo.getDeviceProfile();
             DeviceModel deviceModel = deviceProfile.getDeviceModel();
-            if (deviceModel == null || (deviceModel.getType() != 2 && deviceModel.getType() != 3)
-                    || (mDeviceModel != null && !mDeviceModel.equals(deviceModel.getModel()))) {
+            if (deviceModel == null || (mDeviceModel != null && !mDeviceModel.equals(deviceModel.getModel()))) {
                 continue;
             }
-            // Only bound devices with a BLE address can be found again by the scan.
+            mModels.add(deviceModel);
+            // The bound devices with a BLE address are looked for again by the scan.
             if (deviceProfile.getDeviceID() != null && deviceProfile.getBleID() != null) {
                 MeasureDevice measureDevice = new MeasureDevice();
                 measureDevice.setDeviceAddress(deviceProfile.getBleID());
@@ -236,6 +239,7 @@ public class MeasureDeviceFragment extends Fragment {
             public void run() {
                 try {
                     mConnection = ConnectionManager.createAndroidBluetoothConnection(mBTConnectionHandler);
+                    addPairedMeters();
                     listenForMeters();
                 } catch (CommunicationTimeoutException e) {
                     Log.e(TAG, "LeListen timeout", e);
@@ -264,7 +268,35 @@ public class MeasureDeviceFragment extends Fragment {
         MeasureDeviceFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    // Listens for the registered meters that have not been found yet; LeListen reports one meter.
+    /**
+     * A new meter is one paired with the phone whose Bluetooth name holds the name of a model listed
+     * here; it is created, with its address as serial number, when it is found and saved.
+     */
+    private void addPairedMeters() {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            return;
+        }
+        for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
+            for (DeviceModel deviceModel : mModels) {
+                String name = device.getName();
+                if (name != null && name.toUpperCase().contains(deviceModel.getModel().toUpperCase())
+                        && !mDeviceProfiles.containsKey(device.getAddress())) {
+                    MeasureDevice measureDevice = new MeasureDevice();
+                    measureDevice.setDeviceAddress(device.getAddress());
+                    measureDevice.setDeviceName(deviceModel.getBrand() + " " + deviceModel.getModel());
+                    measureDevice.setDeviceModelID(deviceModel.getDeviceModelId());
+                    measureDevice.setDeviceId(device.getAddress().replace(":", ""));
+                    DeviceProfile deviceProfile = new DeviceProfile();
+                    deviceProfile.setDeviceModel(deviceModel);
+                    mDeviceProfiles.put(device.getAddress(), deviceProfile);
+                    mNotFoundDevices.add(measureDevice);
+                }
+            }
+        }
+    }
+
+    // Listens for the meters that have not been found yet; LeListen reports one meter.
     private void listenForMeters() {
         Map<String, String> addrs = new HashMap<>();
         for (MeasureDevice measureDevice : mNotFoundDevices) {

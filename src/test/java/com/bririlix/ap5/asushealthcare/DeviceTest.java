@@ -1,0 +1,132 @@
+package com.bririlix.ap5.asushealthcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bririlix.ap5.asushealthcare.fragments.DeviceFragment;
+import com.bririlix.ap5.asushealthcare.fragments.MeasureDeviceFragment;
+import com.velveria.pclinklibrary.connection.SimulatedMeters;
+import com.velveria.pclinklibrary.meter.record.TemperatureRecord;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Set;
+
+public class DeviceTest extends AppTestBase {
+
+    private String amy;
+
+    private Activity signInAmy() {
+        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        return signIn("amy@example.com", "secret1");
+    }
+
+    @Test
+    public void theDevicePageListsTheDevicesTheServerHolds() {
+        store.addDeviceModel(1, "Acme", "Band 2", 1, null);
+        store.addDeviceModel(3, "FORA", "IR21", 3, null);
+        Activity main = signInAmy();
+        store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
+        store.addDevice("M1", 3, amy, amy, "AA:BB:CC:DD:EE:02");
+
+        assertTrue(openFromDrawer(main, R.id.nav_device) instanceof DeviceFragment);
+        waitUntil("the device list", () -> texts(main.findViewById(R.id.device_list)).contains("Acme Band 2"));
+
+        List<String> wearables = texts(main.findViewById(R.id.wearable_device_list));
+        assertEquals(List.of("Wearable devices", "Acme Band 2", "Serial no.", "W1", "Amy is using this device"), wearables);
+        assertTrue(texts(main.findViewById(R.id.measure_device_list)).contains("M1"));
+        // The meters are handed to the smart measurement (job C5).
+        String meters = main.getSharedPreferences("MEASURE_DEVICE", 0).getString("MEASURE_DEVICE_LIST", "");
+        assertTrue(meters, meters.contains("AA:BB:CC:DD:EE:02") && !meters.contains("AA:BB:CC:DD:EE:01"));
+    }
+
+    @Test
+    public void aMeterFoundByTheScanIsPairedAndListed() {
+        store.addDeviceModel(3, "FORA", "IR21", 3, null);
+        Activity main = signInAmy();
+        openFromDrawer(main, R.id.nav_device);
+        ListView models = main.findViewById(R.id.measure_default_device_list);
+        waitUntil("the models", () -> texts(models).contains("FORA IR21"));
+
+        // A thermometer paired with the phone is switched on.
+        BluetoothDevice meter = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(meter).setName("FORA IR21");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(meter));
+        SimulatedMeters.switchOn("00:11:22:33:44:55", new TemperatureRecord(36.6, new Date()));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        row(models, 0).findViewById(R.id.iv_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        assertTrue(page instanceof MeasureDeviceFragment);
+        ListView found = main.findViewById(R.id.lv_select_device);
+        waitUntil("the meter to be found", () -> found.getAdapter().getCount() == 1);
+        View meterRow = row(found, 0);
+        assertEquals("FORA IR21", ((TextView) meterRow.findViewById(R.id.tx_device_name)).getText().toString());
+        meterRow.findViewById(R.id.cb_device).performClick();
+        shadowOf(main).clickMenuItem(R.id.action_save);
+
+        waitUntil("the device page", () -> ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof DeviceFragment);
+        waitUntil("the paired meter", () -> texts(main.findViewById(R.id.measure_device_list)).contains("001122334455"));
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    static Fragment openFromDrawer(Activity main, int item) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        NavigationView nav = main.findViewById(R.id.navigation_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        // The drawer's closing animation runs on drawing, which does not happen here.
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    /** The texts shown in a view tree, in order (list rows laid out by their adapters too). */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), out);
+            }
+        } else if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
