@@ -237,6 +237,13 @@ public class Store {
         addSample(cusId, deviceId, Json.time(dateTime), measureType, value, 3);
     }
 
+    /** The values of one type of reading from one member's device that the server holds, oldest first. */
+    public synchronized List<Double> getMeasurements(String cusId, String deviceId, int measureType) {
+        List<Double> out = new ArrayList<>();
+        for (Sample x : samples(cusId, deviceId, measureType, LocalDateTime.MIN, LocalDateTime.MAX)) out.add(x.value());
+        return out;
+    }
+
     public void addSteps(String cusId, String deviceId, String dateTime, int steps) {
         addMeasurement(cusId, deviceId, dateTime, 6, steps);
     }

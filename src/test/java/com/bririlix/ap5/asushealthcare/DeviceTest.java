@@ -1,6 +1,7 @@
 package com.bririlix.ap5.asushealthcare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,22 +9,29 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bririlix.ap5.asushealthcare.daoImpl.DeviceDaoImpl;
+import com.bririlix.ap5.asushealthcare.fragments.DeviceDetailFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DeviceFragment;
 import com.bririlix.ap5.asushealthcare.fragments.MeasureDeviceFragment;
+import com.bririlix.ap5.asushealthcare.fragments.MeasureDeviceInfoFragment;
 import com.velveria.pclinklibrary.connection.SimulatedMeters;
 import com.velveria.pclinklibrary.meter.record.TemperatureRecord;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -34,6 +42,11 @@ import java.util.Set;
 public class DeviceTest extends AppTestBase {
 
     private String amy;
+
+    @After
+    public void switchTheMetersOff() {
+        SimulatedMeters.clear();
+    }
 
     private Activity signInAmy() {
         amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
@@ -60,6 +73,32 @@ public class DeviceTest extends AppTestBase {
     }
 
     @Test
+    public void aDevicesDetailsShowItsUserOwnerAndManager() {
+        store.addDeviceModel(1, "Acme", "Band 2", 1, null);
+        String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1980-01-01T00:00:00", 180, 80);
+        String carl = store.addMember("carl@example.com", "secret3", "Carl", "M", "1970-01-01T00:00:00", 170, 70);
+        Activity main = signInAmy();
+        store.addDevice("W1", 1, bob, amy, "AA:BB:CC:DD:EE:01");
+        store.addDeviceManager("W1", carl);
+        openFromDrawer(main, R.id.nav_device);
+        ListView wearables = main.findViewById(R.id.wearable_device_list);
+        waitUntil("the device list", () -> texts(wearables).contains("W1"));
+
+        row(wearables, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(main) instanceof DeviceDetailFragment);
+        assertEquals("Band 2", text(main, R.id.tv_product));
+        assertEquals("W1", text(main, R.id.tv_serial));
+        assertEquals("Amy is using this device", text(main, R.id.tv_current_user));
+        assertEquals("Bob", text(main, R.id.tv_owner));
+        assertEquals("Carl", text(main, R.id.tv_manager));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(main) instanceof DeviceFragment);
+    }
+
+    @Test
     public void aMeterFoundByTheScanIsPairedAndListed() {
         store.addDeviceModel(3, "FORA", "IR21", 3, null);
         Activity main = signInAmy();
@@ -76,8 +115,7 @@ public class DeviceTest extends AppTestBase {
 
         row(models, 0).findViewById(R.id.iv_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment page = ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
-        assertTrue(page instanceof MeasureDeviceFragment);
+        assertTrue(page(main) instanceof MeasureDeviceFragment);
         ListView found = main.findViewById(R.id.lv_select_device);
         waitUntil("the meter to be found", () -> found.getAdapter().getCount() == 1);
         View meterRow = row(found, 0);
@@ -85,12 +123,67 @@ public class DeviceTest extends AppTestBase {
         meterRow.findViewById(R.id.cb_device).performClick();
         shadowOf(main).clickMenuItem(R.id.action_save);
 
-        waitUntil("the device page", () -> ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof DeviceFragment);
+        waitUntil("the device page", () -> page(main) instanceof DeviceFragment);
         waitUntil("the paired meter", () -> texts(main.findViewById(R.id.measure_device_list)).contains("001122334455"));
+    }
+
+    private static Fragment page(Activity main) {
+        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    static String text(Activity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void uncheckingMyMeterUnpairsIt() {
+        store.addDeviceModel(3, "FORA", "IR21", 3, null);
+        Activity main = signInAmy();
+        store.addDevice("M1", 3, amy, amy, "AA:BB:CC:DD:EE:02");
+        openFromDrawer(main, R.id.nav_device);
+        ListView models = main.findViewById(R.id.measure_default_device_list);
+        waitUntil("the models", () -> texts(models).contains("FORA IR21"));
+        row(models, 0).findViewById(R.id.iv_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The FAQ page and back.
+        main.findViewById(R.id.tv_measure_device_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(main) instanceof MeasureDeviceInfoFragment);
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(main) instanceof MeasureDeviceFragment);
+
+        ListView meters = main.findViewById(R.id.lv_select_device);
+        CheckBox mine = row(meters, 0).findViewById(R.id.cb_device);
+        assertTrue(mine.isChecked());
+        mine.performClick();
+        shadowOf(main).clickMenuItem(R.id.action_save);
+        waitUntil("the device page", () -> page(main) instanceof DeviceFragment);
+        ListView measuring = main.findViewById(R.id.measure_device_list);
+        waitUntil("the device list", () -> texts(measuring).contains("FORA IR21"));
+        assertFalse(texts(measuring).contains("M1"));
+        assertFalse(main.getSharedPreferences("MEASURE_DEVICE", 0).getString("MEASURE_DEVICE_LIST", "").contains("AA:BB:CC:DD:EE:02"));
+    }
+
+    @Test
+    public void offlineTheDevicePageShowsTheListLoadedLast() {
+        store.addDeviceModel(1, "Acme", "Band 2", 1, null);
+        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
+        Activity main = signIn("amy@example.com", "secret1");
+        waitUntil("the devices to be kept", () -> new DeviceDaoImpl(main).getDeviceInfoByCusId(amy) != null);
+        store.addDevice("W2", 1, amy, amy, "AA:BB:CC:DD:EE:03");
+        shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+        openFromDrawer(main, R.id.nav_device);
+        ListView wearables = main.findViewById(R.id.wearable_device_list);
+        waitUntil("the device list", () -> texts(wearables).contains("W1"));
+        assertFalse(texts(wearables).contains("W2"));
     }
 
     static Fragment openFromDrawer(Activity main, int item) {
