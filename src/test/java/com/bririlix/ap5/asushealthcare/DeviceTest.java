@@ -39,6 +39,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * The device page (jobs E1 to E3): the devices the stand-in holds, a device's details, pairing and
+ * unpairing a meter. A meter is played by the meter library's stand-in (SimulatedMeters: switched on,
+ * found by the scan) and, once paired with the phone, by Robolectric's Bluetooth adapter.
+ */
 public class DeviceTest extends AppTestBase {
 
     private String amy;
