@@ -237,6 +237,13 @@ public class Store {
         addSample(cusId, deviceId, Json.time(dateTime), measureType, value, 3);
     }
 
+    /** The values of one type of reading from one member's device that the server holds, oldest first. */
+    public synchronized List<Double> getMeasurements(String cusId, String deviceId, int measureType) {
+        List<Double> out = new ArrayList<>();
+        for (Sample x : samples(cusId, deviceId, measureType, LocalDateTime.MIN, LocalDateTime.MAX)) out.add(x.value());
+        return out;
+    }
+
     public void addSteps(String cusId, String deviceId, String dateTime, int steps) {
         addMeasurement(cusId, deviceId, dateTime, 6, steps);
     }
@@ -519,6 +526,14 @@ public class Store {
                 "DEVICE_NAME", deviceName(d), "HasDeviceManager", !d.managers.isEmpty(), "MAC", d.mac, "OFFICIAL_URL", "",
                 "PURCHASE_URL", "", "RECORD_TIME", d.since, "SERIAL_NO", d.deviceId, "SERVICE_CusID", d.service,
                 "SERVICE_NICK_NAME", s == null ? null : s.nickName, "ServiceUserProfile", brief(d.service));
+    }
+
+    /** A model alone, as the device list offers it to buy or to pair: no DEVICE_ID, not bound. */
+    JsonObject modelJson(Model m) {
+        String name = (m.brand() + " " + m.model()).trim();
+        return Json.obj("BLEID", null, "DESCRIPTION", name, "DEVICE_ID", null,
+                "DeviceModel", Json.obj("DEVICE_MODEL_ID", m.id(), "BRAND", m.brand(), "MODEL", m.model(), "PIC", m.pic(), "TYPE", m.type(), "Bind", false),
+                "DEVICE_NAME", name, "HasDeviceManager", false, "OFFICIAL_URL", "", "PURCHASE_URL", "");
     }
 
     JsonArray deviceList(List<Device> list) {
