@@ -352,9 +352,10 @@ public class DashboardMainFragment extends GattFragment {
         if (getArguments() != null) {
             mUserProfile = (UserProfile) getArguments().getSerializable("USERPROFILE");
             mSelectedMember = (Group) getArguments().getSerializable("SELECTED_MEMBER");
-            // Reads the device list of the passed profile, not of the selected member. Each device
-            // must have a non-null device model, because filterDeviceList reads its model id.
-            filterDeviceList(mUserProfile.getDeviceProfiles());
+            // Reads your own device list on your own dashboard and the member's list otherwise, as
+            // getUserProfileInfo does. Each device must have a non-null device model, because
+            // filterDeviceList reads its model id.
+            filterDeviceList(mUserProfile.getCusID().equals(mSelectedMember.getCusID()) ? mUserProfile.getDeviceProfiles() : mSelectedMember.getDeviceProfiles());
 
             mDeivceInfos = mMainDashboardDeviceList;
         if (mDeivceInfos != null && mDeivceInfos.size() > 0) {
