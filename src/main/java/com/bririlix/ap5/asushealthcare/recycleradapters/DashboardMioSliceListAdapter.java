@@ -237,6 +237,8 @@ public class DashboardMioSliceListAdapter extends BaseAdapter implements View.On
 
     @Override
     public void onClick(View v) {
+        onItemClickListener.onItemClick(v, (int) v.getTag(R.id.list_tag_item));
+        changeFragment.changeMenuItem((int) v.getTag(R.id.list_tag_item));
     }
 
     public interface OnItemClickListener{
