@@ -52,7 +52,11 @@ final class RelationshipApi {
                         "DeviceProfiles", st.deviceList(st.devicesUsedBy(c.baby)), "AssignableDeviceProfiles", st.deviceList(st.assignableDevices(me)),
                         "BABY_SHARE_SETTING", Json.obj("MACHINE", true, "DIARY", true, "WEIGHT", true, "TEMPERATURE", true),
                         "BabyUserProfile", st.brief(c.baby)));
-            return BackendServer.ok(Json.obj("GroupUsers", groupRows(st, me, true), "UserFriends", friends, "CareLists", babies,
+            // The dashboard hides a member's items by these settings: here they are what the member shares with me.
+            List<JsonObject> groupUsers = groupRows(st, me, true);
+            for (List<JsonObject> rows : List.of(groupUsers, friends))
+                for (JsonObject row : rows) row.add("FriendShareSettingAttributes", st.shares(Json.str(row, "CusID"), me));
+            return BackendServer.ok(Json.obj("GroupUsers", groupUsers, "UserFriends", friends, "CareLists", babies,
                     "AssignableForaDevices", st.deviceList(st.assignableDevices(me))));
         });
         s.on("GET", "/Relationship/CustomerInfo/{login}/route", true, r -> {
