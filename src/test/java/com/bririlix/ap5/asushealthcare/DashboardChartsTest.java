@@ -114,6 +114,25 @@ public class DashboardChartsTest extends AppTestBase {
     }
 
     @Test
+    public void aFriendsDashboardShowsOnlyWhatTheFriendShares() throws Exception {
+        String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1985-05-01T00:00:00", 180, 80);
+        store.addDevice("W2", 1, bob, bob, "AA:BB:CC:DD:EE:02");
+        store.addSteps(bob, "W2", today + " 08:15:00", 4321);
+        post(bob, "/Weight/WeightRecord", "{'CusID':'" + bob + "','RECORD_DATE':'" + today + "T07:00:00','WEIGHT':80.5,'WEIGHT_UNIT':1}");
+        post(amy, "/MyFriend/CreateFriend", "{'ASUS_FRIENDS':[{'CusID':'" + bob + "'}]}");
+        // Bob shares his weight (key 3) with Amy, but not his activity and sleep (key 1).
+        post(bob, "/Relationship/AllowFriendInvite", "{'TO_CusID':'" + amy + "','FriendShareSettingAttributes':[{'Key':1,'Value':false},{'Key':3,'Value':true}]}");
+        Activity main = dashboard();
+
+        pickMember(main, "Bob");
+
+        waitUntil("Bob's weight", () -> member(main).equals("Bob")
+                && "80.5".equals(text(page(main).getView().findViewById(R.id.dashboard_weight_item), R.id.action_value)));
+        assertNull(row(main, 1));
+        assertNull(row(main, 4));
+    }
+
+    @Test
     public void aGroupMemberWhoIsNoFriendLeadsToAddingAFriendAndAnInvitedOneIsNotShown() throws Exception {
         String cat = store.addMember("cat@example.com", "secret3", "Cat", "F", "1985-05-01T00:00:00", 170, 60);
         String dan = store.addMember("dan@example.com", "secret4", "Dan", "M", "1980-05-01T00:00:00", 175, 70);
