@@ -272,8 +272,8 @@ public class DashboardChartsTest extends AppTestBase {
         store.addDevice("S1", 16, amy, amy, "AA:BB:CC:DD:EE:06");
         store.addSteps(amy, "S1", today + " 08:15:00", 1200);
         store.addSteps(amy, "S1", yesterday + " 11:15:00", 400);
-        SettingData.getInstance(app).saveLastSelectedDevice("S1");
         Activity main = dashboard();
+        pickDevice(main, R.id.dashboard_device_item_list, "S1");
         waitUntil("the SLICE list", () -> row(main, 13) != null && "(S1)".equals(text(list(main, R.id.dashboard_device_mil_slice_item_list), R.id.device_id)));
 
         row(main, 13).performClick();
