@@ -52,7 +52,11 @@ final class RelationshipApi {
                         "DeviceProfiles", st.deviceList(st.devicesUsedBy(c.baby)), "AssignableDeviceProfiles", st.deviceList(st.assignableDevices(me)),
                         "BABY_SHARE_SETTING", Json.obj("MACHINE", true, "DIARY", true, "WEIGHT", true, "TEMPERATURE", true),
                         "BabyUserProfile", st.brief(c.baby)));
-            return BackendServer.ok(Json.obj("GroupUsers", groupRows(st, me, true), "UserFriends", friends, "CareLists", babies,
+            // The dashboard hides a member's items by these settings: here they are what the member shares with me.
+            List<JsonObject> groupUsers = groupRows(st, me, true);
+            for (List<JsonObject> rows : List.of(groupUsers, friends))
+                for (JsonObject row : rows) row.add("FriendShareSettingAttributes", st.shares(Json.str(row, "CusID"), me));
+            return BackendServer.ok(Json.obj("GroupUsers", groupUsers, "UserFriends", friends, "CareLists", babies,
                     "AssignableForaDevices", st.deviceList(st.assignableDevices(me))));
         });
         s.on("GET", "/Relationship/CustomerInfo/{login}/route", true, r -> {
@@ -234,6 +238,13 @@ final class RelationshipApi {
             for (JsonObject o : Json.list(r.json()))
                 st.eventSettings.put((Json.str(o, "CusID") != null ? Json.str(o, "CusID") : r.cusId) + "|" + Json.integer(o, "ITEM", 0), Json.integer(o, "STATUS", 1));
             return BackendServer.result(1, 1, "The notification settings were saved.", null);
+        });
+        s.on("GET", "/Event/EventSetting/{cusId}", true, r -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (int item = 1; item <= 6; item++)
+                list.add(Json.obj("CusID", r.p("cusId"), "EVENT_settingPage_ID", r.p("cusId") + "-" + item, "ITEM", item,
+                        "STATUS", st.eventSettings.getOrDefault(r.p("cusId") + "|" + item, 1)));
+            return BackendServer.ok(list);
         });
         s.on("POST", "/Event/HideEvents", true, r -> {
             for (JsonObject o : Json.list(r.json()))

@@ -237,6 +237,13 @@ public class Store {
         addSample(cusId, deviceId, Json.time(dateTime), measureType, value, 3);
     }
 
+    /** The values of one type of reading from one member's device that the server holds, oldest first. */
+    public synchronized List<Double> getMeasurements(String cusId, String deviceId, int measureType) {
+        List<Double> out = new ArrayList<>();
+        for (Sample x : samples(cusId, deviceId, measureType, LocalDateTime.MIN, LocalDateTime.MAX)) out.add(x.value());
+        return out;
+    }
+
     public void addSteps(String cusId, String deviceId, String dateTime, int steps) {
         addMeasurement(cusId, deviceId, dateTime, 6, steps);
     }
@@ -276,6 +283,15 @@ public class Store {
 
     public synchronized void addProgram(String code, String name) {
         programs.put(code, name);
+    }
+
+    /** Two accounts that are friends already (as if one had invited the other and been allowed). */
+    public synchronized void addFriends(String cusId, String otherCusId) {
+        Friendship f = new Friendship();
+        f.from = cusId;
+        f.to = otherCusId;
+        f.status = 1;
+        friendships.add(f);
     }
 
     /** An invitation from one account to another to care for a baby (event RH03 for a guardian, RH04 otherwise). */
@@ -322,6 +338,12 @@ public class Store {
     /** The bytes of an uploaded file, by its FileName; null if none. */
     public synchronized byte[] getFile(String name) {
         return files.get(name);
+    }
+
+    /** The account's UserProfile as the profile endpoint answers it (null if there is none). */
+    public synchronized JsonObject getProfile(String cusId) {
+        JsonObject p = profile(cusId);
+        return p == null ? null : p.deepCopy();
     }
 
     /** Reads a seed file (format at the top of this file). */
@@ -523,6 +545,14 @@ public class Store {
                 "DEVICE_NAME", deviceName(d), "HasDeviceManager", !d.managers.isEmpty(), "MAC", d.mac, "OFFICIAL_URL", "",
                 "PURCHASE_URL", "", "RECORD_TIME", d.since, "SERIAL_NO", d.deviceId, "SERVICE_CusID", d.service,
                 "SERVICE_NICK_NAME", s == null ? null : s.nickName, "ServiceUserProfile", brief(d.service));
+    }
+
+    /** A model alone, as the device list offers it to buy or to pair: no DEVICE_ID, not bound. */
+    JsonObject modelJson(Model m) {
+        String name = (m.brand() + " " + m.model()).trim();
+        return Json.obj("BLEID", null, "DESCRIPTION", name, "DEVICE_ID", null,
+                "DeviceModel", Json.obj("DEVICE_MODEL_ID", m.id(), "BRAND", m.brand(), "MODEL", m.model(), "PIC", m.pic(), "TYPE", m.type(), "Bind", false),
+                "DEVICE_NAME", name, "HasDeviceManager", false, "OFFICIAL_URL", "", "PURCHASE_URL", "");
     }
 
     JsonArray deviceList(List<Device> list) {
