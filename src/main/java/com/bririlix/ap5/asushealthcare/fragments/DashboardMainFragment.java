@@ -591,6 +591,17 @@ public class DashboardMainFragment extends GattFragment {
                 }
             });
 
+            addBabyDiaryBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(DashboardMainFragment.this.getActivity(), DashboardAddMainActivity.class);
+                    intent.putExtra("ITEM", "BabyDiary");
+                    intent.putExtra("USERPROFILE", mSelectedMember.getBabyUserProfile());
+                    startActivityForResult(intent, 2);
+                    addButtonMenu.collapse();
+                }
+            });
+
             addTemperatureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
