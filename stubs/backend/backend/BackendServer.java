@@ -94,6 +94,7 @@ public class BackendServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        store.url = getUrl();
     }
 
     public void stop() {

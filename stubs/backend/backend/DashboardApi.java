@@ -195,36 +195,7 @@ final class DashboardApi {
         s.on("GET", "/BabyDailyInfo/HourSummary/{cusId}/{deviceId}/{interval}", true, r -> babyDaily(st, r, false));
         s.on("GET", "/BabyDailyInfo/BTHourSummary/{cusId}/{deviceId}/{interval}", true, r -> babyDaily(st, r, true));
 
-        s.on("POST", "/BabyDiary/BabyDiaryRecord", true, r -> {
-            JsonObject b = r.obj();
-            String id = Json.str(b, "BDRD_ID");
-            boolean add = id == null || id.isEmpty();
-            JsonObject rec = add ? new JsonObject() : find(st.diaries, "BDRD_ID", id);
-            String baby = Json.str(b, "BABY_CusID"), by = Json.str(b, "MODIFY_CusID") != null ? Json.str(b, "MODIFY_CusID") : r.cusId;
-            LocalDateTime time = Json.time(Json.str(b, "RECORD_DATE"));
-            if (rec == null) return BackendServer.fail(1, "No such diary record.");
-            if (baby == null || time == null) return BackendServer.fail(add ? 3 : 1, "BABY_CusID and RECORD_DATE are needed.");
-            List<JsonObject> files = Json.list(Json.get(b, "FileInfos"));
-            if (files.isEmpty()) files = Json.list(Json.get(b, "UPLOAD_FILES_INFO"));
-            if (add) {
-                rec.addProperty("BDRD_ID", st.id("BDRD"));
-                rec.addProperty("CusID", by);
-                rec.add("CREATE_DATE", Json.tree(st.now()));
-                rec.addProperty("IS_READED", false);
-                st.diaries.add(rec);
-            }
-            for (String k : new String[]{"REMIND_EMAIL", "REMIND_ME", "REMIND_MOBILE", "REMIND_VIVOWATCH", "REMIND_WEB"}) rec.addProperty(k, Json.bool(b, k));
-            rec.addProperty("BABY_CusID", baby);
-            rec.addProperty("DIARY_CATEGORY", Json.integer(b, "DIARY_CATEGORY", 6));
-            rec.add("NOTE", Json.tree(Json.str(b, "NOTE")));
-            rec.add("RECORD_DATE", Json.tree(time));
-            rec.add("REMIND_TIME", Json.tree(Json.fmt(Json.time(Json.str(b, "REMIND_TIME")))));
-            rec.add("FileInfos", Json.arr(files));
-            rec.add("MODIFY_DATE", Json.tree(st.now()));
-            rec.add("RecorderUserProfile", Json.obj("CusID", Json.str(rec, "CusID"), "NICK_NAME", st.name(Json.str(rec, "CusID"))));
-            rec.addProperty("LastedModifyNickName", st.name(by));
-            return BackendServer.result(add ? 2 : 0, 1, add ? "The diary was added." : "The diary was updated.", null);
-        });
+        s.on("POST", "/BabyDiary/BabyDiaryRecord", true, r -> saveDiary(st, r.obj(), r.cusId));
         s.on("DELETE", "/BabyDiary/BabyDiaryRecord/{BDRD_ID}", true, r -> {
             JsonObject rec = find(st.diaries, "BDRD_ID", r.p("BDRD_ID"));
             if (rec == null) return BackendServer.fail(0, "No such diary record.");
@@ -512,6 +483,37 @@ final class DashboardApi {
                 "MinTEMP", temp.stream().mapToDouble(Store.Sample::value).min().orElse(0),
                 "HRSummaries", hourly(hr, day, "AVG_HR", true), "BRSummaries", hourly(br, day, "AVG_BR", true),
                 "TEMPSummaries", tMax, "TEMPMinSummaries", tMin));
+    }
+
+    /** Adds (no BDRD_ID) or updates a baby diary record from a BabyDiaryRecordPostParams body. */
+    static JsonObject saveDiary(Store st, JsonObject b, String cusId) {
+        String id = Json.str(b, "BDRD_ID");
+        boolean add = id == null || id.isEmpty();
+        JsonObject rec = add ? new JsonObject() : find(st.diaries, "BDRD_ID", id);
+        String baby = Json.str(b, "BABY_CusID"), by = Json.str(b, "MODIFY_CusID") != null ? Json.str(b, "MODIFY_CusID") : cusId;
+        LocalDateTime time = Json.time(Json.str(b, "RECORD_DATE"));
+        if (rec == null) return BackendServer.fail(1, "No such diary record.");
+        if (baby == null || time == null) return BackendServer.fail(add ? 3 : 1, "BABY_CusID and RECORD_DATE are needed.");
+        List<JsonObject> files = Json.list(Json.get(b, "FileInfos"));
+        if (files.isEmpty()) files = Json.list(Json.get(b, "UPLOAD_FILES_INFO"));
+        if (add) {
+            rec.addProperty("BDRD_ID", st.id("BDRD"));
+            rec.addProperty("CusID", by);
+            rec.add("CREATE_DATE", Json.tree(st.now()));
+            rec.addProperty("IS_READED", false);
+            st.diaries.add(rec);
+        }
+        for (String k : new String[]{"REMIND_EMAIL", "REMIND_ME", "REMIND_MOBILE", "REMIND_VIVOWATCH", "REMIND_WEB"}) rec.addProperty(k, Json.bool(b, k));
+        rec.addProperty("BABY_CusID", baby);
+        rec.addProperty("DIARY_CATEGORY", Json.integer(b, "DIARY_CATEGORY", 6));
+        rec.add("NOTE", Json.tree(Json.str(b, "NOTE")));
+        rec.add("RECORD_DATE", Json.tree(time));
+        rec.add("REMIND_TIME", Json.tree(Json.fmt(Json.time(Json.str(b, "REMIND_TIME")))));
+        rec.add("FileInfos", Json.arr(files));
+        rec.add("MODIFY_DATE", Json.tree(st.now()));
+        rec.add("RecorderUserProfile", Json.obj("CusID", Json.str(rec, "CusID"), "NICK_NAME", st.name(Json.str(rec, "CusID"))));
+        rec.addProperty("LastedModifyNickName", st.name(by));
+        return BackendServer.result(add ? 2 : 0, 1, add ? "The diary was added." : "The diary was updated.", null);
     }
 
     private static void removePhotos(Store st, JsonObject diary) {

@@ -130,6 +130,7 @@ public class Store {
     }
 
     Clock clock = Clock.systemDefaultZone();
+    String url = "";
     private int seq;
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>(), refs = new HashMap<>();
@@ -319,6 +320,19 @@ public class Store {
     /** The error reports the app posted (Log/ErrorMessage bodies). */
     public synchronized List<JsonObject> getLogs() {
         return new ArrayList<>(logs);
+    }
+
+    /** A diary entry of the baby by cusId (category 1 milk .. 6 other) with an optional photo (JPEG bytes). Returns its BDRD_ID. */
+    public synchronized String addDiary(String babyCusId, String cusId, int category, String recordDate, String note, byte[] photo) {
+        List<JsonObject> infos = new ArrayList<>();
+        if (photo != null) {
+            String name = id("IMG") + "_photo.jpg";
+            files.put(name, photo);
+            infos.add(Json.obj("FileName", name, "FilePath", "/files/" + name, "AbsPath", url + "/files/" + name));
+        }
+        DashboardApi.saveDiary(this, Json.obj("BABY_CusID", babyCusId, "MODIFY_CusID", cusId, "DIARY_CATEGORY", category,
+                "RECORD_DATE", recordDate, "NOTE", note, "FileInfos", infos), cusId);
+        return Json.str(diaries.get(diaries.size() - 1), "BDRD_ID");
     }
 
     /** Copies of the records the app saved: kind "Weight", "Blood", "Temperature", "Workout" or "BabyDiary". */

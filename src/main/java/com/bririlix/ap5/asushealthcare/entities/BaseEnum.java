@@ -25,4 +25,10 @@ public class BaseEnum implements Serializable {
     public void setText(String text) {
         this.text = text;
     }
+
+    // The photo choices of AlterBabyDiaryFragment are listed by DialogRecyclerAdapter as "String" items, shown by toString.
+    @Override
+    public String toString() {
+        return text;
+    }
 }
