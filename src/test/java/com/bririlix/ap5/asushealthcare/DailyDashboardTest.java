@@ -1,5 +1,6 @@
 package com.bririlix.ap5.asushealthcare;
 
+import static com.bririlix.ap5.asushealthcare.MainScreenTest.menuItem;
 import static com.bririlix.ap5.asushealthcare.MainScreenTest.page;
 import static com.bririlix.ap5.asushealthcare.MainScreenTest.pressBack;
 import static com.bririlix.ap5.asushealthcare.MainScreenTest.settle;
@@ -55,6 +56,7 @@ public class DailyDashboardTest extends AppTestBase {
         waitForDashboard(main);
         assertEquals("(W1)", text(main, R.id.device_id));
         assertEquals("2000", stepsShown(main));
+        assertMenu(main, true, false, true);
     }
 
     @Test
@@ -103,6 +105,7 @@ public class DailyDashboardTest extends AppTestBase {
         settle(main, 1000);
         assertTrue(dashboardPage(main) instanceof DashboardChartFragment);
         assertEquals("Amy's Steps", title(main));
+        assertMenu(main, false, false, true);
         pressBack(main);
         assertTrue(dashboardPage(main) instanceof DashboardMainFragment);
         item(main, main.getString(R.string.dashboardPage_sleep_class)).performClick();
@@ -127,8 +130,10 @@ public class DailyDashboardTest extends AppTestBase {
         item(main, main.getString(R.string.dashboardPage_continuoustemperature_class)).performClick();
         settle(main, 1000);
         assertTrue(dashboardPage(main) instanceof DashboardGattChartFragment);
+        assertMenu(main, false, true, false);
         pressBack(main);
         assertTrue(dashboardPage(main) instanceof DashboardMainFragment);
+        assertMenu(main, true, false, true);
     }
 
     @Test
@@ -178,6 +183,13 @@ public class DailyDashboardTest extends AppTestBase {
         waitUntil("the dashboard", () -> main.findViewById(R.id.tv_latest_update) != null
                 && text(main, R.id.tv_latest_update).length() > 0 && main.findViewById(R.id.device_name) != null);
         settle(main, 300);
+    }
+
+    /** Which of the dashboard's menu items show: assign device, precautions, refresh. */
+    private static void assertMenu(Activity main, boolean device, boolean info, boolean refresh) {
+        assertEquals(device, menuItem(main, R.id.action_device).isVisible());
+        assertEquals(info, menuItem(main, R.id.action_info).isVisible());
+        assertEquals(refresh, menuItem(main, R.id.action_refresh).isVisible());
     }
 
     private static Fragment dashboardPage(Activity main) {
