@@ -21,6 +21,8 @@
 //   "activities":   [{"cus":..., "deviceId":"W1", "start":"2024-05-01 18:00:00", "end":"2024-05-01 18:40:00", "distance":"4.2"}],
 //   "healthReports":[{"cus":..., "report":{"ReportYear":2019, "ReportHead":{...}, "ReportDetails":[{...}]}}],
 //   "programs":     [{"code":"WALK01", "name":"Walking club"}],
+//   "friends":      [["ann@mail.example", "bob@mail.example"]],                   (settled friends)
+//   "groups":       [{"name":"Family", "members":["ann@mail.example", "bob@mail.example"]}],   (settled members)
 //   "caregiverInvites":     [{"from":..., "to":..., "baby":"bo", "careRelationship":2}],
 //   "deviceManagerInvites": [{"from":..., "to":..., "deviceId":"W1"}]
 // }
@@ -300,6 +302,36 @@ public class Store {
         return e.id;
     }
 
+    /** Two accounts that are friends already. */
+    public synchronized void addFriends(String cusId, String otherCusId) {
+        Friendship f = new Friendship();
+        f.from = cusId;
+        f.to = otherCusId;
+        f.status = 1;
+        friendships.add(f);
+    }
+
+    /** A group made elsewhere (the app only invites into existing groups), with these members in it. Returns its id. */
+    public synchronized String addGroup(String name, String... memberCusIds) {
+        Group g = new Group();
+        g.id = id("GRP");
+        g.name = name;
+        groups.put(g.id, g);
+        for (String cusId : memberCusIds) {
+            Member m = new Member();
+            m.groupId = g.id;
+            m.cusId = cusId;
+            m.status = 1;
+            members.add(m);
+        }
+        return g.id;
+    }
+
+    /** The invitation mails the app asked to send to people who are not members (SendRegisterMail bodies). */
+    public synchronized List<JsonObject> getRegisterMails() {
+        return new ArrayList<>(registerMails);
+    }
+
     /** The error reports the app posted (Log/ErrorMessage bodies). */
     public synchronized List<JsonObject> getLogs() {
         return new ArrayList<>(logs);
@@ -345,6 +377,13 @@ public class Store {
             addActivity(ref(Json.str(o, "cus")), Json.str(o, "deviceId"), Json.str(o, "start"), Json.str(o, "end"), Json.str(o, "distance"));
         for (JsonObject o : Json.list(seed.get("healthReports"))) addHealthReport(ref(Json.str(o, "cus")), Json.child(o, "report"));
         for (JsonObject o : Json.list(seed.get("programs"))) addProgram(Json.str(o, "code"), Json.str(o, "name"));
+        for (JsonElement f : seed.has("friends") ? seed.getAsJsonArray("friends") : new JsonArray())
+            addFriends(ref(f.getAsJsonArray().get(0).getAsString()), ref(f.getAsJsonArray().get(1).getAsString()));
+        for (JsonObject o : Json.list(seed.get("groups"))) {
+            List<String> cus = new ArrayList<>();
+            for (JsonElement m : Json.get(o, "members").getAsJsonArray()) cus.add(ref(m.getAsString()));
+            addGroup(Json.str(o, "name"), cus.toArray(new String[0]));
+        }
         for (JsonObject o : Json.list(seed.get("caregiverInvites")))
             inviteCaregiver(ref(Json.str(o, "from")), ref(Json.str(o, "to")), ref(Json.str(o, "baby")), Json.integer(o, "careRelationship", 2));
         for (JsonObject o : Json.list(seed.get("deviceManagerInvites")))
