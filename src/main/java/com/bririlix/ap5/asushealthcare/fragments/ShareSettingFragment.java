@@ -234,7 +234,7 @@ public class ShareSettingFragment extends Fragment {
             groupPayload.setGroupID(mGroup.getGroupID());
             groupPayload.setRelationship(relationShipList.get(relationshipIndex[0]).getValue());
 
-            if (mGroup.getTbcStatus() == 2)
+            if (mGroup.getTbcStatus() == 2 && !"InviteGroupEvent".equals(fromWhichfun))
                 fromWhichfun = "InviteGroup";
             //Group_Data
             sharingAndRelationUpdatePayload.setFromCusID(MainActivity.cusID);
