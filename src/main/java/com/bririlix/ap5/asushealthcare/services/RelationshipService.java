@@ -924,7 +924,7 @@ public class RelationshipService extends BaseService{
             @Override
             public void onResponse(Call<ApiResult<GroupAndFriendData>> call, Response<ApiResult<GroupAndFriendData>> response) {
                 try {
-                    Log.i("Fiter", "test-GroupAndFriendInfosServiceonResponse"+new Gson().toJson(response));
+                    Log.i("Fiter", "test-GroupAndFriendInfosServiceonResponse"+new Gson().toJson(response.body()));
                     ApiResult<GroupAndFriendData> groupAndFriends = response.body();
                     if(groupAndFriends !=null) {
                         GroupAndFriendList groupAndFriendList = new GroupAndFriendList();
