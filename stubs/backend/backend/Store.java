@@ -318,15 +318,6 @@ public class Store {
         return e.id;
     }
 
-    /** Two accounts that are friends already. */
-    public synchronized void addFriends(String cusId, String otherCusId) {
-        Friendship f = new Friendship();
-        f.from = cusId;
-        f.to = otherCusId;
-        f.status = 1;
-        friendships.add(f);
-    }
-
     /** A group made elsewhere (the app only invites into existing groups), with these members in it. Returns its id. */
     public synchronized String addGroup(String name, String... memberCusIds) {
         Group g = new Group();
