@@ -26,6 +26,7 @@ import com.bririlix.ap5.asushealthcare.fragments.DashboardFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,9 +45,10 @@ public class BabyDiaryTest extends AppTestBase {
     private String amy, bo;
     private Intent detailIntent;
 
-    /** The dashboard's page code is static: a test that ends on a diary page must not hand it on. */
+    /** The dashboard's page code is static: each test starts on the main page and hands no diary page on. */
+    @Before
     @After
-    public void backToTheMainPage() {
+    public void mainDashboardPage() {
         DashboardFragment.mFuncPage = 3;
     }
 
