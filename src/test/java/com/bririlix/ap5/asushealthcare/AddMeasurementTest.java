@@ -20,12 +20,10 @@ import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.activities.DashboardAddMainActivity;
 import com.bririlix.ap5.asushealthcare.activities.WorkoutListActivity;
-import com.bririlix.ap5.asushealthcare.fragments.DashboardFragment;
 import com.google.gson.JsonObject;
 import com.velveria.pclinklibrary.connection.SimulatedMeters;
 import com.velveria.pclinklibrary.meter.record.WeightScaleRecord;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,12 +35,6 @@ public class AddMeasurementTest extends AppTestBase {
 
     private Activity main;
     private Intent addIntent;
-
-    /** The dashboard's page code is static: another test may have left a chart page in it. */
-    @Before
-    public void mainDashboardPage() {
-        DashboardFragment.mFuncPage = 3;
-    }
 
     /** Signs Amy in and opens an entry of the dashboard's add menu. */
     private Activity openAdd(int button) {

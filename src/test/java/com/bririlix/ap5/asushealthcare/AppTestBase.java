@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.bririlix.ap5.asushealthcare.activities.SplashScreen;
 import com.bririlix.ap5.asushealthcare.entities.LoginData;
+import com.bririlix.ap5.asushealthcare.entities.SettingData;
 import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
 
 import org.junit.After;
@@ -52,6 +53,7 @@ public abstract class AppTestBase {
         System.setProperty("java.vm.name", vm);
         // The app's singletons outlive a test's application.
         clearStatic(LoginData.class, "mLoginData");
+        clearStatic(SettingData.class, "mSettingData");
         clearStatic(DBHelper.class, "INSTANCE");
     }
 

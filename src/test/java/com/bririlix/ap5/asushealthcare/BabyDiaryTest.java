@@ -22,11 +22,8 @@ import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.activities.BabyDiaryDetailActivity;
 import com.bririlix.ap5.asushealthcare.activities.DashboardAddMainActivity;
-import com.bririlix.ap5.asushealthcare.fragments.DashboardFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,13 +41,6 @@ public class BabyDiaryTest extends AppTestBase {
     private Activity main;
     private String amy, bo;
     private Intent detailIntent;
-
-    /** The dashboard's page code is static: each test starts on the main page and hands no diary page on. */
-    @Before
-    @After
-    public void mainDashboardPage() {
-        DashboardFragment.mFuncPage = 3;
-    }
 
     private void addAmyAndBo() {
         amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);

@@ -1,6 +1,8 @@
 package com.bririlix.ap5.asushealthcare;
 
 import static com.bririlix.ap5.asushealthcare.MainScreenTest.menuItem;
+import static com.bririlix.ap5.asushealthcare.MainScreenTest.nav;
+import static com.bririlix.ap5.asushealthcare.MainScreenTest.openFromDrawer;
 import static com.bririlix.ap5.asushealthcare.MainScreenTest.page;
 import static com.bririlix.ap5.asushealthcare.MainScreenTest.pressBack;
 import static com.bririlix.ap5.asushealthcare.MainScreenTest.settle;
@@ -16,7 +18,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +118,23 @@ public class DailyDashboardTest extends AppTestBase {
         pressBack(main);
         assertTrue(dashboardPage(main) instanceof DashboardMainFragment);
         assertEquals("Amy's Dashboard", title(main));
+    }
+
+    @Test
+    public void leavingTheDashboardFromAChartPageAndComingBackOpensItsMainPage() {
+        amyWithWatch("W1");
+        Activity main = signIn("amy@example.com", "secret1");
+        waitForDashboard(main);
+        item(main, main.getString(R.string.dashboardPage_step_class)).performClick();
+        settle(main, 1000);
+        assertTrue(dashboardPage(main) instanceof DashboardChartFragment);
+        // The drawer also opens by a swipe from the edge on a chart page.
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        settle(main, 700);
+        nav(main).getMenu().performIdentifierAction(R.id.nav_event, 0);
+        settle(main, 1500);
+        openFromDrawer(main, R.id.nav_dashBoard);
+        assertTrue(dashboardPage(main) instanceof DashboardMainFragment);
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.bririlix.ap5.asushealthcare.bluetoothlegatt.BluetoothLeService;
 import com.bririlix.ap5.asushealthcare.entities.AsusFriend;
 import com.bririlix.ap5.asushealthcare.entities.Device.DeviceProfile;
 import com.bririlix.ap5.asushealthcare.entities.GroupAndFriend.Group;
-import com.bririlix.ap5.asushealthcare.entities.SettingData;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartListFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardFragment;
@@ -40,7 +39,6 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -76,22 +73,10 @@ public class DashboardChartsTest extends AppTestBase {
     private String amy;
 
     @Before
-    public void amyWithAWatch() throws Exception {
-        resetDashboardPage();
-        // The settings holder is a singleton that outlives a test's application.
-        Field settings = SettingData.class.getDeclaredField("mSettingData");
-        settings.setAccessible(true);
-        settings.set(null, null);
+    public void amyWithAWatch() {
         amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
         store.addDeviceModel(1, "ASUS", "VivoWatch", 1, null);
         store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
-    }
-
-    /** The dashboard's page code is static: a test that ends on a chart page must not hand it on. */
-    @After
-    public void resetDashboardPage() {
-        DashboardFragment.mFuncPage = 3;
-        DashboardFragment.mLastFunPage = 0;
     }
 
     // ------------------------------------------------------------------ B2 member

@@ -26,7 +26,6 @@ import com.bririlix.ap5.asushealthcare.bluetoothlegatt.BluetoothLeService;
 import com.bririlix.ap5.asushealthcare.bluetoothlegatt.GattAttributes;
 import com.bririlix.ap5.asushealthcare.daoImpl.HistoryDataDaoImpl;
 import com.bririlix.ap5.asushealthcare.daoImpl.RealTimeDataDaoImpl;
-import com.bririlix.ap5.asushealthcare.fragments.DashboardFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardGattChartFragment;
 import com.bririlix.ap5.asushealthcare.services.RealTimeDataJobService;
 
@@ -57,9 +56,6 @@ public class WearableTest extends AppTestBase {
 
     @Before
     public void bindTheBleService() {
-        // The dashboard keeps its page in a static field; each test starts as a new process does.
-        DashboardFragment.mFuncPage = 3;
-        DashboardFragment.mLastFunPage = 0;
         app = RuntimeEnvironment.getApplication();
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
@@ -71,8 +67,6 @@ public class WearableTest extends AppTestBase {
         if (gatt != null) {
             shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         }
-        DashboardFragment.mFuncPage = 3;
-        DashboardFragment.mLastFunPage = 0;
     }
 
     @Test

@@ -89,6 +89,7 @@ public class DashboardFragment extends Fragment implements DashboardMainFragment
      * recreated; onCreate needs it before it can build the self group.
      */
     public static DashboardFragment newInstance(UserProfile userProfile) {
+        mFuncPage = 3;
         DashboardFragment fragment = new DashboardFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_PARAM1, userProfile);
@@ -116,8 +117,7 @@ public class DashboardFragment extends Fragment implements DashboardMainFragment
     private MenuItem mMenuItemRefresh;
     /**
      * Page codes handled in createFragment: 3 main, 4 chart, 5 chart list, 10 baby diary, 25 Gatt
-     * chart; any other value builds nothing. Being static, a new instance starts on whatever page
-     * the last one left.
+     * chart; any other value builds nothing. newInstance starts a new dashboard on the main page.
      */
     public static int mFuncPage = 3; // Default: Set function page is DashboardMainFragment
     /**
