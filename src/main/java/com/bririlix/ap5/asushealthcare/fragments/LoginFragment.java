@@ -134,10 +134,10 @@ public class LoginFragment extends Fragment {
                             }
                         } else {
                             String desc = apiResult.getResultDesc();
-                            Snackbar.make(mMainCL, desc != null ? desc : getString(R.string.area_a_login_fail), Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(mMainCL, desc != null ? desc : getString(R.string.login_fail), Snackbar.LENGTH_SHORT).show();
                         }
                     } else {
-                        Snackbar.make(mMainCL, getString(R.string.area_a_login_fail), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mMainCL, getString(R.string.login_fail), Snackbar.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {mLogService.postErrorMessage(MainActivity.nick_Name, "LoginFragment:", null, ex);}
             }
@@ -182,7 +182,7 @@ public class LoginFragment extends Fragment {
                         startActivity(it);
                         getActivity().finish();
                     } else {
-                        Snackbar.make(mMainCL, getString(R.string.area_a_login_fail), Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(mMainCL, getString(R.string.login_fail), Snackbar.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {mLogService.postErrorMessage(MainActivity.nick_Name, "LoginFragment:", null, ex);}
             }
@@ -201,13 +201,13 @@ public class LoginFragment extends Fragment {
             Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
         } catch (Throwable throwable) {
             mLogService.postErrorMessage(MainActivity.nick_Name, "LoginFragment:", null, throwable);
-            Snackbar.make(mMainCL, getString(R.string.area_a_login_fail), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(mMainCL, getString(R.string.login_fail), Snackbar.LENGTH_SHORT).show();
         }
     }
 
     private void loginProcessing() {
         mProgressDialog = new ProgressDialog(getActivity());
-        SpannableString spanString = new SpannableString(getString(R.string.area_a_login_waiting));
+        SpannableString spanString = new SpannableString(getString(R.string.login_waiting));
         spanString.setSpan(new ForegroundColorSpan(Color.DKGRAY), 0, spanString.length(), 0);
         mProgressDialog.setMessage(spanString);
         mProgressDialog.setCancelable(false);

@@ -46,7 +46,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area_a_program, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_program, parent, false);
         return new ViewHolder(v);
     }
 

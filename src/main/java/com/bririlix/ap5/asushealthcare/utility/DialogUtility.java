@@ -52,9 +52,9 @@ public class DialogUtility {
      */
     public static void NotAsusMemberDialog(final Activity activity, final RegisterMailPayload registerMailPayload) {
         new AlertDialog.Builder(activity)
-                .setMessage(R.string.area_c_not_member)
+                .setMessage(R.string.not_member)
                 .setNegativeButton(R.string.dialog_cancel, null)
-                .setPositiveButton(R.string.area_c_send_mail, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.send_mail, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final ProgressDialog progressDialog = ProgressDialog.show(activity, null,

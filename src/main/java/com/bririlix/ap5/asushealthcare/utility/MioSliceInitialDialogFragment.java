@@ -42,8 +42,8 @@ public class MioSliceInitialDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setTitle(R.string.area_c_mio_slice_title)
-                .setMessage(getString(R.string.area_c_mio_slice_initial, mMacAddress))
+                .setTitle(R.string.mio_slice_title)
+                .setMessage(getString(R.string.mio_slice_initial, mMacAddress))
                 .setPositiveButton(R.string.dialog_confirm, null)
                 .create();
     }
