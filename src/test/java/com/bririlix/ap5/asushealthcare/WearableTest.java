@@ -102,12 +102,11 @@ public class WearableTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("● Connected", DeviceTest.text(main, R.id.tv_connect_status));
 
-        // A live frame each second (SpO2, pulse, battery %); the chart shows the last full second.
+        // A live frame each second (SpO2, pulse, battery %); the chart shows the last full second. The
+        // app stamps the frames with the clock's second, so each is sent as a second begins.
+        nextSecond();
         send(tx, oCare(1, 97, 70, 80));
-        long second = System.currentTimeMillis() / 1000;
-        while (System.currentTimeMillis() / 1000 == second) {
-            Thread.sleep(20);
-        }
+        nextSecond();
         send(tx, oCare(1, 96, 71, 80));
         assertEquals("97", DeviceTest.text(main, R.id.tv_currentbloodoxygen));
         assertEquals("70", DeviceTest.text(main, R.id.tv_currentheartrate));
@@ -116,7 +115,7 @@ public class WearableTest extends AppTestBase {
     }
 
     @Test
-    public void theOximeterHistoryIsSyncedAndUploadedWithTheLiveReadings() {
+    public void theOximeterHistoryIsSyncedAndUploadedWithTheLiveReadings() throws Exception {
         Activity main = openOximeterChart();
         BluetoothGattCharacteristic tx = oCareTx();
         connect(OCARE, tx);
@@ -133,14 +132,24 @@ public class WearableTest extends AppTestBase {
         send(tx, oCare(4));
         assertTrue(DeviceTest.texts(main.findViewById(R.id.cl_main)).contains("歷史資料同步完成"));
 
-        // The system runs the job MainActivity scheduled.
+        // The system runs the job the finished sync scheduled, no sooner than its latency allows (the job
+        // leaves readings stored in the second it starts to its next run).
         List<JobInfo> jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs();
         JobInfo job = jobs.get(jobs.size() - 1);
+        Thread.sleep(job.getMinLatencyMillis());
         Robolectric.setupService(RealTimeDataJobService.class).onStartJob(
                 new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
         waitUntil("the upload", () -> store.getMeasurements(amy, "O1", 3).size() == 3);
         assertEquals(List.of(95.0, 94.0, 97.0), store.getMeasurements(amy, "O1", 3));
         assertEquals(List.of(72.0, 73.0, 70.0), store.getMeasurements(amy, "O1", 2));
+    }
+
+    /** Waits until the clock enters its next second. */
+    private static void nextSecond() throws InterruptedException {
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            Thread.sleep(1);
+        }
     }
 
     /** Signs Amy in with her oximeter and opens its live chart from the dashboard. */
