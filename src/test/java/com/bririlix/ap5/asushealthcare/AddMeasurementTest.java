@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
+import java.time.LocalDate;
 import java.util.List;
 
 public class AddMeasurementTest extends AppTestBase {
@@ -57,12 +58,14 @@ public class AddMeasurementTest extends AppTestBase {
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
 
-    private static void pickToday(Activity add) {
-        Calendar today = Calendar.getInstance();
-        add.findViewById(R.id.tvDate).performClick();
+    /** Picks the day in the date dialog that the view opens. */
+    private static void pickDay(View dateField, LocalDate day) {
+        dateField.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog hands the pick on through the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pickTime(Activity add, int field, int hour, int minute) {
@@ -70,6 +73,7 @@ public class AddMeasurementTest extends AppTestBase {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Whether the screen shows this text (a Snackbar's message among them). */
@@ -139,16 +143,18 @@ public class AddMeasurementTest extends AppTestBase {
         shadowOf(add).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals(add.getString(R.string.biking), ((TextView) add.findViewById(R.id.tvSelectWorkout)).getText().toString());
 
-        // Today, from midnight until now.
-        pickToday(add);
-        pickTime(add, R.id.tvStartTime, 0, 0);
+        // Yesterday, on which any time of day is past (the pickers refuse times after now).
+        LocalDate yesterday = today().minusDays(1);
+        pickDay(add.findViewById(R.id.tvDate), yesterday);
+        pickTime(add, R.id.tvStartTime, 10, 0);
+        pickTime(add, R.id.tvFinishTime, 11, 30);
         ((EditText) add.findViewById(R.id.etDistance)).setText("5");
         ((EditText) add.findViewById(R.id.etCalories)).setText("320");
         save(add);
         JsonObject saved = store.getRecords("Workout").get(0);
         assertEquals(2, saved.get("WORKOUT_TYPE").getAsInt());
-        waitForCard(R.id.dashboard_workout_item, saved.get("RECORD_TIME_LENGTH_HOUR").getAsInt() + "h"
-                + saved.get("RECORD_TIME_LENGTH_MINUTE").getAsInt() + "m");
+        pickDay((View) main.findViewById(R.id.date_picker).getParent(), yesterday);
+        waitForCard(R.id.dashboard_workout_item, "1h30m");
     }
 
     @Test
@@ -177,8 +183,9 @@ public class AddMeasurementTest extends AppTestBase {
         waitUntil("the refusal", () -> shows(add.getWindow().getDecorView(), add.getString(R.string.addActivityPage_column_must_entered)));
 
         ((EditText) add.findViewById(R.id.etCalories)).setText("320");
-        pickToday(add);
-        pickTime(add, R.id.tvFinishTime, 0, 0);
+        pickDay(add.findViewById(R.id.tvDate), today().minusDays(1));
+        pickTime(add, R.id.tvStartTime, 12, 0);
+        pickTime(add, R.id.tvFinishTime, 11, 0);
         shadowOf(add).clickMenuItem(R.id.action_add);
         waitUntil("the refusal", () -> shows(add.getWindow().getDecorView(), add.getString(R.string.finishTime_must_after_startTime)));
         assertFalse(add.isFinishing());
