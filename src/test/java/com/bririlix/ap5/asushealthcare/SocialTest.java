@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.common.ComFun;
+import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,9 +123,12 @@ public class SocialTest extends AppTestBase {
         shadowOf(add).clickMenuItem(R.id.action_invite);
         idle(100);
         assertFalse(add.isFinishing());
-        main = signInAs("bob@example.com", "secret2");
-        openPage(main, R.id.nav_event);
-        assertTrue(main.findViewById(R.id.ll_eventempty).isShown());
+        Activity bobsMain = signInAs("bob@example.com", "secret2");
+        openPage(bobsMain, R.id.nav_event);
+        // The page shows the empty view or the events once the stand-in's answer has arrived.
+        waitUntil("the events", () -> bobsMain.findViewById(R.id.ll_eventempty).isShown()
+                || ((RecyclerView) bobsMain.findViewById(R.id.evemt_item_recycler)).getChildCount() > 0);
+        assertTrue(bobsMain.findViewById(R.id.ll_eventempty).isShown());
     }
 
     @Test
@@ -415,9 +419,9 @@ public class SocialTest extends AppTestBase {
     }
 
     /** Hands the finished activity's result back to the one that started it, as the system does. */
-    private static void giveBack(Activity to, Activity finished) throws InterruptedException {
-        // Closing a screen takes the system a moment; the app's background writes go on meanwhile.
-        Thread.sleep(300);
+    private static void giveBack(Activity to, Activity finished) {
+        // Closing a screen takes the system a moment, in which the app's queued database writes end.
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getAsyncSession().waitForCompletion();
         idle(100);
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
