@@ -87,9 +87,10 @@ public final class SimulatedMeters {
             meter.mSystemClock = systemClock;
     }
 
-    /** Forgets every meter. */
+    /** Forgets every meter, and the connections still listening for one (an app that is gone may have left them). */
     public static synchronized void clear() {
         sMeters.clear();
+        sListening.clear();
     }
 
     // Finds a switched-on meter among the connection's paired addresses now, or else when one is

@@ -12,7 +12,10 @@ import android.widget.EditText;
 import com.bririlix.ap5.asushealthcare.activities.SplashScreen;
 import com.bririlix.ap5.asushealthcare.entities.LoginData;
 import com.bririlix.ap5.asushealthcare.entities.SettingData;
+import com.bririlix.ap5.asushealthcare.fragments.DeviceFragment;
+import com.bririlix.ap5.asushealthcare.fragments.SettingFragment;
 import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
+import com.velveria.pclinklibrary.connection.SimulatedMeters;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -41,6 +48,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
+        today(); // waits out the last minutes of a day
         backend = new BackendServer(0);
         backend.start();
         store = backend.getStore();
@@ -55,6 +63,10 @@ public abstract class AppTestBase {
         clearStatic(LoginData.class, "mLoginData");
         clearStatic(SettingData.class, "mSettingData");
         clearStatic(DBHelper.class, "INSTANCE");
+        // So do the caches of the last user's programs and meters, and the stand-in meters' listeners.
+        SettingFragment.mPrograms = new HashMap<>();
+        DeviceFragment.defaultMeasureDeviceInfos = new ArrayList<>();
+        SimulatedMeters.clear();
     }
 
     @After
@@ -119,5 +131,23 @@ public abstract class AppTestBase {
 
     protected static void assertScreen(Class<? extends Activity> expected, Activity actual) {
         assertEquals(expected, actual.getClass());
+    }
+
+    /**
+     * Today, as the app's clock shows it. In the last two minutes of a day it first waits for the
+     * next day, so that the day a test starts on (its data, the app's "today") does not turn while
+     * the test runs; each test calls it before it starts.
+     */
+    protected static LocalDate today() {
+        LocalDateTime now = LocalDateTime.now();
+        long left = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).toMillis();
+        if (left < 120000) {
+            try {
+                Thread.sleep(left + 100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return LocalDate.now();
     }
 }

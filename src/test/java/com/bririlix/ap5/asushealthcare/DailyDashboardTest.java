@@ -48,14 +48,14 @@ import okhttp3.Response;
 /** Job B1: the daily dashboard of the logged-in user, and the pages it opens. */
 public class DailyDashboardTest extends AppTestBase {
 
-    private static final LocalDate TODAY = LocalDate.now();
+    private final LocalDate today = today();
 
     @Test
     public void theDashboardShowsTheDaysStepTotalOfTheUsersDevice() {
         String amy = amyWithWatch("W1");
-        store.addSteps(amy, "W1", TODAY + " 08:10:00", 1234);
-        store.addSteps(amy, "W1", TODAY + " 09:20:00", 766);
-        store.addSteps(amy, "W1", TODAY.minusDays(1) + " 10:00:00", 500);
+        store.addSteps(amy, "W1", today + " 08:10:00", 1234);
+        store.addSteps(amy, "W1", today + " 09:20:00", 766);
+        store.addSteps(amy, "W1", today.minusDays(1) + " 10:00:00", 500);
         Activity main = signIn("amy@example.com", "secret1");
         waitForDashboard(main);
         assertEquals("(W1)", text(main, R.id.device_id));
@@ -66,13 +66,13 @@ public class DailyDashboardTest extends AppTestBase {
     @Test
     public void pickingAnotherDayShowsThatDaysSteps() {
         String amy = amyWithWatch("W1");
-        store.addSteps(amy, "W1", TODAY + " 08:10:00", 2000);
-        store.addSteps(amy, "W1", TODAY.minusDays(1) + " 10:00:00", 500);
+        store.addSteps(amy, "W1", today + " 08:10:00", 2000);
+        store.addSteps(amy, "W1", today.minusDays(1) + " 10:00:00", 500);
         Activity main = signIn("amy@example.com", "secret1");
         waitForDashboard(main);
         ((View) main.findViewById(R.id.date_picker).getParent()).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate day = TODAY.minusDays(1);
+        LocalDate day = today.minusDays(1);
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("yesterday's steps", () -> "500".equals(stepsShown(main)));
@@ -82,8 +82,8 @@ public class DailyDashboardTest extends AppTestBase {
     public void theDevicePickedIsShownAndKeptForTheNextStart() {
         String amy = amyWithWatch("W1");
         store.addDevice("W2", 1, amy, amy, "AA:BB:CC:DD:EE:02");
-        store.addSteps(amy, "W1", TODAY + " 08:10:00", 300);
-        store.addSteps(amy, "W2", TODAY + " 08:10:00", 4000);
+        store.addSteps(amy, "W1", today + " 08:10:00", 300);
+        store.addSteps(amy, "W2", today + " 08:10:00", 4000);
         Activity main = signIn("amy@example.com", "secret1");
         waitForDashboard(main);
         assertEquals("300", stepsShown(main));
@@ -161,7 +161,7 @@ public class DailyDashboardTest extends AppTestBase {
     public void aBabysDashboardListsItsLatestDiariesWhichOpenTheirRecords() throws Exception {
         String amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
         String bo = store.addBaby(amy, "Bo", "M", "2023-01-01T00:00:00", 1);
-        addDiary(amy, bo, TODAY + "T07:00:00", 1, "warm milk");
+        addDiary(amy, bo, today + "T07:00:00", 1, "warm milk");
         Activity main = signIn("amy@example.com", "secret1");
         waitForDashboard(main);
         main.findViewById(R.id.toolbar).performClick();

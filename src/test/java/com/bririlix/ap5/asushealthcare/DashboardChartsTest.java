@@ -68,7 +68,7 @@ import okhttp3.Response;
  */
 public class DashboardChartsTest extends AppTestBase {
 
-    private final LocalDate date = LocalDate.now();
+    private final LocalDate date = today();
     private final String today = date.toString(), yesterday = date.minusDays(1).toString(), dayBefore = date.minusDays(2).toString();
     private String amy;
 

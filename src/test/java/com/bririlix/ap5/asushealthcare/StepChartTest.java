@@ -24,7 +24,7 @@ public class StepChartTest extends AppTestBase {
 
     @Test
     public void theStepChartHoldsTheHourlyStepsOfTheDayAndTheDayBefore() {
-        LocalDate today = LocalDate.now();
+        LocalDate today = today();
         String amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
         store.addDeviceModel(1, "ASUS", "VivoWatch", 1, null);
         store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
