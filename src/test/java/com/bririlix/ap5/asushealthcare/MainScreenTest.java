@@ -115,13 +115,14 @@ public class MainScreenTest extends AppTestBase {
         settle(main, 1000);
         openFromDrawer(main, R.id.nav_device);
         ListView wearables = main.findViewById(R.id.wearable_device_list);
+        ListView meters = main.findViewById(R.id.measure_default_device_list);
+        waitUntil("the device lists", () -> wearables.getChildCount() > 1 && meters.getChildCount() > 1);
         wearables.getChildAt(1).performClick();
         settle(main, 500);
         assertTrue(page(main) instanceof DeviceDetailFragment);
         pressBack(main);
         assertTrue(page(main) instanceof DeviceFragment);
 
-        ListView meters = main.findViewById(R.id.measure_default_device_list);
         meters.getChildAt(1).findViewById(R.id.iv_add).performClick();
         settle(main, 500);
         assertPage(main, MeasureDeviceFragment.class, 0, 0);
