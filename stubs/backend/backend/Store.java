@@ -247,6 +247,13 @@ public class Store {
         return out;
     }
 
+    /** The ODI and T90 of each oxygen sleep record from one member's device that the server holds. */
+    public synchronized List<List<Double>> getOxygenSleeps(String cusId, String deviceId) {
+        List<List<Double>> out = new ArrayList<>();
+        for (OxySleep x : oxySleeps) if (x.cusId().equals(cusId) && x.deviceId().equals(deviceId)) out.add(List.of(x.odi(), x.t90()));
+        return out;
+    }
+
     public void addSteps(String cusId, String deviceId, String dateTime, int steps) {
         addMeasurement(cusId, deviceId, dateTime, 6, steps);
     }

@@ -142,6 +142,7 @@ public class WearableTest extends AppTestBase {
         waitUntil("the upload", () -> store.getMeasurements(amy, "O1", 3).size() == 3);
         assertEquals(List.of(95.0, 94.0, 97.0), store.getMeasurements(amy, "O1", 3));
         assertEquals(List.of(72.0, 73.0, 70.0), store.getMeasurements(amy, "O1", 2));
+        assertEquals(List.of(List.of(1.5, 0.5)), store.getOxygenSleeps(amy, "O1"));
     }
 
     /** Waits until the clock enters its next second. */

@@ -43,10 +43,10 @@ import com.bririlix.ap5.asushealthcare.entities.Measuring.DeviceSummary;
 import com.bririlix.ap5.asushealthcare.entities.Measuring.SleepRecord;
 import com.bririlix.ap5.asushealthcare.entities.Measuring.SleepSession;
 import com.bririlix.ap5.asushealthcare.entities.Measuring.oCarePro100;
+import com.bririlix.ap5.asushealthcare.entities.Payloads.JsonPayload;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -73,12 +73,12 @@ public class BluetoothLeService extends Service {
 
     // History collected during a sync, sent with the Completed status
     private int mOCareSyncStatus = Constants.OCareSynStatus.NotSync;
-    private JsonArray mOCareSamples = new JsonArray();
-    private JsonArray mOCareSleepRecords = new JsonArray();
+    private List<oCarePro100> mOCareSamples = new ArrayList<>();
+    private List<SleepRecord> mOCareSleepRecords = new ArrayList<>();
     private long[] mOCareRecordStarts = new long[256];
     private long mOCareTotalSeconds, mOCareCurrentSeconds;
     private DeviceSummary mMioDeviceSummary;
-    private JsonArray mMioSleepSessions = new JsonArray();
+    private List<SleepSession> mMioSleepSessions = new ArrayList<>();
 
     public class LocalBinder extends Binder {
         public BluetoothLeService getService() {
@@ -152,8 +152,8 @@ public class BluetoothLeService extends Service {
             return;
         }
         mOCareSyncStatus = Constants.OCareSynStatus.Processing;
-        mOCareSamples = new JsonArray();
-        mOCareSleepRecords = new JsonArray();
+        mOCareSamples = new ArrayList<>();
+        mOCareSleepRecords = new ArrayList<>();
         mOCareTotalSeconds = 0;
         mOCareCurrentSeconds = 0;
         writeCommand(GattAttributes.RX_WRITE_CHAR, new byte[]{0x02, 0, 0, 0, 0, 0});
@@ -326,13 +326,13 @@ public class BluetoothLeService extends Service {
         }
         if (status == Constants.MioSliceSynStatus.Completed) {
             if (mMioDeviceSummary != null || mMioSleepSessions.size() > 0) {
-                JsonObject payload = new JsonObject();
-                payload.add("deviceSummary", new Gson().toJsonTree(mMioDeviceSummary));
-                payload.add("sleepSessions", mMioSleepSessions);
-                intent.putExtra("HISTORY_PAYLOAD", payload.toString());
+                JsonPayload payload = new JsonPayload();
+                payload.setDeviceSummary(mMioDeviceSummary);
+                payload.setSleepSessions(mMioSleepSessions);
+                intent.putExtra("HISTORY_PAYLOAD", new Gson().toJson(payload));
             }
             mMioDeviceSummary = null;
-            mMioSleepSessions = new JsonArray();
+            mMioSleepSessions = new ArrayList<>();
         }
     }
 
@@ -367,7 +367,7 @@ public class BluetoothLeService extends Service {
                 SleepSession sleepSession = new SleepSession();
                 sleepSession.setStartTimestamp(sleepStart);
                 sleepSession.setDuration((int) sleepDuration);
-                mMioSleepSessions.add(new Gson().toJsonTree(sleepSession));
+                mMioSleepSessions.add(sleepSession);
                 break;
         }
     }
@@ -387,7 +387,7 @@ public class BluetoothLeService extends Service {
                 sleepRecord.setMeasurementTotalSeconds((int) u32(data, 7));
                 sleepRecord.setODI(u16(data, 11) / 100d);
                 sleepRecord.setT90(u16(data, 13) / 100d);
-                mOCareSleepRecords.add(new Gson().toJsonTree(sleepRecord));
+                mOCareSleepRecords.add(sleepRecord);
                 mOCareRecordStarts[number & 0xFF] = sleepRecord.getStartMeasurementTime();
                 mOCareTotalSeconds += sleepRecord.getMeasurementTotalSeconds();
                 intent.putExtra("O_CARE_SYNC_STATUS", Constants.OCareSynStatus.Processing);
@@ -402,7 +402,7 @@ public class BluetoothLeService extends Service {
                 sample.setTimestamp(mOCareRecordStarts[u8(data, 1)] + u16(data, 2));
                 sample.setSpO2(u8(data, 4));
                 sample.setHeartRate(u8(data, 5));
-                mOCareSamples.add(new Gson().toJsonTree(sample));
+                mOCareSamples.add(sample);
                 mOCareCurrentSeconds++;
                 intent.putExtra("O_CARE_SYNC_STATUS", Constants.OCareSynStatus.Processing);
                 intent.putExtra("O_CARE_SYNC_HISTORY_CURRENT_NUMBER", u8(data, 1));
@@ -411,11 +411,11 @@ public class BluetoothLeService extends Service {
             case 0x04:
                 writeCommand(GattAttributes.RX_WRITE_CHAR, GattAttributes.oCareFinishDataTransfer.clone());
                 mOCareSyncStatus = Constants.OCareSynStatus.Completed;
-                JsonObject payload = new JsonObject();
-                payload.add("oCarePro100", mOCareSamples);
-                payload.add("sleepRecords", mOCareSleepRecords);
+                JsonPayload payload = new JsonPayload();
+                payload.setOCarePro100(mOCareSamples);
+                payload.setSleepRecords(mOCareSleepRecords);
                 intent.putExtra("O_CARE_SYNC_STATUS", Constants.OCareSynStatus.Completed);
-                intent.putExtra("HISTORY_PAYLOAD", payload.toString());
+                intent.putExtra("HISTORY_PAYLOAD", new Gson().toJson(payload));
                 break;
         }
     }

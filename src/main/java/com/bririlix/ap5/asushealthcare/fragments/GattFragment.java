@@ -30,9 +30,8 @@ import com.bririlix.ap5.asushealthcare.common.Constants;
 import com.bririlix.ap5.asushealthcare.daoImpl.HistoryDataDaoImpl;
 import com.bririlix.ap5.asushealthcare.daoImpl.RealTimeDataDaoImpl;
 import com.bririlix.ap5.asushealthcare.entities.Measuring.MeasuringHistoryData;
+import com.bririlix.ap5.asushealthcare.entities.Payloads.JsonPayload;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -246,12 +245,11 @@ public abstract class GattFragment extends Fragment {
         measuringHistoryData.setTimeZone(String.format(Locale.US, "%s%02d:%02d", offsetMinutes < 0 ? "-" : "+",
                 Math.abs(offsetMinutes) / 60, Math.abs(offsetMinutes) % 60));
         measuringHistoryData.setPayloadVersion(payloadVersion);
-
-        JsonObject json = new Gson().toJsonTree(measuringHistoryData).getAsJsonObject();
-        json.add("JSON_PAYLOAD", new JsonParser().parse(payload));
+        Gson gson = new Gson();
+        measuringHistoryData.setJsonPayload(gson.fromJson(payload, JsonPayload.class));
 
         HistoryDataDaoImpl historyDataDaoImpl = new HistoryDataDaoImpl(getActivity());
         historyDataDaoImpl.insertHistory(new HistoryData(null, mLoginCusId, mMemberCusId, mDeviceId,
-                Constants.Measuring_MeasureType.JsonData, syncTime, json.toString(), false));
+                Constants.Measuring_MeasureType.JsonData, syncTime, gson.toJson(measuringHistoryData), false));
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The device's own history, sent as JSON_PAYLOAD of a MeasuringHistoryData: a Mio SLICE sends its
- * day summary, sleep sessions and workouts (PayloadVersion 1.3), an oCare Pro 100 its sleep record
+ * day summary, sleep sessions and workouts (PayloadVersion 1.3), an oCare Pro 100 its sleep records
  * and its SpO2 / heart-rate samples (PayloadVersion 1.0).
  */
 public class JsonPayload {
@@ -26,8 +26,8 @@ public class JsonPayload {
     @SerializedName("workouts")
     private List<Workout> workouts;
     @Expose
-    @SerializedName("sleepRecord")
-    private SleepRecord sleepRecord;
+    @SerializedName("sleepRecords")
+    private List<SleepRecord> sleepRecords;
     @Expose
     @SerializedName("oCarePro100")
     private List<oCarePro100> oCarePro100;
@@ -56,12 +56,12 @@ public class JsonPayload {
         this.workouts = workouts;
     }
 
-    public SleepRecord getSleepRecord() {
-        return sleepRecord;
+    public List<SleepRecord> getSleepRecords() {
+        return sleepRecords;
     }
 
-    public void setSleepRecord(SleepRecord sleepRecord) {
-        this.sleepRecord = sleepRecord;
+    public void setSleepRecords(List<SleepRecord> sleepRecords) {
+        this.sleepRecords = sleepRecords;
     }
 
     public List<oCarePro100> getOCarePro100() {
