@@ -16,7 +16,6 @@ import com.velveria.pclinklibrary.meter.record.AbstractRecord;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +28,6 @@ public final class SimulatedMeters {
     private static class Meter {
         private List<AbstractRecord> mStoredRecords;
         private boolean mOn;
-        private Date mSystemClock;
     }
 
     private SimulatedMeters() {
@@ -73,18 +71,6 @@ public final class SimulatedMeters {
     public static synchronized List<AbstractRecord> getStoredRecords(String address) {
         Meter meter = sMeters.get(key(address));
         return meter == null ? null : meter.mStoredRecords;
-    }
-
-    /** The time the app last set on the meter's clock; null if it never did. */
-    public static synchronized Date getSystemClock(String address) {
-        Meter meter = sMeters.get(key(address));
-        return meter == null ? null : meter.mSystemClock;
-    }
-
-    public static synchronized void setSystemClock(String address, Date systemClock) {
-        Meter meter = sMeters.get(key(address));
-        if (meter != null)
-            meter.mSystemClock = systemClock;
     }
 
     /** Forgets every meter, and the connections still listening for one (an app that is gone may have left them). */

@@ -24,9 +24,9 @@ public abstract class AbstractMeter {
         mAddress = connection.getConnectedDeviceAddress();
     }
 
+    /** The simulated meter keeps no clock, so only the command's checks are made. */
     public void setSystemClock(Date date) {
         checkMeter();
-        SimulatedMeters.setSystemClock(mAddress, date);
     }
 
     /** The record of this index in the meter's memory (0 is the newest); null if there is none. */

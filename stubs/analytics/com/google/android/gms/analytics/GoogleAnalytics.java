@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics (play-services-analytics): hands out trackers that keep their hits
-// in memory and send nothing anywhere.
+// Stand-in for Google Analytics (play-services-analytics): hands out trackers that send nothing
+// anywhere.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

@@ -28,14 +28,8 @@ import java.util.List;
 
 public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> {
 
-    private final YAxis mAxisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis mAxisRight = new YAxis(YAxis.AxisDependency.RIGHT);
-    private boolean mDragEnabled = true;
-    private boolean mScaleEnabled = true;
-    private boolean mPinchZoomEnabled = false;
-    private boolean mDrawGridBackground = true;
-    private boolean mHighlightPerDragEnabled = true;
-    private boolean mDoubleTapToZoomEnabled = true;
+    private final YAxis mAxisLeft = new YAxis();
+    private final YAxis mAxisRight = new YAxis();
     private float[] mViewPortOffsets;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF mContent = new RectF();
@@ -56,36 +50,24 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         return mAxisRight;
     }
 
+    // The plain stand-in chart takes no gestures and draws no grid background, so it ignores these
+    // settings.
     public void setDragEnabled(boolean enabled) {
-        mDragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return mDragEnabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        mPinchZoomEnabled = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        mDrawGridBackground = enabled;
     }
 
     public void setHighlightPerDragEnabled(boolean enabled) {
-        mHighlightPerDragEnabled = enabled;
-    }
-
-    public boolean isHighlightPerDragEnabled() {
-        return mHighlightPerDragEnabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        mDoubleTapToZoomEnabled = enabled;
     }
 
     /** Fixes the room (in pixels) between the view's edges and the drawing area. */

@@ -23,13 +23,8 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
     public static final int PAINT_INFO = 7;
 
     protected T mData;
-    private String mDescription = "Description";
     private String mNoDataText = "No chart data available.";
     private Paint mInfoPaint;
-    private boolean mTouchEnabled = true;
-    private boolean mHighlightPerTapEnabled = true;
-    private boolean mDragDecelerationEnabled = true;
-    private float mDragDecelerationFrictionCoef = 0.9f;
     private final XAxis mXAxis = new XAxis();
     private final Legend mLegend = new Legend();
     private MarkerView mMarkerView;
@@ -63,40 +58,20 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         mNoDataText = text;
     }
 
-    public String getNoDataText() {
-        return mNoDataText;
-    }
-
+    // The plain stand-in chart draws no description and takes no touches, so it ignores these settings.
     public void setDescription(String description) {
-        mDescription = description;
-    }
-
-    public String getDescription() {
-        return mDescription;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        mTouchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return mTouchEnabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        mHighlightPerTapEnabled = enabled;
-    }
-
-    public boolean isHighlightPerTapEnabled() {
-        return mHighlightPerTapEnabled;
     }
 
     public void setDragDecelerationEnabled(boolean enabled) {
-        mDragDecelerationEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        mDragDecelerationFrictionCoef = coef;
     }
 
     public XAxis getXAxis() {

@@ -11,23 +11,17 @@ public class LimitLine extends ComponentBase {
     }
 
     private final float mLimit;
-    private final String mLabel;
     private float mLineWidth = 2f;
     private int mLineColor = Color.rgb(237, 91, 91);
     private DashPathEffect mDashPathEffect;
-    private LimitLabelPosition mLabelPosition = LimitLabelPosition.RIGHT_TOP;
 
+    /** The plain stand-in chart draws no labels, so it ignores the label and its position. */
     public LimitLine(float limit, String label) {
         mLimit = limit;
-        mLabel = label;
     }
 
     public float getLimit() {
         return mLimit;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     /** Line width in dp. */
@@ -57,10 +51,5 @@ public class LimitLine extends ComponentBase {
     }
 
     public void setLabelPosition(LimitLabelPosition position) {
-        mLabelPosition = position;
-    }
-
-    public LimitLabelPosition getLabelPosition() {
-        return mLabelPosition;
     }
 }

@@ -4,32 +4,18 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
 
     public enum YAxisLabelPosition {
-        OUTSIDE_CHART, INSIDE_CHART
+        INSIDE_CHART
     }
 
     public enum AxisDependency {
-        LEFT, RIGHT
+        LEFT
     }
 
-    private final AxisDependency mAxisDependency;
-    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
     private float mSpaceTop = 10f;
     private float mSpaceBottom = 10f;
 
-    public YAxis(AxisDependency axisDependency) {
-        mAxisDependency = axisDependency;
-    }
-
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
-
+    /** The plain stand-in chart draws no y-axis labels, so it ignores where they go. */
     public void setPosition(YAxisLabelPosition position) {
-        mPosition = position;
-    }
-
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
     }
 
     /** Room above the highest value, in percent of the value range, while no axis maximum is set. */

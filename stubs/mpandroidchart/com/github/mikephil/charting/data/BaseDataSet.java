@@ -14,29 +14,13 @@ import java.util.List;
 public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
 
     protected List<T> mYVals;
-    private String mLabel;
     private List<Integer> mColors = new ArrayList<>();
     private boolean mVisible = true;
-    private boolean mDrawValues = true;
-    private boolean mHighlightEnabled = true;
-    private float mValueTextSize = 17f;
-    private int mValueTextColor = Color.BLACK;
-    private ValueFormatter mValueFormatter;
-    private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 
+    /** The plain stand-in chart draws no legend, so it ignores the label. */
     public BaseDataSet(List<T> yVals, String label) {
         mYVals = yVals != null ? yVals : new ArrayList<T>();
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
-    }
-
-    public List<T> getYVals() {
-        return mYVals;
-    }
-
-    @Override
-    public String getLabel() {
-        return mLabel;
     }
 
     @Override
@@ -86,10 +70,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
             mColors.add(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     @Override
     public int getColor() {
         return mColors.get(0);
@@ -109,52 +89,23 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         return mVisible;
     }
 
+    // The plain stand-in chart draws no values and takes no taps, and scales every set to the left
+    // axis, so it ignores these settings.
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setHighlightEnabled(boolean enabled) {
-        mHighlightEnabled = enabled;
-    }
-
-    public boolean isHighlightEnabled() {
-        return mHighlightEnabled;
     }
 
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public float getValueTextSize() {
-        return mValueTextSize;
     }
 
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
     }
 
-    public int getValueTextColor() {
-        return mValueTextColor;
-    }
-
-    @Override
     public void setValueFormatter(ValueFormatter formatter) {
-        mValueFormatter = formatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return mValueFormatter;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
-    }
-
-    public YAxis.AxisDependency getAxisDependency() {
-        return mAxisDependency;
     }
 }

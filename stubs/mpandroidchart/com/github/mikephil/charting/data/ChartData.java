@@ -61,10 +61,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mYMax;
     }
 
-    public List<String> getXVals() {
-        return mXVals;
-    }
-
     public int getXValCount() {
         return mXVals.size();
     }
@@ -95,9 +91,7 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         calcMinMax();
     }
 
-    /** Gives the formatter to every data set this data holds now. */
+    /** The plain stand-in chart draws no values, so it ignores the formatter. */
     public void setValueFormatter(ValueFormatter formatter) {
-        for (T set : mDataSets)
-            set.setValueFormatter(formatter);
     }
 }

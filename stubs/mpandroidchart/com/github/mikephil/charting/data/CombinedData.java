@@ -35,10 +35,6 @@ public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
         return mLineData;
     }
 
-    public BarData getBarData() {
-        return mBarData;
-    }
-
     @Override
     public void notifyDataChanged() {
         if (mLineData != null)

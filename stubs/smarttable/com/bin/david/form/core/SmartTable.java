@@ -1,7 +1,7 @@
 // Stand-in for SmartTable 2.2.0: a plain table view. It keeps its data and draws it as a grid of
 // text: the title (the class' @SmartTable name, if not empty), column letters and row numbers (as
-// the config says), a header row of the @SmartColumn names, and one row per object. The zoom
-// settings are kept; the plain table does not zoom.
+// the config says), a header row of the @SmartColumn names, and one row per object. The plain table
+// does not zoom, so it ignores the zoom settings.
 package com.bin.david.form.core;
 
 import android.content.Context;
@@ -29,9 +29,6 @@ public class SmartTable<T> extends View {
     private List<T> mData;
     private String mTableName;
     private final List<Field> mColumns = new ArrayList<>();
-    private boolean mZoom;
-    private float mMaxZoom = 1f;
-    private float mMinZoom = 1f;
 
     public SmartTable(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,9 +45,6 @@ public class SmartTable<T> extends View {
     }
 
     public void setZoom(boolean zoom, float maxZoom, float minZoom) {
-        mZoom = zoom;
-        mMaxZoom = maxZoom;
-        mMinZoom = minZoom;
     }
 
     /** Shows these objects, one row each, in the columns their class' @SmartColumn fields give. */
@@ -77,10 +71,6 @@ public class SmartTable<T> extends View {
         }
         requestLayout();
         invalidate();
-    }
-
-    public List<T> getData() {
-        return mData;
     }
 
     private List<String[]> buildRows() {

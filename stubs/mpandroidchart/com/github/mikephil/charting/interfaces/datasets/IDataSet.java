@@ -2,11 +2,8 @@
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public interface IDataSet<T extends Entry> {
-
-    String getLabel();
 
     int getEntryCount();
 
@@ -24,6 +21,4 @@ public interface IDataSet<T extends Entry> {
     int getColor(int index);
 
     boolean isVisible();
-
-    void setValueFormatter(ValueFormatter formatter);
 }
