@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,10 +26,10 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
 
-    /** One request: path parameters, query, body, and the account its token belongs to. */
+    /** One request: path parameters, body, and the account its token belongs to. */
     static final class Req {
         final String method, path, body, base;
-        final Map<String, String> params = new HashMap<>(), query = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         String cusId;
         int status = 200;
 
@@ -70,12 +69,8 @@ public class BackendServer {
     private ExecutorService executor;
 
     public BackendServer(int port) {
-        this(port, new Store());
-    }
-
-    public BackendServer(int port, Store store) {
         this.requestedPort = port;
-        this.store = store;
+        this.store = new Store();
         AccountApi.register(this, store);
         DashboardApi.register(this, store);
         MeasuringApi.register(this, store);
@@ -110,15 +105,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + getPort();
     }
 
-    /** args: port [seed file]. */
-    public static void main(String[] args) throws Exception {
-        Store store = new Store();
-        if (args.length > 1) store.load(Paths.get(args[1]));
-        BackendServer s = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, store);
-        s.start();
-        System.out.println("Backend stand-in listening on " + s.getUrl());
-    }
-
     /** Registers a route; "{name}" segments are parameters, matched URL-decoded. */
     void on(String method, String pattern, boolean auth, Handler handler) {
         routes.add(new Route(method, pattern.split("/", -1), auth, handler));
@@ -145,13 +131,6 @@ public class BackendServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), body,
                     "http://" + (host != null ? host : "127.0.0.1:" + getPort()));
-            String rawQuery = ex.getRequestURI().getRawQuery();
-            if (rawQuery != null) {
-                for (String kv : rawQuery.split("&")) {
-                    int eq = kv.indexOf('=');
-                    if (eq > 0) r.query.put(decode(kv.substring(0, eq)), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
             Route route = match(r);
             Object answer;
             if (route == null) {

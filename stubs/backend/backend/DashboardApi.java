@@ -17,6 +17,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
 
 final class DashboardApi {
@@ -61,17 +62,17 @@ final class DashboardApi {
             String cus = r.p("cusID"), dev = r.p("deviceID");
             LocalDate day = day(r.p("interval"), latestDay(st, cus, dev));
             Store.Account a = st.accounts.get(cus);
-            int steps = (int) sum(st.samplesOfDay(cus, dev, 6, day)), cal = (int) sum(st.samplesOfDay(cus, dev, 7, day));
+            List<Store.Sample> stepSamples = st.samplesOfDay(cus, dev, 6, day), calorieSamples = st.samplesOfDay(cus, dev, 7, day);
+            int steps = (int) sum(stepSamples), cal = (int) sum(calorieSamples);
             int targetStep = a == null ? 0 : a.targetStep, targetCal = a == null ? 0 : a.targetCal;
             List<Store.Sample> hr = st.samplesOfDay(cus, dev, 2, day);
             return BackendServer.ok(Json.obj("ActivitySummary", "", "SleepSummary", "", "CusID", cus, "INTERVAL", day,
                     "ActualStep", steps, "ActualCal", cal, "TargetStep", targetStep, "TargetCal", targetCal,
                     "StepPercent", targetStep == 0 ? 0 : Math.round(steps * 100.0 / targetStep),
                     "CalPercent", targetCal == 0 ? 0 : Math.round(cal * 100.0 / targetCal),
-                    "AvgHR", Math.round(avg(hr)), "MaxHR", (int) hr.stream().mapToDouble(Store.Sample::value).max().orElse(0),
-                    "MinHR", (int) hr.stream().mapToDouble(Store.Sample::value).min().orElse(0),
-                    "StepSummarys", hourly(st.samplesOfDay(cus, dev, 6, day), day, "TOTAL_STEP", false),
-                    "CaloriesSummarys", hourly(st.samplesOfDay(cus, dev, 7, day), day, "TOTAL_CALORIES", false),
+                    "AvgHR", Math.round(avg(hr)), "MaxHR", (int) max(hr), "MinHR", (int) min(hr),
+                    "StepSummarys", hourly(stepSamples, day, "TOTAL_STEP", false),
+                    "CaloriesSummarys", hourly(calorieSamples, day, "TOTAL_CALORIES", false),
                     "HRSummarys", hourly(hr, day, "AVG_HR", true),
                     "PrevStepSummarys", hourly(st.samplesOfDay(cus, dev, 6, day.minusDays(1)), day.minusDays(1), "TOTAL_STEP", false),
                     "PrevCaloriesSummarys", hourly(st.samplesOfDay(cus, dev, 7, day.minusDays(1)), day.minusDays(1), "TOTAL_CALORIES", false),
@@ -93,12 +94,13 @@ final class DashboardApi {
             List<Store.Sample> hr = new ArrayList<>();
             for (Store.Sleep sl : st.sleeps) {
                 if (!sl.cusId().equals(cus) || !sl.deviceId().equals(dev) || !sl.end().toLocalDate().equals(day)) continue;
-                JsonObject o = sleepJson(st, sl);
+                List<Store.Sample> sleepHr = st.samples(cus, dev, 2, sl.start(), sl.end());
+                JsonObject o = sleepJson(sl, sleepHr);
                 list.add(o);
                 light += o.get("LIGHT_SLEEP_TIME").getAsInt();
                 deep += o.get("DEEP_SLEEP_TIME").getAsInt();
                 toss += o.get("TOSS_COUNT").getAsInt();
-                hr.addAll(st.samples(cus, dev, 2, sl.start(), sl.end()));
+                hr.addAll(sleepHr);
             }
             return BackendServer.ok(Json.obj("Sleeps", list, "SleepSummary", Json.obj("AVG_HR", Math.round(avg(hr)),
                     "TOTAL_DEEP_SLEEP_TIME", deep, "TOTAL_LIGHT_SLEEP_TIME", light, "TOTAL_SLEEP_TIME", light + deep, "TOTAL_TOSS_COUNT", toss)));
@@ -143,22 +145,19 @@ final class DashboardApi {
             JsonObject b = r.obj();
             JsonObject rec = addRecord(st, st.bloods, "BPRD_ID", b, Json.obj("SYSTOL", Json.integer(b, "SYSTOL", 0),
                     "DIASTOL", Json.integer(b, "DIASTOL", 0), "HEART_RATE", Json.integer(b, "HEART_RATE", 0)));
-            return rec == null ? BackendServer.fail(0, "RECORD_DATE is missing.")
-                    : BackendServer.result(2, 1, "The record was added.", Json.obj("BPRD_ID", rec.get("BPRD_ID"), "SelectedDate", rec.get("SELECTED_DATE")));
+            return added(rec, "BPRD_ID");
         });
         s.on("POST", "/Weight/WeightRecord", true, r -> {
             JsonObject b = r.obj();
             JsonObject rec = addRecord(st, st.weights, "WTRD_ID", b, Json.obj("WEIGHT", Json.num(b, "WEIGHT", 0),
                     "WEIGHT_UNIT", Json.integer(b, "WEIGHT_UNIT", 1), "BMI", Json.num(b, "BMI", 0)));
-            return rec == null ? BackendServer.fail(0, "RECORD_DATE is missing.")
-                    : BackendServer.result(2, 1, "The record was added.", Json.obj("WTRD_ID", rec.get("WTRD_ID"), "SelectedDate", rec.get("SELECTED_DATE")));
+            return added(rec, "WTRD_ID");
         });
         s.on("POST", "/Temperature/TemperatureRecord", true, r -> {
             JsonObject b = r.obj();
             JsonObject rec = addRecord(st, st.temperatures, "TEMP_ID", b, Json.obj("TEMPERATURE", Json.num(b, "TEMPERATURE", 0), "AD_ACCOUNT", null));
-            if (rec == null) return BackendServer.fail(0, "RECORD_DATE is missing.");
-            rec.add("SelectedDate", rec.get("SELECTED_DATE"));
-            return BackendServer.result(2, 1, "The record was added.", Json.obj("TEMP_ID", rec.get("TEMP_ID"), "SelectedDate", rec.get("SELECTED_DATE")));
+            if (rec != null) rec.add("SelectedDate", rec.get("SELECTED_DATE"));
+            return added(rec, "TEMP_ID");
         });
         s.on("POST", "/Workout/ManualRecord", true, r -> {
             JsonObject b = r.obj();
@@ -170,8 +169,7 @@ final class DashboardApi {
                     "RECORD_START_DATETIME", start, "RECORD_FINISH_DATETIME", end, "RECORD_TIME_LENGTH_HOUR", minutes / 60,
                     "RECORD_TIME_LENGTH_MINUTE", minutes % 60, "CAL_BURN", Math.round(Json.num(b, "CAL_BURN", 0)),
                     "DISTANCE", Math.round(Json.num(b, "DISTANCE", 0)), "DISTANCE_UNIT", Json.integer(b, "DISTANCE_UNIT", 1)));
-            return rec == null ? BackendServer.fail(0, "RECORD_DATE is missing.")
-                    : BackendServer.result(2, 1, "The record was added.", Json.obj("WORD_ID", rec.get("WORD_ID"), "SelectedDate", rec.get("SELECTED_DATE")));
+            return added(rec, "WORD_ID");
         });
         s.on("POST", "/HealthRoomAuto/UploadHealthInfo", true, r -> {
             JsonObject b = r.obj();
@@ -267,18 +265,22 @@ final class DashboardApi {
         for (Store.Sleep x : st.sleeps) if (x.cusId().equals(cusId) && x.deviceId().equals(deviceId)) max = later(max, x.end());
         for (Store.Activity x : st.activities) if (x.cusId().equals(cusId) && x.deviceId().equals(deviceId)) max = later(max, x.start());
         for (Store.Pai x : st.pais) if (x.cusId().equals(cusId) && x.deviceId().equals(deviceId)) max = later(max, x.time());
-        for (List<JsonObject> list : List.of(st.weights, st.bloods, st.temperatures, st.workouts))
-            for (JsonObject o : list) if (cusId.equals(Json.str(o, "CusID"))) max = later(max, recordTime(o));
+        for (List<JsonObject> list : List.of(st.weights, st.bloods, st.temperatures, st.workouts)) max = latestRecord(max, list, cusId);
         return max == null ? st.now().toLocalDate() : max.toLocalDate();
     }
 
     static LocalDate latestRecordDay(Store st, List<JsonObject> list, String cusId) {
-        LocalDateTime max = null;
-        for (JsonObject o : list) if (cusId.equals(Json.str(o, "CusID"))) max = later(max, recordTime(o));
+        LocalDateTime max = latestRecord(null, list, cusId);
         return max == null ? st.now().toLocalDate() : max.toLocalDate();
     }
 
-    private static LocalDateTime later(LocalDateTime a, LocalDateTime b) {
+    /** The later of max and the time of the member's latest record in list. */
+    private static LocalDateTime latestRecord(LocalDateTime max, List<JsonObject> list, String cusId) {
+        for (JsonObject o : list) if (cusId.equals(Json.str(o, "CusID"))) max = later(max, recordTime(o));
+        return max;
+    }
+
+    static LocalDateTime later(LocalDateTime a, LocalDateTime b) {
         return a == null || b.isAfter(a) ? b : a;
     }
 
@@ -320,6 +322,12 @@ final class DashboardApi {
         return rec;
     }
 
+    /** The answer to a record post: the record's id and day, or the refusal when addRecord found no RECORD_DATE (rec null). */
+    private static JsonObject added(JsonObject rec, String idKey) {
+        return rec == null ? BackendServer.fail(0, "RECORD_DATE is missing.")
+                : BackendServer.result(2, 1, "The record was added.", Json.obj(idKey, rec.get(idKey), "SelectedDate", rec.get("SELECTED_DATE")));
+    }
+
     static double sum(List<Store.Sample> list) {
         return list.stream().mapToDouble(Store.Sample::value).sum();
     }
@@ -328,17 +336,30 @@ final class DashboardApi {
         return list.stream().mapToDouble(Store.Sample::value).average().orElse(0);
     }
 
+    static double max(List<Store.Sample> list) {
+        return list.stream().mapToDouble(Store.Sample::value).max().orElse(0);
+    }
+
+    static double min(List<Store.Sample> list) {
+        return list.stream().mapToDouble(Store.Sample::value).min().orElse(0);
+    }
+
     static double round1(double v) {
         return Math.round(v * 10) / 10.0;
     }
 
     /** 24 hourly buckets of the day (sum, or whole-number average), 0 where there is no reading. */
     static List<JsonObject> hourly(List<Store.Sample> list, LocalDate day, String key, boolean average) {
+        return hourly(list, day, key, in -> average ? Math.round(avg(in)) : (long) sum(in));
+    }
+
+    /** 24 hourly buckets of the day, each the aggregate of the hour's readings. */
+    static List<JsonObject> hourly(List<Store.Sample> list, LocalDate day, String key, Function<List<Store.Sample>, Object> aggregate) {
         List<JsonObject> out = new ArrayList<>();
         for (int h = 0; h < 24; h++) {
             final int hour = h;
             List<Store.Sample> in = list.stream().filter(x -> x.time().getHour() == hour).toList();
-            out.add(Json.obj("INTERVAL", day.atTime(h, 0), key, average ? Math.round(avg(in)) : (long) sum(in)));
+            out.add(Json.obj("INTERVAL", day.atTime(h, 0), key, aggregate.apply(in)));
         }
         return out;
     }
@@ -414,7 +435,8 @@ final class DashboardApi {
         return new int[]{(int) (total * count[0] / n), (int) (total * count[1] / n), (int) (total * count[2] / n)};
     }
 
-    static JsonObject sleepJson(Store st, Store.Sleep sl) {
+    /** A sleep with its heart rate from hr, the device's heart-rate readings in [start, end) of the sleep. */
+    static JsonObject sleepJson(Store.Sleep sl, List<Store.Sample> hr) {
         int[] m = sleepMinutes(sl);
         int n = sl.states().length, toss = 0, wake = 0;
         long slot = n == 0 ? 0 : Duration.between(sl.start(), sl.end()).getSeconds() / n;
@@ -426,20 +448,19 @@ final class DashboardApi {
                 else if (sl.states()[i - 1] != 0) toss++;
             }
             states.add(Json.obj("State", state));
-            LocalDateTime from = sl.start().plusSeconds(slot * i);
-            hrs.add(Json.obj("HeartRate", Math.round(avg(st.samples(sl.cusId(), sl.deviceId(), 2, from, from.plusSeconds(slot))))));
+            LocalDateTime from = sl.start().plusSeconds(slot * i), to = from.plusSeconds(slot);
+            hrs.add(Json.obj("HeartRate", Math.round(avg(hr.stream().filter(x -> !x.time().isBefore(from) && x.time().isBefore(to)).toList()))));
         }
         return Json.obj("SLEEP_ID", sl.id(), "CusID", sl.cusId(), "DEVICE_ID", sl.deviceId(), "START_TIME", sl.start(), "END_TIME", sl.end(),
                 "SOBER_TIME", m[0], "LIGHT_SLEEP_TIME", m[1], "DEEP_SLEEP_TIME", m[2], "TOSS_COUNT", toss, "WAKE_UP_COUNT", wake,
-                "AVG_HR", Math.round(avg(st.samples(sl.cusId(), sl.deviceId(), 2, sl.start(), sl.end()))),
+                "AVG_HR", Math.round(avg(hr)),
                 "SleepStateLists", states, "SleepHeartrateLists", hrs);
     }
 
     /** An activity session with its steps, calories and heart rate taken from the device's readings in it. */
     static JsonObject activityJson(Store st, Store.Activity a) {
         List<Store.Sample> hr = st.samples(a.cusId(), a.deviceId(), 2, a.start(), a.end());
-        Store.Account acc = st.accounts.get(a.cusId());
-        int age = acc == null || acc.birthday == null ? 30 : Math.max(0, st.now().getYear() - acc.birthday.getYear());
+        int age = ReportApi.age(st, st.accounts.get(a.cusId()));
         int aerobic = (int) ((205 - age / 2) * 0.6);
         Set<LocalDateTime> effective = new HashSet<>();
         List<JsonObject> hrList = new ArrayList<>();
@@ -467,22 +488,12 @@ final class DashboardApi {
         List<Store.Sample> hr = temperatureOnly ? List.of() : st.samplesOfDay(cus, dev, 2, day);
         List<Store.Sample> br = temperatureOnly ? List.of() : st.samplesOfDay(cus, dev, Store.BREATH_RATE, day);
         List<Store.Sample> temp = st.samplesOfDay(cus, dev, 1, day);
-        List<JsonObject> tMax = new ArrayList<>(), tMin = new ArrayList<>();
-        for (int h = 0; h < 24; h++) {
-            final int hour = h;
-            List<Store.Sample> in = temp.stream().filter(x -> x.time().getHour() == hour).toList();
-            tMax.add(Json.obj("INTERVAL", day.atTime(h, 0), "AVG_TEMP", in.stream().mapToDouble(Store.Sample::value).max().orElse(0)));
-            tMin.add(Json.obj("INTERVAL", day.atTime(h, 0), "AVG_TEMP", in.stream().mapToDouble(Store.Sample::value).min().orElse(0)));
-        }
         return BackendServer.ok(Json.obj("CusID", cus, "DEVICE_ID", dev, "INTERVAL", day,
-                "AvgHR", Math.round(avg(hr)), "MaxHR", (int) hr.stream().mapToDouble(Store.Sample::value).max().orElse(0),
-                "MinHR", (int) hr.stream().mapToDouble(Store.Sample::value).min().orElse(0),
-                "AvgBR", round1(avg(br)), "MaxBR", (int) br.stream().mapToDouble(Store.Sample::value).max().orElse(0),
-                "MinBR", (int) br.stream().mapToDouble(Store.Sample::value).min().orElse(0),
-                "AvgTEMP", round1(avg(temp)), "MaxTEMP", temp.stream().mapToDouble(Store.Sample::value).max().orElse(0),
-                "MinTEMP", temp.stream().mapToDouble(Store.Sample::value).min().orElse(0),
+                "AvgHR", Math.round(avg(hr)), "MaxHR", (int) max(hr), "MinHR", (int) min(hr),
+                "AvgBR", round1(avg(br)), "MaxBR", (int) max(br), "MinBR", (int) min(br),
+                "AvgTEMP", round1(avg(temp)), "MaxTEMP", max(temp), "MinTEMP", min(temp),
                 "HRSummaries", hourly(hr, day, "AVG_HR", true), "BRSummaries", hourly(br, day, "AVG_BR", true),
-                "TEMPSummaries", tMax, "TEMPMinSummaries", tMin));
+                "TEMPSummaries", hourly(temp, day, "AVG_TEMP", DashboardApi::max), "TEMPMinSummaries", hourly(temp, day, "AVG_TEMP", DashboardApi::min)));
     }
 
     /** Adds (no BDRD_ID) or updates a baby diary record from a BabyDiaryRecordPostParams body. */

@@ -43,11 +43,6 @@ final class Json {
         if (v instanceof LocalDateTime t) return new JsonPrimitive(t.format(T));
         if (v instanceof LocalDate d) return new JsonPrimitive(d.atStartOfDay().format(T));
         if (v instanceof Collection<?> c) return arr(c);
-        if (v instanceof Map<?, ?> m) {
-            JsonObject o = new JsonObject();
-            m.forEach((k, x) -> o.add(String.valueOf(k), tree(x)));
-            return o;
-        }
         throw new IllegalArgumentException("not JSON: " + v.getClass());
     }
 

@@ -41,7 +41,6 @@ final class MeasuringApi {
         s.on("POST", "/Measuring/Sync/GatewayRawDatas", true, r -> {
             List<JsonObject> list = Json.list(r.json());
             for (JsonObject o : list) {
-                st.gatewayData.add(o);
                 long zero = (long) Json.num(o, "TIMESTAMP_ZERO", 0);
                 JsonElement payload = Json.get(o, "JSON_PAYLOAD");
                 if (payload != null && payload.isJsonPrimitive()) payload = new JsonParser().parse(payload.getAsString());
@@ -53,7 +52,7 @@ final class MeasuringApi {
         s.on("GET", "/Measuring/OCarePro/RawData/{cusId}/{deviceId}/{interval}", true, r -> {
             String cus = r.p("cusId"), dev = r.p("deviceId");
             LocalDateTime latest = latest(st, cus, dev);
-            for (Store.OxySleep x : st.oxySleeps) if (x.cusId().equals(cus) && x.deviceId().equals(dev) && (latest == null || x.end().isAfter(latest))) latest = x.end();
+            for (Store.OxySleep x : st.oxySleeps) if (x.cusId().equals(cus) && x.deviceId().equals(dev)) latest = DashboardApi.later(latest, x.end());
             LocalDate day = DashboardApi.day(r.p("interval"), latest == null ? st.now().toLocalDate() : latest.toLocalDate());
             JsonObject o = summary(st, cus, dev, day);
             TreeMap<LocalDateTime, Integer[]> byTime = new TreeMap<>();
@@ -88,7 +87,7 @@ final class MeasuringApi {
     private static LocalDateTime latest(Store st, String cus, String dev) {
         LocalDateTime max = null;
         for (Store.Sample x : st.samples.values())
-            if (x.cusId().equals(cus) && x.deviceId().equals(dev) && x.type() >= 1 && x.type() <= 3 && (max == null || x.time().isAfter(max))) max = x.time();
+            if (x.cusId().equals(cus) && x.deviceId().equals(dev) && x.type() >= 1 && x.type() <= 3) max = DashboardApi.later(max, x.time());
         return max;
     }
 
@@ -102,8 +101,8 @@ final class MeasuringApi {
         for (int type = 1; type <= 3; type++) {
             List<Store.Sample> list = st.samplesOfDay(cus, dev, type, day);
             String[] n = names[type - 1];
-            o.addProperty(n[0], list.stream().mapToDouble(Store.Sample::value).min().orElse(0));
-            o.addProperty(n[1], list.stream().mapToDouble(Store.Sample::value).max().orElse(0));
+            o.addProperty(n[0], DashboardApi.min(list));
+            o.addProperty(n[1], DashboardApi.max(list));
             o.addProperty(n[2], DashboardApi.round1(DashboardApi.avg(list)));
             TreeMap<LocalDateTime, List<Store.Sample>> buckets = new TreeMap<>();
             for (Store.Sample x : list)
@@ -112,8 +111,7 @@ final class MeasuringApi {
             for (Map.Entry<LocalDateTime, List<Store.Sample>> b : buckets.entrySet())
                 rows.add(Json.obj("ID", cus + "|" + dev + "|" + type + "|" + Json.fmt(b.getKey()), "CusID", cus, "DEVICE_ID", dev,
                         "INTERVAL", b.getKey(), "AVG_VALUE", DashboardApi.round1(DashboardApi.avg(b.getValue())),
-                        "LOW_VALUE", b.getValue().stream().mapToDouble(Store.Sample::value).min().orElse(0),
-                        "HIGH_VALUE", b.getValue().stream().mapToDouble(Store.Sample::value).max().orElse(0),
+                        "LOW_VALUE", DashboardApi.min(b.getValue()), "HIGH_VALUE", DashboardApi.max(b.getValue()),
                         "MEASURE_UNIT", units[type - 1], "MEASURE_TYPE", type, "SOURCE_TYPE", b.getValue().get(0).source(), "SYNC_TIME", null));
             o.add(n[3], Json.arr(rows));
         }

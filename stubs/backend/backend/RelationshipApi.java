@@ -74,11 +74,7 @@ final class RelationshipApi {
                 if (to == null || to.equals(me)) lines.add(Json.str(f, "Name") + ": not a member");
                 else if (old != null) lines.add(st.name(to) + (old.status == 1 ? ": already your friend" : ": invitation pending"));
                 else {
-                    Store.Friendship n = new Store.Friendship();
-                    n.from = me;
-                    n.to = to;
-                    n.status = 2;
-                    st.friendships.add(n);
+                    st.addFriendship(me, to, 2);
                     st.setShares(me, to, Json.get(b, "FriendShareSettingAttributes"));
                     st.addEvent("RH01", 1, 1, me, to, "<b>" + Json.html(st.name(me)) + "</b> invites you to be friends.", null);
                     lines.add(st.name(to) + ": invited");
@@ -89,17 +85,15 @@ final class RelationshipApi {
         s.on("POST", "/Relationship/CheckIsHealthCareFriend", true, r -> {
             JsonObject b = r.obj();
             String me = from(r, b), inviter = Json.str(b, "TO_CusID");
-            Store.Friendship f = st.friendship(me, inviter);
-            if (f != null && f.status == 1) return BackendServer.fail(-1, "You are already friends with " + st.name(inviter) + ".");
-            if (f == null || !f.from.equals(inviter)) return BackendServer.fail(-2, "This invitation no longer exists.");
-            return BackendServer.ok(st.shares(me, inviter));
+            JsonObject refusal = friendInviteRefusal(st, st.friendship(me, inviter), inviter);
+            return refusal != null ? refusal : BackendServer.ok(st.shares(me, inviter));
         });
         s.on("POST", "/Relationship/AllowFriendInvite", true, r -> {
             JsonObject b = r.obj();
             String me = from(r, b), inviter = Json.str(b, "TO_CusID");
             Store.Friendship f = st.friendship(me, inviter);
-            if (f != null && f.status == 1) return BackendServer.fail(-1, "You are already friends with " + st.name(inviter) + ".");
-            if (f == null || !f.from.equals(inviter)) return BackendServer.fail(-2, "This invitation no longer exists.");
+            JsonObject refusal = friendInviteRefusal(st, f, inviter);
+            if (refusal != null) return refusal;
             f.status = 1;
             st.setShares(me, inviter, Json.get(b, "FriendShareSettingAttributes"));
             st.addEvent("RH05", 2, 5, me, inviter, "<b>" + Json.html(st.name(me)) + "</b> is now your friend.", null);
@@ -122,11 +116,7 @@ final class RelationshipApi {
             String me = from(r, b), groupId = Json.str(b, "GROUP_ID");
             Store.Group g = groupId == null ? null : st.groups.get(groupId);
             if (groupId == null || groupId.isEmpty() || groupId.equals("0")) {
-                g = new Store.Group();
-                g.id = st.id("GRP");
-                g.name = Json.str(b, "GROUP_NAME") != null ? Json.str(b, "GROUP_NAME") : "Group";
-                st.groups.put(g.id, g);
-                addMember(st, g.id, me, 1, null);
+                g = st.groups.get(st.addGroup(Json.str(b, "GROUP_NAME") != null ? Json.str(b, "GROUP_NAME") : "Group", me));
             } else if (g == null || st.member(g.id, me) == null || st.member(g.id, me).status != 1) {
                 return BackendServer.fail(0, "You are not a member of this group.");
             }
@@ -136,11 +126,11 @@ final class RelationshipApi {
                 if (to == null || to.equals(me)) lines.add(Json.str(f, "Name") + ": not a member");
                 else if (st.member(g.id, to) != null) lines.add(st.name(to) + ": already in " + g.name);
                 else {
-                    addMember(st, g.id, to, 2, me);
+                    st.addGroupMember(g.id, to, 2, me);
                     st.link(me, to).relationship = Json.integer(b, "RELATION_SHIP", 0);
                     st.setShares(me, to, Json.get(b, "FriendShareSettingAttributes"));
                     st.addEvent("RH02", 1, 2, me, to, "<b>" + Json.html(st.name(me)) + "</b> invites you to join the group <b>" + Json.html(g.name) + "</b>.",
-                            Json.obj("BabyUserProfile", null, "UserGroup", groupRow(st, to, g, st.member(g.id, me), 2, 2), "ManagedDeviceProfile", null));
+                            Store.eventExtra(null, groupRow(st, to, g, st.member(g.id, me), 2, 2), null));
                     lines.add(st.name(to) + ": invited");
                 }
             }
@@ -205,7 +195,7 @@ final class RelationshipApi {
                 if (e.from.equals(inviter) && e.to.equals(me) && baby != null && baby.equals(e.babyCusId)) {
                     st.addCaregiver(baby, me, e.careRelationship);
                     st.addEvent("RH07", 2, 7, me, inviter, "<b>" + Json.html(st.name(me)) + "</b> now cares for <b>" + Json.html(st.name(baby)) + "</b>.",
-                            Json.obj("BabyUserProfile", st.brief(baby), "UserGroup", null, "ManagedDeviceProfile", null));
+                            Store.eventExtra(st.brief(baby), null, null));
                     return BackendServer.result(1, 1, "You now care for " + st.name(baby) + ".", null);
                 }
             return BackendServer.fail(-1, "This invitation no longer exists.");
@@ -219,7 +209,7 @@ final class RelationshipApi {
                 if (d != null && e.from.equals(inviter) && e.to.equals(me) && d.deviceId.equals(e.deviceId)) {
                     d.managers.add(me);
                     st.addEvent("RD08", 2, 8, me, inviter, "<b>" + Json.html(st.name(me)) + "</b> now manages <b>" + Json.html(st.deviceName(d)) + "</b>.",
-                            Json.obj("BabyUserProfile", null, "UserGroup", null, "ManagedDeviceProfile", st.deviceJson(d)));
+                            Store.eventExtra(null, null, st.deviceJson(d)));
                     return BackendServer.result(1, 1, "You now manage " + st.deviceName(d) + ".", null);
                 }
             return BackendServer.fail(-1, "This invitation no longer exists.");
@@ -269,13 +259,11 @@ final class RelationshipApi {
         return a == null ? null : a.cusId;
     }
 
-    private static void addMember(Store st, String groupId, String cusId, int status, String invitedBy) {
-        Store.Member m = new Store.Member();
-        m.groupId = groupId;
-        m.cusId = cusId;
-        m.status = status;
-        m.invitedBy = invitedBy;
-        st.members.add(m);
+    /** The refusal of a friend invitation from inviter that is settled already or no longer held; null if it stands. */
+    private static JsonObject friendInviteRefusal(Store st, Store.Friendship f, String inviter) {
+        if (f != null && f.status == 1) return BackendServer.fail(-1, "You are already friends with " + st.name(inviter) + ".");
+        if (f == null || !f.from.equals(inviter)) return BackendServer.fail(-2, "This invitation no longer exists.");
+        return null;
     }
 
     static JsonObject friendEntry(Store st, String me, String other) {

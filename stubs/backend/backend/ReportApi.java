@@ -9,6 +9,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -55,7 +56,7 @@ final class ReportApi {
 
         s.on("GET", "/Rank/StepRank/{cusId}", true, r -> {
             String me = r.p("cusId");
-            List<String> people = new ArrayList<>(new LinkedHashSet<>(List.of(me)));
+            List<String> people = new ArrayList<>(List.of(me));
             people.addAll(st.friendsOf(me));
             LocalDate today = st.now().toLocalDate(), monday = today.with(DayOfWeek.MONDAY);
             return BackendServer.ok(Json.obj(
@@ -144,12 +145,17 @@ final class ReportApi {
 
     /** The people ordered by steps in [from, to), with their place in [prevFrom, prevTo) as LastRank. */
     static JsonArray rank(Store st, List<String> people, LocalDate from, LocalDate to, LocalDate prevFrom, LocalDate prevTo) {
+        Map<String, Long> stepsNow = new HashMap<>(), stepsBefore = new HashMap<>();
+        for (String c : people) {
+            stepsNow.put(c, steps(st, c, from, to));
+            stepsBefore.put(c, steps(st, c, prevFrom, prevTo));
+        }
         List<String> now = new ArrayList<>(people), before = new ArrayList<>(people);
-        now.sort(Comparator.comparingLong((String c) -> -steps(st, c, from, to)).thenComparing(st::name));
-        before.sort(Comparator.comparingLong((String c) -> -steps(st, c, prevFrom, prevTo)).thenComparing(st::name));
+        now.sort(Comparator.comparingLong((String c) -> -stepsNow.get(c)).thenComparing(st::name));
+        before.sort(Comparator.comparingLong((String c) -> -stepsBefore.get(c)).thenComparing(st::name));
         JsonArray a = new JsonArray();
         for (int i = 0; i < now.size(); i++)
-            a.add(Json.obj("Rank", i + 1, "LastRank", before.indexOf(now.get(i)) + 1, "TotalStep", steps(st, now.get(i), from, to),
+            a.add(Json.obj("Rank", i + 1, "LastRank", before.indexOf(now.get(i)) + 1, "TotalStep", stepsNow.get(now.get(i)),
                     "UserProfile", st.brief(now.get(i))));
         return a;
     }

@@ -143,7 +143,6 @@ public class Store {
     final List<Activity> activities = new ArrayList<>();
     final List<Pai> pais = new ArrayList<>();
     final List<OxySleep> oxySleeps = new ArrayList<>();
-    final List<JsonObject> gatewayData = new ArrayList<>();
     final List<JsonObject> weights = new ArrayList<>(), bloods = new ArrayList<>(), temperatures = new ArrayList<>(), workouts = new ArrayList<>();
     final List<JsonObject> diaries = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
@@ -290,11 +289,7 @@ public class Store {
 
     /** Two accounts that are friends already (as if one had invited the other and been allowed). */
     public synchronized void addFriends(String cusId, String otherCusId) {
-        Friendship f = new Friendship();
-        f.from = cusId;
-        f.to = otherCusId;
-        f.status = 1;
-        friendships.add(f);
+        addFriendship(cusId, otherCusId, 1);
     }
 
     /** An invitation from one account to another to care for a baby (event RH03 for a guardian, RH04 otherwise). */
@@ -303,7 +298,7 @@ public class Store {
         Event e = addEvent(careRelationship == 2 ? "RH03" : "RH04", 1, 3, fromCusId, toCusId,
                 "<b>" + Json.html(name(fromCusId)) + "</b> invites you to be a " + CARE_RELATIONSHIPS[careRelationship].toLowerCase()
                         + " of <b>" + Json.html(baby.nickName) + "</b>.",
-                Json.obj("BabyUserProfile", brief(babyCusId), "UserGroup", null, "ManagedDeviceProfile", null));
+                eventExtra(brief(babyCusId), null, null));
         e.babyCusId = babyCusId;
         e.careRelationship = careRelationship;
         return e.id;
@@ -314,7 +309,7 @@ public class Store {
         Device d = devices.get(deviceId);
         Event e = addEvent("RD02", 1, 4, fromCusId, toCusId,
                 "<b>" + Json.html(name(fromCusId)) + "</b> invites you to manage the device <b>" + Json.html(deviceName(d)) + "</b>.",
-                Json.obj("BabyUserProfile", null, "UserGroup", null, "ManagedDeviceProfile", deviceJson(d)));
+                eventExtra(null, null, deviceJson(d)));
         e.deviceId = deviceId;
         return e.id;
     }
@@ -325,13 +320,7 @@ public class Store {
         g.id = id("GRP");
         g.name = name;
         groups.put(g.id, g);
-        for (String cusId : memberCusIds) {
-            Member m = new Member();
-            m.groupId = g.id;
-            m.cusId = cusId;
-            m.status = 1;
-            members.add(m);
-        }
+        for (String cusId : memberCusIds) addGroupMember(g.id, cusId, 1, null);
         return g.id;
     }
 
@@ -661,9 +650,28 @@ public class Store {
         return out;
     }
 
+    /** A friend relation from "from" to "to" (status 1 allowed, 2 to be confirmed). */
+    void addFriendship(String from, String to, int status) {
+        Friendship f = new Friendship();
+        f.from = from;
+        f.to = to;
+        f.status = status;
+        friendships.add(f);
+    }
+
     Member member(String groupId, String cusId) {
         for (Member m : members) if (m.groupId.equals(groupId) && m.cusId.equals(cusId)) return m;
         return null;
+    }
+
+    /** cusId in the group: status 1 settled, 2 invited (by invitedBy). */
+    void addGroupMember(String groupId, String cusId, int status, String invitedBy) {
+        Member m = new Member();
+        m.groupId = groupId;
+        m.cusId = cusId;
+        m.status = status;
+        m.invitedBy = invitedBy;
+        members.add(m);
     }
 
     Link link(String from, String to) {
@@ -702,10 +710,15 @@ public class Store {
         e.from = from;
         e.to = to;
         e.message = message;
-        e.extra = extra != null ? extra : Json.obj("BabyUserProfile", null, "UserGroup", null, "ManagedDeviceProfile", null);
+        e.extra = extra != null ? extra : eventExtra(null, null, null);
         e.time = now();
         Integer item = type == 2 ? Integer.valueOf(1) : type == 3 ? Integer.valueOf(2) : null;
         if (item == null || eventSettings.getOrDefault(to + "|" + item, 1) != 0) events.add(e);
         return e;
+    }
+
+    /** An event's ExtraInfo: the baby, group or device it is about (null for the others). */
+    static JsonObject eventExtra(JsonObject baby, JsonObject group, JsonObject device) {
+        return Json.obj("BabyUserProfile", baby, "UserGroup", group, "ManagedDeviceProfile", device);
     }
 }
