@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -145,12 +144,6 @@ public class AccountTest extends AppTestBase {
         assertEquals(value, record.get("VALUE").getAsDouble(), 0);
     }
 
-    private static void logIn(Activity login, String email, String password) {
-        type(login, R.id.edt_email, email);
-        type(login, R.id.edt_passwd, password);
-        login.findViewById(R.id.btn_login).performClick();
-    }
-
     private static Activity openSignUp() {
         Activity login = startApp();
         login.findViewById(R.id.btn_signup_account).performClick();
@@ -177,30 +170,12 @@ public class AccountTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Waits until the screen shows the text (a Snackbar's message). */
     private static void assertShown(Activity a, String text) {
         waitUntil("\"" + text + "\" on the screen", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return shows(a.getWindow().getDecorView(), text);
+            pass(Duration.ofMillis(250));
+            return find(a.getWindow().getDecorView(), showing(text)) != null;
         });
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static Dialog dialog(Activity a, String tag) {

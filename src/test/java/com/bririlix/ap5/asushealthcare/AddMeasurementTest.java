@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,11 +34,10 @@ import java.util.List;
 public class AddMeasurementTest extends AppTestBase {
 
     private Activity main;
-    private Intent addIntent;
 
     /** Signs Amy in and opens an entry of the dashboard's add menu. */
     private Activity openAdd(int button) {
-        store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        addAmy();
         main = signIn("amy@example.com", "secret1");
         return open(button);
     }
@@ -47,15 +45,14 @@ public class AddMeasurementTest extends AppTestBase {
     private Activity open(int button) {
         waitUntil("the add menu", () -> main.findViewById(button) != null && main.findViewById(button).hasOnClickListeners());
         main.findViewById(button).performClick();
-        addIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(DashboardAddMainActivity.class, addIntent).setup().get();
+        return Robolectric.buildActivity(DashboardAddMainActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get();
     }
 
     /** Saves through the action bar and hands the add screen's result back to the dashboard. */
     private void save(Activity add) {
         shadowOf(add).clickMenuItem(R.id.action_add);
         waitUntil("the save", add::isFinishing);
-        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        giveBack(main, add);
     }
 
     /** Picks the day in the date dialog that the view opens. */
@@ -74,21 +71,6 @@ public class AddMeasurementTest extends AppTestBase {
         time.updateTime(hour, minute);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Whether the screen shows this text (a Snackbar's message among them). */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private void waitForCard(int card, String value) {
@@ -140,11 +122,11 @@ public class AddMeasurementTest extends AppTestBase {
         workouts.layout(0, 0, 480, 800);
         assertEquals(View.VISIBLE, workouts.getChildAt(0).findViewById(R.id.iv_workout_check).getVisibility());
         workouts.getChildAt(2).performClick();
-        shadowOf(add).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        giveBack(add, list);
         assertEquals(add.getString(R.string.biking), ((TextView) add.findViewById(R.id.tvSelectWorkout)).getText().toString());
 
         // Yesterday, on which any time of day is past (the pickers refuse times after now).
-        LocalDate yesterday = today().minusDays(1);
+        LocalDate yesterday = today.minusDays(1);
         pickDay(add.findViewById(R.id.tvDate), yesterday);
         pickTime(add, R.id.tvStartTime, 10, 0);
         pickTime(add, R.id.tvFinishTime, 11, 30);
@@ -159,9 +141,8 @@ public class AddMeasurementTest extends AppTestBase {
 
     @Test
     public void addFromPairedMeters() {
-        SimulatedMeters.clear();
         SimulatedMeters.switchOn("00:11:22:33:44:55", new WeightScaleRecord(64.2));
-        store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        addAmy();
         main = signIn("amy@example.com", "secret1");
         // The scale as the devices page lists it for the meter page.
         main.getSharedPreferences("MEASURE_DEVICE", Context.MODE_PRIVATE).edit().putString("MEASURE_DEVICE_LIST",
@@ -180,14 +161,14 @@ public class AddMeasurementTest extends AppTestBase {
         Activity add = openAdd(R.id.add_activity);
         ((EditText) add.findViewById(R.id.etDistance)).setText("5");
         shadowOf(add).clickMenuItem(R.id.action_add);
-        waitUntil("the refusal", () -> shows(add.getWindow().getDecorView(), add.getString(R.string.addActivityPage_column_must_entered)));
+        waitUntil("the refusal", () -> find(add.getWindow().getDecorView(), showing(add.getString(R.string.addActivityPage_column_must_entered))) != null);
 
         ((EditText) add.findViewById(R.id.etCalories)).setText("320");
-        pickDay(add.findViewById(R.id.tvDate), today().minusDays(1));
+        pickDay(add.findViewById(R.id.tvDate), today.minusDays(1));
         pickTime(add, R.id.tvStartTime, 12, 0);
         pickTime(add, R.id.tvFinishTime, 11, 0);
         shadowOf(add).clickMenuItem(R.id.action_add);
-        waitUntil("the refusal", () -> shows(add.getWindow().getDecorView(), add.getString(R.string.finishTime_must_after_startTime)));
+        waitUntil("the refusal", () -> find(add.getWindow().getDecorView(), showing(add.getString(R.string.finishTime_must_after_startTime))) != null);
         assertFalse(add.isFinishing());
         assertTrue(store.getRecords("Workout").isEmpty());
     }

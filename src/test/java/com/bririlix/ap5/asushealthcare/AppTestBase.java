@@ -1,17 +1,31 @@
 package com.bririlix.ap5.asushealthcare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.activities.SplashScreen;
+import com.bririlix.ap5.asushealthcare.bluetoothlegatt.BluetoothLeService;
 import com.bririlix.ap5.asushealthcare.entities.LoginData;
 import com.bririlix.ap5.asushealthcare.entities.SettingData;
+import com.bririlix.ap5.asushealthcare.fragments.DashboardFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DeviceFragment;
 import com.bririlix.ap5.asushealthcare.fragments.SettingFragment;
 import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
@@ -22,6 +36,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,7 +44,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 import backend.Store;
@@ -45,10 +62,17 @@ public abstract class AppTestBase {
 
     protected BackendServer backend;
     protected Store store;
+    /**
+     * Today, as the app's clock shows it when the test starts. startBackend takes it once, before the
+     * test starts; in the last two minutes of a day it first waits for the next day, so that the day
+     * a test starts on (its data, the app's "today") does not turn while the test runs.
+     */
+    protected LocalDate today;
 
     @Before
     public void startBackend() throws Exception {
-        today(); // waits out the last minutes of a day
+        waitOutTheLastMinutesOfADay();
+        today = LocalDate.now();
         backend = new BackendServer(0);
         backend.start();
         store = backend.getStore();
@@ -75,7 +99,7 @@ public abstract class AppTestBase {
         System.clearProperty("healthcare.api.url");
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
+    protected static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
@@ -101,7 +125,7 @@ public abstract class AppTestBase {
     /** Starts the app at SplashScreen and returns the screen it opens. */
     protected static Activity startApp() {
         Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        pass(Duration.ofMillis(500));
         return follow(splash);
     }
 
@@ -122,23 +146,167 @@ public abstract class AppTestBase {
     /** Logs in through the login screen, as a user does, and returns the screen the app opens. */
     protected static Activity signIn(String login, String password) {
         Activity loginScreen = startApp();
+        logIn(loginScreen, login, password);
+        waitUntil("the login answer", () -> shadowOf(loginScreen).peekNextStartedActivity() != null);
+        return follow(loginScreen);
+    }
+
+    /** Types the login and the password on the login screen and taps its login button. */
+    protected static void logIn(Activity loginScreen, String login, String password) {
         ((EditText) loginScreen.findViewById(R.id.edt_email)).setText(login);
         ((EditText) loginScreen.findViewById(R.id.edt_passwd)).setText(password);
         loginScreen.findViewById(R.id.btn_login).performClick();
-        waitUntil("the login answer", () -> shadowOf(loginScreen).peekNextStartedActivity() != null);
-        return follow(loginScreen);
     }
 
     protected static void assertScreen(Class<? extends Activity> expected, Activity actual) {
         assertEquals(expected, actual.getClass());
     }
 
+    /** Amy, the member most tests sign in as (amy@example.com, password secret1). Returns her cusId. */
+    protected String addAmy() {
+        return store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+    }
+
+    /** Amy with her ASUS VivoWatch (model 1) of the given device id. Returns her cusId. */
+    protected String addAmyWithWatch(String deviceId) {
+        String amy = addAmy();
+        store.addDeviceModel(1, "ASUS", "VivoWatch", 1, null);
+        store.addDevice(deviceId, 1, amy, amy, "AA:BB:CC:DD:EE:01");
+        return amy;
+    }
+
+    /** Lets the time pass on the main looper, running what falls due in it. */
+    protected static void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** The page MainActivity (or another screen) shows in its main layout. */
+    protected static Fragment page(Activity main) {
+        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    /** The page the dashboard shows inside it (its main page, a chart page, ...). */
+    protected static Fragment dashboardPage(Activity main) {
+        return ((DashboardFragment) page(main)).getChildFragmentManager().findFragmentById(R.id.dashboard_layout);
+    }
+
+    /** The row of the dashboard's device list with the given name; null while there is none. */
+    protected static View dashboardItem(Activity main, String name) {
+        ListView list = main.findViewById(R.id.dashboard_device_item_list);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.action_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /**
-     * Today, as the app's clock shows it. In the last two minutes of a day it first waits for the
-     * next day, so that the day a test starts on (its data, the app's "today") does not turn while
-     * the test runs; each test calls it before it starts.
+     * Opens a page from MainActivity's drawer and returns it. The drawer opens and closes at once:
+     * its animations run on drawing, which does not happen here.
      */
-    protected static LocalDate today() {
+    protected static Fragment openFromDrawerAtOnce(Activity main, int item) {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page(main);
+    }
+
+    /** Hands the finished activity's result back to the one that started it, as the system does. */
+    protected static void giveBack(Activity to, Activity finished) {
+        // Closing a screen takes the system a moment, in which the app's queued database writes end.
+        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getAsyncSession().waitForCompletion();
+        pass(Duration.ofMillis(100));
+        assertTrue(finished.isFinishing());
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        pass(Duration.ofMillis(100));
+    }
+
+    /**
+     * Lets binding BluetoothLeService (as the live charts do) hand over a running one's binder:
+     * Robolectric hands a bound service its binder only when told.
+     */
+    protected static void bindBluetoothLeService() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+    }
+
+    /** The text of the TextView with this id on the screen. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the view's tree. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts shown in a view tree, in order (list rows laid out by their adapters too). */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), out);
+            }
+        } else if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view of the tree (depth first) that is wanted; null if there is none, or no tree. */
+    protected static View find(View view, Predicate<View> wanted) {
+        return find(view, v -> true, wanted);
+    }
+
+    /** As find(view, wanted), but only among the views that pass `within` together with their parents in the tree. */
+    protected static View find(View view, Predicate<View> within, Predicate<View> wanted) {
+        if (view == null || !within.test(view)) {
+            return null;
+        }
+        if (wanted.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), within, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** For find's `within`: a VISIBLE view. */
+    protected static Predicate<View> visible() {
+        return view -> view.getVisibility() == View.VISIBLE;
+    }
+
+    /** For find: a TextView showing exactly this text. */
+    protected static Predicate<View> showing(String text) {
+        return view -> view instanceof TextView && text.equals(((TextView) view).getText().toString());
+    }
+
+    /** Waits out the last two minutes of a day, if the clock is in them. */
+    private static void waitOutTheLastMinutesOfADay() {
         LocalDateTime now = LocalDateTime.now();
         long left = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).toMillis();
         if (left < 120000) {
@@ -148,6 +316,5 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        return LocalDate.now();
     }
 }

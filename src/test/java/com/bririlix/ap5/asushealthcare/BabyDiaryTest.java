@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,10 +39,9 @@ public class BabyDiaryTest extends AppTestBase {
 
     private Activity main;
     private String amy, bo;
-    private Intent detailIntent;
 
     private void addAmyAndBo() {
-        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        amy = addAmy();
         bo = store.addBaby(amy, "Bo", "M", "2023-01-01", 1);
     }
 
@@ -69,8 +67,7 @@ public class BabyDiaryTest extends AppTestBase {
         openBabyDashboard();
         click(waitForText(main, latest));
         click(waitForText(main, subject));
-        detailIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(BabyDiaryDetailActivity.class, detailIntent).setup().get();
+        return Robolectric.buildActivity(BabyDiaryDetailActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static View waitForText(Activity screen, String text) {
@@ -90,25 +87,7 @@ public class BabyDiaryTest extends AppTestBase {
     private static View find(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        return search(root, text);
-    }
-
-    private static View search(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = search(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(root, visible(), showing(text));
     }
 
     /** Taps the row or button that holds this view. */
@@ -150,8 +129,7 @@ public class BabyDiaryTest extends AppTestBase {
         addAmyAndBo();
         openBabyDashboard();
         main.findViewById(R.id.add_baby_diary).performClick();
-        Intent addIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity add = Robolectric.buildActivity(DashboardAddMainActivity.class, addIntent).setup().get();
+        Activity add = Robolectric.buildActivity(DashboardAddMainActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         add.findViewById(R.id.tvspn_category).performClick();
         click(waitForDialogText("Milk"));
         ((EditText) add.findViewById(R.id.etComments)).setText("120 ml");
@@ -166,7 +144,7 @@ public class BabyDiaryTest extends AppTestBase {
         assertEquals(1, saved.get(0).getAsJsonArray("FileInfos").size());
         String photo = saved.get(0).getAsJsonArray("FileInfos").get(0).getAsJsonObject().get("FileName").getAsString();
         assertTrue(store.getFile(photo).length > 0);
-        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        giveBack(main, add);
         waitForText(main, "Milk-120 ml");
     }
 
@@ -246,7 +224,7 @@ public class BabyDiaryTest extends AppTestBase {
         waitUntil("the delete", detail::isFinishing);
 
         assertEquals(1, store.getRecords("BabyDiary").size());
-        shadowOf(main).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        giveBack(main, detail);
         waitUntil("the day's list without the entry", () -> find(main.getWindow().getDecorView(), "Milk-120 ml") == null);
         assertNotNull(find(main.getWindow().getDecorView(), "Milk-90 ml"));
     }

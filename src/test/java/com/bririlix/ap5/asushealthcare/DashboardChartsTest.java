@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -24,16 +21,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.activities.AddGrouopMemberActivity;
-import com.bririlix.ap5.asushealthcare.bluetoothlegatt.BluetoothLeService;
 import com.bririlix.ap5.asushealthcare.entities.AsusFriend;
 import com.bririlix.ap5.asushealthcare.entities.Device.DeviceProfile;
 import com.bririlix.ap5.asushealthcare.entities.GroupAndFriend.Group;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartListFragment;
-import com.bririlix.ap5.asushealthcare.fragments.DashboardFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardMainFragment;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -41,8 +35,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +45,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -68,15 +59,19 @@ import okhttp3.Response;
  */
 public class DashboardChartsTest extends AppTestBase {
 
-    private final LocalDate date = today();
-    private final String today = date.toString(), yesterday = date.minusDays(1).toString(), dayBefore = date.minusDays(2).toString();
+    private String yesterday, dayBefore;
     private String amy;
 
     @Before
     public void amyWithAWatch() {
-        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
-        store.addDeviceModel(1, "ASUS", "VivoWatch", 1, null);
-        store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
+        amy = addAmyWithWatch("W1");
+    }
+
+    /** The two days before the test's day, as the records write them. */
+    @Before
+    public void theDaysBefore() {
+        yesterday = today.minusDays(1).toString();
+        dayBefore = today.minusDays(2).toString();
     }
 
     // ------------------------------------------------------------------ B2 member
@@ -112,7 +107,7 @@ public class DashboardChartsTest extends AppTestBase {
         pickMember(main, "Bob");
 
         waitUntil("Bob's weight", () -> member(main).equals("Bob")
-                && "80.5".equals(text(page(main).getView().findViewById(R.id.dashboard_weight_item), R.id.action_value)));
+                && "80.5".equals(text(dashboardPage(main).getView().findViewById(R.id.dashboard_weight_item), R.id.action_value)));
         assertNull(row(main, 1));
         assertNull(row(main, 4));
     }
@@ -126,7 +121,7 @@ public class DashboardChartsTest extends AppTestBase {
         post(amy, "/MyFriend/CreateFriend", "{'ASUS_FRIENDS':[{'CusID':'" + dan + "'}]}");
         Activity main = dashboard();
         waitUntil("Amy's steps", () -> "1200".equals(value(main, 1)));
-        Fragment amysPage = page(main);
+        Fragment amysPage = dashboardPage(main);
 
         pickMember(main, "Dan");
         assertEquals(main.getString(R.string.already_inviting_friend), ShadowToast.getTextOfLatestToast());
@@ -137,7 +132,7 @@ public class DashboardChartsTest extends AppTestBase {
         assertEquals(AddGrouopMemberActivity.class.getName(), addFriend.getComponent().getClassName());
         assertEquals("DASHBOARD", addFriend.getStringExtra("FromWhereFragment"));
         assertEquals(cat, ((AsusFriend) addFriend.getSerializableExtra("SELECTED_ASUS_MEMBER")).getCusID());
-        assertTrue(page(main) == amysPage);
+        assertTrue(dashboardPage(main) == amysPage);
     }
 
     // ------------------------------------------------------------------ B3 devices
@@ -162,14 +157,14 @@ public class DashboardChartsTest extends AppTestBase {
         waitUntil("W3's steps", () -> "777".equals(value(main, 1)));
         ViewGroup watch = list(main, R.id.dashboard_device_item_list);
         assertEquals("(W3)", text(watch, R.id.device_id));
-        assertEquals(shown(date.minusDays(1)), text(watch, R.id.date_picker));
+        assertEquals(shown(today.minusDays(1)), text(watch, R.id.date_picker));
 
         pickDevice(main, R.id.dashboard_blood_oxygen_item_list, "O2");
         waitUntil("O2's readings", () -> "93.0 / 66.0".equals(value(main, 12)));
         assertEquals("(O2)", text(list(main, R.id.dashboard_blood_oxygen_item_list), R.id.device_id));
 
         Activity again = startApp();
-        waitUntil("the dashboard again", () -> page(again) instanceof DashboardMainFragment && row(again, 1) != null
+        waitUntil("the dashboard again", () -> dashboardPage(again) instanceof DashboardMainFragment && row(again, 1) != null
                 && "(W3)".equals(text(list(again, R.id.dashboard_device_item_list), R.id.device_id)));
     }
 
@@ -185,7 +180,7 @@ public class DashboardChartsTest extends AppTestBase {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
 
         pickMember(main, "Bob");
-        waitUntil("Bob's dashboard", () -> member(main).equals("Bob") && ((DashboardMainFragment) page(main)).getView() != null);
+        waitUntil("Bob's dashboard", () -> member(main).equals("Bob") && ((DashboardMainFragment) dashboardPage(main)).getView() != null);
         assertFalse(toolbar.getMenu().findItem(R.id.action_device).isVisible());
 
         pickMember(main, "Bo");
@@ -216,15 +211,15 @@ public class DashboardChartsTest extends AppTestBase {
         row(main, 1).performClick();
         Chart<?> chart = chart(main, R.id.combined_chart);
         waitUntil("today and yesterday", () -> points(chart, 1).equals(Map.of(8, 1500f)) && points(chart, 0).equals(Map.of(10, 700f)));
-        assertEquals("1500", text(page(main).getView(), R.id.total_value));
+        assertEquals("1500", text(dashboardPage(main).getView(), R.id.total_value));
 
-        page(main).getView().findViewById(R.id.iv_lastdate).performClick();
+        dashboardPage(main).getView().findViewById(R.id.iv_lastdate).performClick();
         waitUntil("yesterday and the day before", () -> points(chart, 1).equals(Map.of(10, 700f)) && points(chart, 0).equals(Map.of(6, 250f)));
-        assertEquals(shown(date.minusDays(1)), text(page(main).getView(), R.id.tv_dateselector));
+        assertEquals(shown(today.minusDays(1)), text(dashboardPage(main).getView(), R.id.tv_dateselector));
 
-        swipe(page(main).getView().findViewById(R.id.svContent), 400, 100);
+        swipe(dashboardPage(main).getView().findViewById(R.id.svContent), 400, 100);
         waitUntil("today again", () -> points(chart, 1).equals(Map.of(8, 1500f)));
-        assertEquals(shown(date), text(page(main).getView(), R.id.tv_dateselector));
+        assertEquals(shown(today), text(dashboardPage(main).getView(), R.id.tv_dateselector));
     }
 
     @Test
@@ -250,9 +245,7 @@ public class DashboardChartsTest extends AppTestBase {
 
     @Test
     public void paiChartOfASliceOpensFromItsList() {
-        Application app = RuntimeEnvironment.getApplication();
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        bindBluetoothLeService();
         store.addDeviceModel(16, "Mio", "SLICE", 1, null);
         store.addDevice("S1", 16, amy, amy, "AA:BB:CC:DD:EE:06");
         store.addSteps(amy, "S1", today + " 08:15:00", 1200);
@@ -274,7 +267,7 @@ public class DashboardChartsTest extends AppTestBase {
         post(amy, "/Temperature/TemperatureRecord", "{'CusID':'" + amy + "','RECORD_DATE':'" + yesterday + "T21:00:00','TEMPERATURE':37.2}");
         post(amy, "/Temperature/TemperatureRecord", "{'CusID':'" + amy + "','RECORD_DATE':'" + today + "T07:10:00','TEMPERATURE':36.6}");
         Activity main = dashboard();
-        View weightCard = page(main).getView().findViewById(R.id.dashboard_weight_item);
+        View weightCard = dashboardPage(main).getView().findViewById(R.id.dashboard_weight_item);
         waitUntil("the latest weight", () -> "55.5".equals(text(weightCard, R.id.action_value)));
 
         weightCard.performClick();
@@ -282,13 +275,13 @@ public class DashboardChartsTest extends AppTestBase {
         waitUntil("the weights", () -> points(weight, 0).equals(Map.of(0, 56f, 1, 55.5f)));
         back(main);
 
-        page(main).getView().findViewById(R.id.dashboard_blood_item).performClick();
+        dashboardPage(main).getView().findViewById(R.id.dashboard_blood_item).performClick();
         Chart<?> blood = chart(main, R.id.combined_chart);
         waitUntil("the blood pressure", () -> blood.getData().getDataSetCount() == 3 && points(blood, 0).equals(Map.of(0, 120f))
                 && points(blood, 1).equals(Map.of(0, 80f)) && points(blood, 2).equals(Map.of(0, 70f)));
         back(main);
 
-        page(main).getView().findViewById(R.id.dashboard_temperature_item).performClick();
+        dashboardPage(main).getView().findViewById(R.id.dashboard_temperature_item).performClick();
         Chart<?> temperature = chart(main, R.id.combined_chart);
         waitUntil("the temperatures", () -> points(temperature, 0).equals(Map.of(0, 37.2f, 1, 36.6f)));
     }
@@ -335,7 +328,7 @@ public class DashboardChartsTest extends AppTestBase {
         store.addHeartRate(bob, "O1", today + " 09:15:00", 66);
         store.addMeasurement(bob, "P1", today + " 01:15:00", 3, 95);
         store.addHeartRate(bob, "P1", today + " 01:15:00", 58);
-        long night = date.atTime(0, 30).toEpochSecond(ZoneOffset.ofHours(8));
+        long night = today.atTime(0, 30).toEpochSecond(ZoneOffset.ofHours(8));
         post(bob, "/Measuring/Sync/GatewayRawDatas", "[{'CUS_ID':'" + bob + "','DEVICE_ID':'P1','TIME_ZONE':'+08:00','JSON_PAYLOAD':"
                 + "{'startMeasurementTime':" + night + ",'measurementTotalSeconds':3600,'ODI':3.456,'T90':2.0}}]");
         befriend(amy, bob);
@@ -354,7 +347,7 @@ public class DashboardChartsTest extends AppTestBase {
         row(main, 12).performClick();
         Chart<?> oCare = chart(main, R.id.line_chart);
         waitUntil("the oCare readings", () -> points(oCare, 0).equals(Map.of(0, 95f)) && points(oCare, 1).equals(Map.of(0, 58f)));
-        assertEquals(View.VISIBLE, page(main).getView().findViewById(R.id.table).getVisibility());
+        assertEquals(View.VISIBLE, dashboardPage(main).getView().findViewById(R.id.table).getVisibility());
     }
 
     // ------------------------------------------------------------------ B6 day lists
@@ -367,7 +360,7 @@ public class DashboardChartsTest extends AppTestBase {
         waitUntil("the night's sleep", () -> "5h20m".equals(value(main, 4)));
 
         row(main, 4).performClick();
-        waitUntil("the sleep list", () -> page(main) instanceof DashboardChartListFragment && card(main, 0) != null
+        waitUntil("the sleep list", () -> dashboardPage(main) instanceof DashboardChartListFragment && card(main, 0) != null
                 && text(card(main, 0), R.id.tv_info_detail1).startsWith("5h20m"));
         Chart<?> night = card(main, 0).findViewById(R.id.chart);
         List<Integer> states = new ArrayList<>();
@@ -380,9 +373,9 @@ public class DashboardChartsTest extends AppTestBase {
         assertEquals(Map.of(0, 55f), points(night, 0));
         assertEquals("2h40m (50%)", text(card(main, 0), R.id.tv_info_detail2));
 
-        page(main).getView().findViewById(R.id.iv_lastdate).performClick();
+        dashboardPage(main).getView().findViewById(R.id.iv_lastdate).performClick();
         waitUntil("no sleep the night before", () -> main.getString(R.string.sleepChart_no_data).equals(text(card(main, 0), R.id.tv_data_source)));
-        assertEquals(shown(date.minusDays(1)), text(page(main).getView(), R.id.tv_dateselector));
+        assertEquals(shown(today.minusDays(1)), text(dashboardPage(main).getView(), R.id.tv_dateselector));
     }
 
     @Test
@@ -394,11 +387,11 @@ public class DashboardChartsTest extends AppTestBase {
         post(amy, "/Workout/ManualRecord", "{'CusID':'" + amy + "','RECORD_DATE':'" + today + "T06:00:00','RECORD_START_DATETIME':'" + today
                 + "T06:00:00','RECORD_FINISH_DATETIME':'" + today + "T06:30:00','WORKOUT_TYPE':1,'CAL_BURN':200,'DISTANCE':3,'DISTANCE_UNIT':1}");
         Activity main = dashboard();
-        View workoutCard = page(main).getView().findViewById(R.id.dashboard_workout_item);
+        View workoutCard = dashboardPage(main).getView().findViewById(R.id.dashboard_workout_item);
         waitUntil("the day's workout time", () -> "1h10m".equals(text(workoutCard, R.id.action_value)));
 
         workoutCard.performClick();
-        waitUntil("the two sessions", () -> page(main) instanceof DashboardChartListFragment && card(main, 1) != null
+        waitUntil("the two sessions", () -> dashboardPage(main) instanceof DashboardChartListFragment && card(main, 1) != null
                 && "200".equals(text(card(main, 1), R.id.tv_info_detail2)));
         assertEquals(main.getString(R.string.activityChart_from_manual), text(card(main, 1), R.id.tv_data_source));
         View watch = card(main, 0);
@@ -411,33 +404,18 @@ public class DashboardChartsTest extends AppTestBase {
 
     private Activity dashboard() {
         Activity main = signIn("amy@example.com", "secret1");
-        waitUntil("the dashboard", () -> page(main) instanceof DashboardMainFragment && row(main, 1) != null);
+        waitUntil("the dashboard", () -> dashboardPage(main) instanceof DashboardMainFragment && row(main, 1) != null);
         return main;
     }
 
-    private static Fragment page(Activity main) {
-        DashboardFragment dashboard = (DashboardFragment) ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
-        return dashboard.getChildFragmentManager().findFragmentById(R.id.dashboard_layout);
-    }
-
     private static String member(Activity main) {
-        Fragment page = page(main);
+        Fragment page = dashboardPage(main);
         return page instanceof DashboardMainFragment ? ((Group) page.getArguments().getSerializable("SELECTED_MEMBER")).getNickName() : "";
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        if (view == null || wanted.test(view)) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), wanted);
-                if (found != null) return found;
-            }
-        return null;
     }
 
     /** The dashboard row of a category. */
     private static View row(Activity main, int category) {
-        return page(main).getView() == null ? null : find(page(main).getView(), v -> Integer.valueOf(category).equals(v.getTag(R.id.list_tag_item)));
+        return dashboardPage(main).getView() == null ? null : find(dashboardPage(main).getView(), v -> Integer.valueOf(category).equals(v.getTag(R.id.list_tag_item)));
     }
 
     private static String value(Activity main, int category) {
@@ -446,11 +424,7 @@ public class DashboardChartsTest extends AppTestBase {
     }
 
     private static ViewGroup list(Activity main, int id) {
-        return page(main).getView().findViewById(id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return dashboardPage(main).getView().findViewById(id);
     }
 
     private static String shown(LocalDate day) {
@@ -497,8 +471,8 @@ public class DashboardChartsTest extends AppTestBase {
     }
 
     private static Chart<?> chart(Activity main, int id) {
-        waitUntil("the chart page", () -> page(main) instanceof DashboardChartFragment && page(main).getView() != null);
-        Chart<?> chart = page(main).getView().findViewById(id);
+        waitUntil("the chart page", () -> dashboardPage(main) instanceof DashboardChartFragment && dashboardPage(main).getView() != null);
+        Chart<?> chart = dashboardPage(main).getView().findViewById(id);
         waitUntil("the chart's data", () -> chart.getData() != null && chart.getVisibility() == View.VISIBLE);
         return chart;
     }
@@ -515,7 +489,7 @@ public class DashboardChartsTest extends AppTestBase {
 
     /** The card at this position of the day list, scrolled into view; null while the list has none there. */
     private static View card(Activity main, int position) {
-        RecyclerView list = page(main).getView().findViewById(R.id.dashboard_chartlist_recycler);
+        RecyclerView list = dashboardPage(main).getView().findViewById(R.id.dashboard_chartlist_recycler);
         if (list.getAdapter() == null || list.getAdapter().getItemCount() <= position) return null;
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
@@ -525,8 +499,8 @@ public class DashboardChartsTest extends AppTestBase {
 
     private static void back(Activity main) {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitUntil("the dashboard", () -> page(main) instanceof DashboardMainFragment
-                && find(page(main).getView(), v -> v.getTag(R.id.list_tag_item) != null) != null);
+        waitUntil("the dashboard", () -> dashboardPage(main) instanceof DashboardMainFragment
+                && find(dashboardPage(main).getView(), v -> v.getTag(R.id.list_tag_item) != null) != null);
     }
 
     /** A quick horizontal swipe across the view, from x = fromX to x = toX. */

@@ -11,14 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,10 +25,8 @@ import com.bririlix.ap5.asushealthcare.fragments.MeasureDeviceInfoFragment;
 import com.velveria.pclinklibrary.connection.SimulatedMeters;
 import com.velveria.pclinklibrary.meter.record.TemperatureRecord;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Set;
@@ -48,13 +40,8 @@ public class DeviceTest extends AppTestBase {
 
     private String amy;
 
-    @After
-    public void switchTheMetersOff() {
-        SimulatedMeters.clear();
-    }
-
     private Activity signInAmy() {
-        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        amy = addAmy();
         return signIn("amy@example.com", "secret1");
     }
 
@@ -66,7 +53,7 @@ public class DeviceTest extends AppTestBase {
         store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
         store.addDevice("M1", 3, amy, amy, "AA:BB:CC:DD:EE:02");
 
-        assertTrue(openFromDrawer(main, R.id.nav_device) instanceof DeviceFragment);
+        assertTrue(openFromDrawerAtOnce(main, R.id.nav_device) instanceof DeviceFragment);
         waitUntil("the device list", () -> texts(main.findViewById(R.id.device_list)).contains("Acme Band 2"));
 
         List<String> wearables = texts(main.findViewById(R.id.wearable_device_list));
@@ -85,7 +72,7 @@ public class DeviceTest extends AppTestBase {
         Activity main = signInAmy();
         store.addDevice("W1", 1, bob, amy, "AA:BB:CC:DD:EE:01");
         store.addDeviceManager("W1", carl);
-        openFromDrawer(main, R.id.nav_device);
+        openFromDrawerAtOnce(main, R.id.nav_device);
         ListView wearables = main.findViewById(R.id.wearable_device_list);
         waitUntil("the device list", () -> texts(wearables).contains("W1"));
 
@@ -107,7 +94,7 @@ public class DeviceTest extends AppTestBase {
     public void aMeterFoundByTheScanIsPairedAndListed() {
         store.addDeviceModel(3, "FORA", "IR21", 3, null);
         Activity main = signInAmy();
-        openFromDrawer(main, R.id.nav_device);
+        openFromDrawerAtOnce(main, R.id.nav_device);
         ListView models = main.findViewById(R.id.measure_default_device_list);
         waitUntil("the models", () -> texts(models).contains("FORA IR21"));
 
@@ -132,14 +119,6 @@ public class DeviceTest extends AppTestBase {
         waitUntil("the paired meter", () -> texts(main.findViewById(R.id.measure_device_list)).contains("001122334455"));
     }
 
-    private static Fragment page(Activity main) {
-        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
-    }
-
-    static String text(Activity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
     }
@@ -149,7 +128,7 @@ public class DeviceTest extends AppTestBase {
         store.addDeviceModel(3, "FORA", "IR21", 3, null);
         Activity main = signInAmy();
         store.addDevice("M1", 3, amy, amy, "AA:BB:CC:DD:EE:02");
-        openFromDrawer(main, R.id.nav_device);
+        openFromDrawerAtOnce(main, R.id.nav_device);
         ListView models = main.findViewById(R.id.measure_default_device_list);
         waitUntil("the models", () -> texts(models).contains("FORA IR21"));
         row(models, 0).findViewById(R.id.iv_add).performClick();
@@ -178,53 +157,16 @@ public class DeviceTest extends AppTestBase {
     @Test
     public void offlineTheDevicePageShowsTheListLoadedLast() {
         store.addDeviceModel(1, "Acme", "Band 2", 1, null);
-        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        amy = addAmy();
         store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
         Activity main = signIn("amy@example.com", "secret1");
         waitUntil("the devices to be kept", () -> new DeviceDaoImpl(main).getDeviceInfoByCusId(amy) != null);
         store.addDevice("W2", 1, amy, amy, "AA:BB:CC:DD:EE:03");
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 
-        openFromDrawer(main, R.id.nav_device);
+        openFromDrawerAtOnce(main, R.id.nav_device);
         ListView wearables = main.findViewById(R.id.wearable_device_list);
         waitUntil("the device list", () -> texts(wearables).contains("W1"));
         assertFalse(texts(wearables).contains("W2"));
-    }
-
-    static Fragment openFromDrawer(Activity main, int item) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        NavigationView nav = main.findViewById(R.id.navigation_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        // The drawer's closing animation runs on drawing, which does not happen here.
-        drawer.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
-    }
-
-    /** The texts shown in a view tree, in order (list rows laid out by their adapters too). */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                collect(list.getAdapter().getView(i, null, list), out);
-            }
-        } else if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

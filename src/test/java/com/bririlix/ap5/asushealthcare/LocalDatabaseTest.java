@@ -14,7 +14,6 @@ import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
@@ -70,8 +69,6 @@ public class LocalDatabaseTest extends AppTestBase {
 
     /** Opens the database afresh, as the app does when it starts again. */
     private static void reopen() throws Exception {
-        Field instance = DBHelper.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clearStatic(DBHelper.class, "INSTANCE");
     }
 }

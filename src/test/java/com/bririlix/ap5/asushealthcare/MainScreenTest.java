@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -46,13 +45,13 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void aStoredProfileOpensTheDashboard() {
-        store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        addAmy();
         assertScreen(MainActivity.class, signIn("amy@example.com", "secret1"));
         Activity main = startApp();
         assertScreen(MainActivity.class, main);
         settle(main, 1000);
         assertTrue(page(main) instanceof DashboardFragment);
-        assertTrue(page(main).getChildFragmentManager().findFragmentById(R.id.dashboard_layout) instanceof DashboardMainFragment);
+        assertTrue(dashboardPage(main) instanceof DashboardMainFragment);
         assertEquals("Amy's Dashboard", title(main));
     }
 
@@ -80,7 +79,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void theHealthReportEntryShowsForAnAccountBoundToReports() {
-        String amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        String amy = addAmy();
         store.addHealthReport(amy, new JsonParser().parse("{\"ReportYear\":2019,\"ReportHead\":{},\"ReportDetails\":[]}").getAsJsonObject());
         Activity main = signIn("amy@example.com", "secret1");
         settle(main, 1000);
@@ -106,7 +105,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void backLeadsFromADevicesPagesToTheDeviceList() {
-        String amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        String amy = addAmy();
         store.addDeviceModel(1, "ASUS", "VivoWatch", 1, null);
         store.addDeviceModel(4, "FORA", "W310", 3, null);
         store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
@@ -155,7 +154,7 @@ public class MainScreenTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private Activity signInAmy() {
-        store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        addAmy();
         Activity main = signIn("amy@example.com", "secret1");
         settle(main, 1000);
         return main;
@@ -169,7 +168,7 @@ public class MainScreenTest extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pass(Duration.ofMillis(16));
             root.draw(canvas);
             try {
                 Thread.sleep(5);
@@ -196,10 +195,6 @@ public class MainScreenTest extends AppTestBase {
 
     static NavigationView nav(Activity main) {
         return main.findViewById(R.id.navigation_view);
-    }
-
-    static Fragment page(Activity main) {
-        return ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
     }
 
     static String title(Activity main) {

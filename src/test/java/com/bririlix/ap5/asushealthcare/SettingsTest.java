@@ -10,13 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
@@ -55,28 +52,10 @@ public class SettingsTest extends AppTestBase {
         return (AppCompatActivity) signIn("amy@example.com", "secret1");
     }
 
-    private void addAmy() {
-        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
-    }
-
     /** The store's day is 2024-05-15, noon. */
     private void fixClock() {
         ZoneId zone = ZoneId.systemDefault();
         store.setClock(Clock.fixed(LocalDateTime.of(2024, 5, 15, 12, 0).atZone(zone).toInstant(), zone));
-    }
-
-    /** Picks a drawer item and lets the drawer close, as a user does. */
-    private static Fragment open(AppCompatActivity main, int itemId) {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
-        drawer.closeDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return page(main);
-    }
-
-    private static Fragment page(AppCompatActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_layout);
     }
 
     /** Taps an item of the toolbar's menu. */
@@ -86,10 +65,6 @@ public class SettingsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pass(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
     private static List<String> texts(View view, int id) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
@@ -97,18 +72,6 @@ public class SettingsTest extends AppTestBase {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i), id));
         return out;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return false;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static JsonObject item(int typeNo, int itemNo, String desc, String value, String unit, String ref) {
@@ -146,7 +109,7 @@ public class SettingsTest extends AppTestBase {
 
     /** Opens the health report and, on the year page in front, the category with the given number. */
     private View openReportCategory(String category) {
-        report = open(signInAmy(), R.id.nav_health_report);
+        report = openFromDrawerAtOnce(signInAmy(), R.id.nav_health_report);
         ViewPager pager = report.getView().findViewById(R.id.healthReportPager);
         waitUntil("the categories", () -> pageInFront(pager) != null && texts(pageInFront(pager), R.id.tv_category_no).contains(category));
         View yearPage = pageInFront(pager);
@@ -159,7 +122,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void theHealthReportComparesTheYearWithTheYearsBefore() {
-        addAmy();
+        amy = addAmy();
         addReport(2018, item(2, 1, "Hemoglobin", "12.9", "g/dL", "12-16"));
         addReport(2019, item(2, 1, "Hemoglobin", "13.5", "g/dL", "12-16"));
         View page = openReportCategory("2");
@@ -177,7 +140,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aWrittenResultOfTheFirstCategoryShowsOnlyThisYear() {
-        addAmy();
+        amy = addAmy();
         addReport(2018, item(1, 6, "Urine colour", "Amber", null, null));
         addReport(2019, item(1, 6, "Urine colour", "Yellow", null, null));
         View page = openReportCategory("1");
@@ -189,7 +152,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void theStepDistributionShowsMyGoalDaysAndWhereMyStepsFall() {
         fixClock();
-        addAmy();
+        amy = addAmy();
         String cat = store.addMember("cat@example.com", "secret3", "Cat", "F", "1992-01-01T00:00:00", 160, 50);
         store.setTargets(amy, 6000, 0);
         store.addSteps(amy, "W1", "2024-05-15 09:00:00", 7000);
@@ -197,7 +160,7 @@ public class SettingsTest extends AppTestBase {
         store.addSteps(amy, "W1", "2024-05-13 09:00:00", 3000);
         store.addSteps(amy, "W1", "2024-05-01 09:00:00", 6500);
         store.addSteps(cat, "W3", "2024-05-15 09:00:00", 4000);
-        View page = open(signInAmy(), R.id.nav_step_rank_distribution).getView();
+        View page = openFromDrawerAtOnce(signInAmy(), R.id.nav_step_rank_distribution).getView();
         waitUntil("the goal days", () -> text(page, R.id.reachDaysTV).equals("3"));
         waitUntil("the distribution", () -> text(page, R.id.totalStapTV).contains("18000"));
         assertTrue(text(page, R.id.averageStepTV).endsWith(" 11000"));
@@ -208,7 +171,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void theStepRankOrdersMeAndMyFriendsBySteps() {
         fixClock();
-        addAmy();
+        amy = addAmy();
         String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1985-01-01T00:00:00", 180, 80);
         String cat = store.addMember("cat@example.com", "secret3", "Cat", "F", "1992-01-01T00:00:00", 160, 50);
         store.addFriends(amy, bob);
@@ -216,13 +179,13 @@ public class SettingsTest extends AppTestBase {
         store.addSteps(amy, "W1", "2024-05-15 09:00:00", 5000);
         store.addSteps(bob, "W2", "2024-05-15 10:00:00", 9000);
         store.addSteps(cat, "W3", "2024-05-15 11:00:00", 2000);
-        Fragment rank = open(signInAmy(), R.id.nav_step_rank);
+        Fragment rank = openFromDrawerAtOnce(signInAmy(), R.id.nav_step_rank);
         ViewPager pager = rank.getView().findViewById(R.id.rankPager);
         waitUntil("today's rank", () -> pageInFront(pager) != null && texts(pageInFront(pager), R.id.member_name_h).contains("Bob"));
-        View today = pageInFront(pager);
-        assertEquals(List.of("9000 steps"), texts(today, R.id.member_step_h));
-        assertEquals(List.of("Amy", "Cat", "Walk together"), texts(today, R.id.member_name_b));
-        assertEquals(List.of("5000 steps", "2000 steps", "0 steps"), texts(today, R.id.member_step_b));
+        View todaysRank = pageInFront(pager);
+        assertEquals(List.of("9000 steps"), texts(todaysRank, R.id.member_step_h));
+        assertEquals(List.of("Amy", "Cat", "Walk together"), texts(todaysRank, R.id.member_name_b));
+        assertEquals(List.of("5000 steps", "2000 steps", "0 steps"), texts(todaysRank, R.id.member_step_b));
     }
 
     /** Opens my profile from the drawer's avatar and waits until it shows the given name. */
@@ -237,7 +200,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aProfileEditIsSavedAndReadBack() {
-        addAmy();
+        amy = addAmy();
         AppCompatActivity main = signInAmy();
         openProfile(main, "Amy");
         menu(main, R.id.action_edit);
@@ -252,13 +215,13 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aProfileWithoutANameIsNotSaved() {
-        addAmy();
+        amy = addAmy();
         AppCompatActivity main = signInAmy();
         openProfile(main, "Amy");
         menu(main, R.id.action_edit);
         ((EditText) page(main).getView().findViewById(R.id.edt_name)).setText("");
         menu(main, R.id.action_save);
-        assertTrue(shows(main.findViewById(R.id.cl_main), main.getString(R.string.profile_toast_noempty)));
+        assertTrue(find(main.findViewById(R.id.cl_main), visible(), showing(main.getString(R.string.profile_toast_noempty))) != null);
         assertTrue(page(main) instanceof UserProfileSettingFragment);
         openProfile(main, "Amy");
     }
@@ -269,14 +232,14 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void anEventSettingIsSavedAndLoadedAgain() {
-        addAmy();
+        amy = addAmy();
         AppCompatActivity main = signInAmy();
-        open(main, R.id.nav_setting);
+        openFromDrawerAtOnce(main, R.id.nav_setting);
         waitUntil("the event settings", () -> switchOf(main, R.id.sw_member_join).isChecked());
         switchOf(main, R.id.sw_member_drop).performClick();
         menu(main, R.id.action_save);
-        waitUntil("the saving", () -> shows(main.findViewById(R.id.cl_main), main.getString(R.string.settingPage_settingPage_done)));
-        open(main, R.id.nav_setting);
+        waitUntil("the saving", () -> find(main.findViewById(R.id.cl_main), visible(), showing(main.getString(R.string.settingPage_settingPage_done))) != null);
+        openFromDrawerAtOnce(main, R.id.nav_setting);
         waitUntil("the event settings", () -> switchOf(main, R.id.sw_member_join).isChecked());
         assertFalse(switchOf(main, R.id.sw_member_drop).isChecked());
         assertTrue(switchOf(main, R.id.sw_friend_goal_share).isChecked());
@@ -292,26 +255,26 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aProgramIsJoinedWithAGoodCodeAndNotWithABadOne() {
-        addAmy();
+        amy = addAmy();
         store.addProgram("WALK01", "Walking club");
         AppCompatActivity main = signInAmy();
-        open(main, R.id.nav_setting);
+        openFromDrawerAtOnce(main, R.id.nav_setting);
         addProgram(main, "WALK01");
-        waitUntil("the joining", () -> shows(main.findViewById(R.id.cl_main), main.getString(R.string.settingPage_settingPage_done)));
+        waitUntil("the joining", () -> find(main.findViewById(R.id.cl_main), visible(), showing(main.getString(R.string.settingPage_settingPage_done))) != null);
         waitUntil("the program list", () -> texts(page(main).getView(), R.id.tv_program_name).equals(List.of("Walking club")));
         pass(Duration.ofSeconds(5));
         addProgram(main, "NOPE99");
-        waitUntil("the refusal", () -> shows(main.findViewById(R.id.cl_main), main.getString(R.string.settingPage_settingPage_fail)));
+        waitUntil("the refusal", () -> find(main.findViewById(R.id.cl_main), visible(), showing(main.getString(R.string.settingPage_settingPage_fail))) != null);
         pass(Duration.ofSeconds(1));
         waitUntil("the program list", () -> texts(page(main).getView(), R.id.tv_program_name).equals(List.of("Walking club")));
     }
 
     @Test
     public void aProgramIsLeftWithItsSwitch() {
-        addAmy();
+        amy = addAmy();
         store.addProgram("WALK01", "Walking club");
         AppCompatActivity main = signInAmy();
-        open(main, R.id.nav_setting);
+        openFromDrawerAtOnce(main, R.id.nav_setting);
         addProgram(main, "WALK01");
         waitUntil("the program list", () -> texts(page(main).getView(), R.id.tv_program_name).equals(List.of("Walking club")));
         page(main).getView().findViewById(R.id.sw_program_enable).performClick();
@@ -321,9 +284,9 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void theSettingPageOpensItsLinks() {
-        addAmy();
+        amy = addAmy();
         AppCompatActivity main = signInAmy();
-        View view = open(main, R.id.nav_setting).getView();
+        View view = openFromDrawerAtOnce(main, R.id.nav_setting).getView();
         int[] rows = {R.id.web_portal, R.id.facebook, R.id.faq, R.id.policy, R.id.term};
         String[] addresses = {"https://portal.vendor.example/", "https://www.facebook.com/examplepage", "https://portal.vendor.example/Home/FAQ",
                 "http://www.vendor.example/US/Terms_of_Use_Notice_Privacy_Policy/Privacy_Policy/",
@@ -343,9 +306,9 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void loggingOutEndsOnTheLoginScreenWithNoStoredProfile() {
-        addAmy();
+        amy = addAmy();
         AppCompatActivity main = signInAmy();
-        open(main, R.id.nav_setting).getView().findViewById(R.id.logout).performClick();
+        openFromDrawerAtOnce(main, R.id.nav_setting).getView().findViewById(R.id.logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
@@ -356,7 +319,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void aCrashIsPostedToTheErrorLog() {
-        addAmy();
+        amy = addAmy();
         signInAmy();
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("Boom"));
         waitUntil("the error log", () -> store.getLogs().stream().anyMatch(l -> l.toString().contains("Boom")));

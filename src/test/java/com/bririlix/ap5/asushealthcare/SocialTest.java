@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -20,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.common.ComFun;
-import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +35,7 @@ public class SocialTest extends AppTestBase {
 
     @Before
     public void twoAccounts() {
-        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        amy = addAmy();
         bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1988-01-01T00:00:00", 180, 80);
     }
 
@@ -87,14 +85,14 @@ public class SocialTest extends AppTestBase {
         main.findViewById(R.id.addGroup).performClick();
         Activity add = open(main);
         add.findViewById(R.id.tvspn_group).performClick();
-        idle(100);
+        pass(Duration.ofMillis(100));
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
         View newGroup = choices.getChildAt(choices.getChildCount() - 1);
         ((EditText) newGroup.findViewById(R.id.edtIAddNewItem)).setText("Club");
         newGroup.performClick();
-        idle(100);
+        pass(Duration.ofMillis(100));
         add.findViewById(R.id.et_selected_asusfriends).performClick();
-        idle(100);
+        pass(Duration.ofMillis(100));
         row(add, R.id.asusfriend_recycler, R.id.cbSelected, "Bob").performClick();
         finishInvite(main, add);
         assertEquals("Club", text(row(main, R.id.group_recycler, R.id.member_name, "Bob"), R.id.tv_group_name));
@@ -121,7 +119,7 @@ public class SocialTest extends AppTestBase {
         main.findViewById(R.id.addFriend).performClick();
         Activity add = open(main);
         shadowOf(add).clickMenuItem(R.id.action_invite);
-        idle(100);
+        pass(Duration.ofMillis(100));
         assertFalse(add.isFinishing());
         Activity bobsMain = signInAs("bob@example.com", "secret2");
         openPage(bobsMain, R.id.nav_event);
@@ -220,7 +218,7 @@ public class SocialTest extends AppTestBase {
         row(main, R.id.group_recycler, R.id.member_name, "Bob").performClick();
         Activity sharing = open(main);
         sharing.findViewById(R.id.spn_relationship).performClick();
-        idle(100);
+        pass(Duration.ofMillis(100));
         choose("Relative");
         shadowOf(sharing).clickMenuItem(R.id.action_save);
         waitUntil("the save", sharing::isFinishing);
@@ -313,12 +311,12 @@ public class SocialTest extends AppTestBase {
         Activity main = signInAs("bob@example.com", "secret2");
         openPage(main, R.id.nav_event);
         shadowOf(main).clickMenuItem(R.id.action_edit);
-        idle(100);
+        pass(Duration.ofMillis(100));
         CheckBox hide = row(main, R.id.evemt_item_recycler, R.id.tv_event_message, "Dot").findViewById(R.id.cb_hide);
         assertTrue(hide.isShown());
         hide.performClick();
         shadowOf(main).clickMenuItem(R.id.action_check);
-        idle(500);
+        pass(Duration.ofMillis(500));
         assertNull(findRow(main, R.id.evemt_item_recycler, R.id.tv_event_message, "Dot"));
         assertNotNull(findRow(main, R.id.evemt_item_recycler, R.id.tv_event_message, "Eve"));
 
@@ -342,7 +340,7 @@ public class SocialTest extends AppTestBase {
         main.findViewById(R.id.addGroup).performClick();
         Activity add = open(main);
         add.findViewById(R.id.et_selected_asusfriends).performClick();
-        idle(100);
+        pass(Duration.ofMillis(100));
         row(add, R.id.asusfriend_recycler, R.id.cbSelected, friend).performClick();
         finishInvite(main, add);
     }
@@ -360,14 +358,14 @@ public class SocialTest extends AppTestBase {
 
     private static void search(Activity add, String login) {
         add.findViewById(R.id.et_selected_asusfriends).performClick();
-        idle(100);
+        pass(Duration.ofMillis(100));
         ((EditText) add.findViewById(R.id.et_asusid)).setText(login);
         add.findViewById(R.id.ib_search).performClick();
     }
 
     private static void finishInvite(Activity main, Activity add) throws Exception {
         shadowOf(add).clickMenuItem(R.id.action_save);
-        idle(100);
+        pass(Duration.ofMillis(100));
         shadowOf(add).clickMenuItem(R.id.action_invite);
         press("the invitation's result", AlertDialog.BUTTON_POSITIVE);
         giveBack(main, add);
@@ -384,7 +382,7 @@ public class SocialTest extends AppTestBase {
         for (int i = 0; i < choices.getChildCount(); i++) {
             if (text(choices.getChildAt(i), R.id.tvItemName).equals(entry)) {
                 choices.getChildAt(i).performClick();
-                idle(100);
+                pass(Duration.ofMillis(100));
                 return;
             }
         }
@@ -395,7 +393,7 @@ public class SocialTest extends AppTestBase {
     private static void press(String what, int button) {
         waitUntil(what, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle(100);
+        pass(Duration.ofMillis(100));
     }
 
     /** Opens a page from MainActivity's drawer, as a user does. */
@@ -405,10 +403,10 @@ public class SocialTest extends AppTestBase {
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(navId, 0);
         // The drawer slides shut frame by frame; each frame the system draws it, which moves it on.
         for (int frame = 0; frame < 100 && drawer.isDrawerVisible(GravityCompat.START); frame++) {
-            idle(16);
+            pass(Duration.ofMillis(16));
             drawer.computeScroll();
         }
-        idle(100);
+        pass(Duration.ofMillis(100));
     }
 
     /** Opens the activity that the given one started for a result. */
@@ -416,16 +414,6 @@ public class SocialTest extends AppTestBase {
         waitUntil("the next screen", () -> shadowOf(from).peekNextStartedActivity() != null);
         assertNotNull(shadowOf(from).getNextStartedActivityForResult());
         return follow(from);
-    }
-
-    /** Hands the finished activity's result back to the one that started it, as the system does. */
-    private static void giveBack(Activity to, Activity finished) {
-        // Closing a screen takes the system a moment, in which the app's queued database writes end.
-        DBHelper.getInstance(RuntimeEnvironment.getApplication()).getAsyncSession().waitForCompletion();
-        idle(100);
-        assertTrue(finished.isFinishing());
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle(100);
     }
 
     /** The row of a list whose text view shows the given text, waiting for the stand-in's answers. */
@@ -448,13 +436,5 @@ public class SocialTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -36,7 +36,7 @@ public class StartApp extends AppTestBase {
         waitUntil("the screen to settle", () -> System.currentTimeMillis() > settled);
         String fragment = "";
         if (screen instanceof AppCompatActivity) {
-            Fragment shown = ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.main_layout);
+            Fragment shown = page(screen);
             fragment = shown == null ? "" : " showing " + shown.getClass().getSimpleName();
         }
         System.out.println("The app reached " + screen.getClass().getSimpleName() + fragment);

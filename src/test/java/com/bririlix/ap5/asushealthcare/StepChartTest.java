@@ -4,9 +4,6 @@ import static com.bririlix.ap5.asushealthcare.MainScreenTest.settle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
@@ -15,7 +12,6 @@ import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import org.junit.Test;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,18 +20,15 @@ public class StepChartTest extends AppTestBase {
 
     @Test
     public void theStepChartHoldsTheHourlyStepsOfTheDayAndTheDayBefore() {
-        LocalDate today = today();
-        String amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
-        store.addDeviceModel(1, "ASUS", "VivoWatch", 1, null);
-        store.addDevice("W1", 1, amy, amy, "AA:BB:CC:DD:EE:01");
+        String amy = addAmyWithWatch("W1");
         store.addSteps(amy, "W1", today + " 08:10:00", 1000);
         store.addSteps(amy, "W1", today + " 08:40:00", 234);
         store.addSteps(amy, "W1", today + " 13:05:00", 766);
         store.addSteps(amy, "W1", today.minusDays(1) + " 22:30:00", 500);
         Activity main = signIn("amy@example.com", "secret1");
         String steps = main.getString(R.string.dashboardPage_step_class);
-        waitUntil("the dashboard's steps", () -> stepRow(main, steps) != null);
-        stepRow(main, steps).performClick();
+        waitUntil("the dashboard's steps", () -> dashboardItem(main, steps) != null);
+        dashboardItem(main, steps).performClick();
         waitUntil("the step chart", () -> main.findViewById(R.id.combined_chart) != null
                 && ((CombinedChart) main.findViewById(R.id.combined_chart)).getData() != null);
         settle(main, 300);
@@ -46,17 +39,6 @@ public class StepChartTest extends AppTestBase {
         assertEquals(List.of(0f, 500f), hourValues(data.getDataSets().get(0), 21, 22));
         assertEquals(List.of(0f, 1234f, 0f, 0f, 0f, 0f, 766f, 0f), hourValues(data.getDataSets().get(1), 7, 14));
         assertEquals(2000f, sum(data.getDataSets().get(1)), 0f);
-    }
-
-    private static View stepRow(Activity main, String name) {
-        ListView list = main.findViewById(R.id.dashboard_device_item_list);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(R.id.action_name);
-            if (label != null && name.contentEquals(label.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The values of the data set's entries at the hours from..to. */

@@ -16,13 +16,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
-import com.bririlix.ap5.asushealthcare.bluetoothlegatt.BluetoothLeService;
 import com.bririlix.ap5.asushealthcare.bluetoothlegatt.GattAttributes;
 import com.bririlix.ap5.asushealthcare.daoImpl.HistoryDataDaoImpl;
 import com.bririlix.ap5.asushealthcare.daoImpl.RealTimeDataDaoImpl;
@@ -57,9 +53,8 @@ public class WearableTest extends AppTestBase {
     @Before
     public void bindTheBleService() {
         app = RuntimeEnvironment.getApplication();
-        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
-        amy = store.addMember("amy@example.com", "secret1", "Amy", "F", "1990-05-01T00:00:00", 165, 55);
+        bindBluetoothLeService();
+        amy = addAmy();
     }
 
     @After
@@ -80,7 +75,7 @@ public class WearableTest extends AppTestBase {
 
         // The day block: 5000 steps, 210 kcal, today's PAI 2.5 of 40.0
         send(history, 1, 0x88, 0x13, 0, 0, 210, 0, 0, 0, 25, 0, 400 & 0xFF, 400 >> 8);
-        List<String> shown = DeviceTest.texts(main.findViewById(R.id.dashboard_device_mil_slice_item_list));
+        List<String> shown = texts(main.findViewById(R.id.dashboard_device_mil_slice_item_list));
         assertTrue(shown.toString(), shown.get(shown.indexOf("Steps") + 1).startsWith("5000"));
         assertTrue(shown.toString(), shown.contains("40 / 2.5"));
         assertTrue(new RealTimeDataDaoImpl(app).getAllRealTimeData(amy).stream().anyMatch(r ->
@@ -89,7 +84,7 @@ public class WearableTest extends AppTestBase {
         // The sync ends: the day is kept for the upload job, which is scheduled again.
         int jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs().size();
         send(syncState, 1);
-        assertTrue(DeviceTest.texts(main.findViewById(R.id.cl_main)).contains("歷史資料同步完成"));
+        assertTrue(texts(main.findViewById(R.id.cl_main)).contains("歷史資料同步完成"));
         assertEquals(1, new HistoryDataDaoImpl(app).getAllHistoryData(amy).size());
         assertEquals(jobs + 1, app.getSystemService(JobScheduler.class).getAllPendingJobs().size());
     }
@@ -99,8 +94,8 @@ public class WearableTest extends AppTestBase {
         Activity main = openOximeterChart();
         BluetoothGattCharacteristic tx = oCareTx();
         connect(OCARE, tx);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("● Connected", DeviceTest.text(main, R.id.tv_connect_status));
+        pass(Duration.ofSeconds(1));
+        assertEquals("● Connected", text(main, R.id.tv_connect_status));
 
         // A live frame each second (SpO2, pulse, battery %); the chart shows the last full second. The
         // app stamps the frames with the clock's second, so each is sent as a second begins.
@@ -108,9 +103,9 @@ public class WearableTest extends AppTestBase {
         send(tx, oCare(1, 97, 70, 80));
         nextSecond();
         send(tx, oCare(1, 96, 71, 80));
-        assertEquals("97", DeviceTest.text(main, R.id.tv_currentbloodoxygen));
-        assertEquals("70", DeviceTest.text(main, R.id.tv_currentheartrate));
-        assertEquals("80", DeviceTest.text(main, R.id.tv_power_status));
+        assertEquals("97", text(main, R.id.tv_currentbloodoxygen));
+        assertEquals("70", text(main, R.id.tv_currentheartrate));
+        assertEquals("80", text(main, R.id.tv_power_status));
         assertEquals(4, new RealTimeDataDaoImpl(app).getAllRealTimeData(amy).size());
     }
 
@@ -130,7 +125,7 @@ public class WearableTest extends AppTestBase {
         send(tx, oCare(3, 1, 0, 0, 95, 72));
         send(tx, oCare(3, 1, 1, 0, 94, 73));
         send(tx, oCare(4));
-        assertTrue(DeviceTest.texts(main.findViewById(R.id.cl_main)).contains("歷史資料同步完成"));
+        assertTrue(texts(main.findViewById(R.id.cl_main)).contains("歷史資料同步完成"));
 
         // The system runs the job the finished sync scheduled, no sooner than its latency allows (the job
         // leaves readings stored in the second it starts to its next run).
@@ -161,8 +156,7 @@ public class WearableTest extends AppTestBase {
         waitUntil("the oximeter row", () -> oximeter.getAdapter() != null && oximeter.getAdapter().getCount() > 1);
         oximeter.getAdapter().getView(1, null, oximeter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment dashboard = ((AppCompatActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_layout);
-        assertTrue(dashboard.getChildFragmentManager().findFragmentById(R.id.dashboard_layout) instanceof DashboardGattChartFragment);
+        assertTrue(dashboardPage(main) instanceof DashboardGattChartFragment);
         return main;
     }
 
