@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -296,6 +297,8 @@ public class DashboardChartsTest extends AppTestBase {
         store.addMeasurement(bo, "V1", today + " 09:15:00", 1, 36.8);
         store.addMeasurement(bo, "V1", today + " 09:45:00", 1, 37.4);
         store.addHeartRate(bo, "V1", today + " 10:15:00", 120);
+        store.addBreathRate(bo, "V1", yesterday + " 08:15:00", 40);
+        store.addBreathRate(bo, "V1", yesterday + " 08:45:00", 46);
         Activity main = dashboard();
         pickMember(main, "Bo");
         waitUntil("Bo's readings", () -> member(main).equals("Bo") && "32.0".equals(value(main, 10)));
@@ -313,6 +316,14 @@ public class DashboardChartsTest extends AppTestBase {
         row(main, 3).performClick();
         Chart<?> heartRate = chart(main, R.id.combined_chart);
         waitUntil("the heart rate", () -> points(heartRate, 0).equals(Map.of(10, 120f)));
+        back(main);
+
+        // A second load of the baby's dashboard draws that day's readings.
+        ((View) list(main, R.id.dashboard_device_item_list).findViewById(R.id.date_picker).getParent()).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(today.minusDays(1).getYear(), today.minusDays(1).getMonthValue() - 1, today.minusDays(1).getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("yesterday's breathing", () -> "43.0".equals(value(main, 10)));
     }
 
     @Test

@@ -683,8 +683,8 @@ public class DashboardMainFragment extends GattFragment {
                 addButtonMenu.setVisibility(View.GONE);
             } else if (mSelectedMember.getProfileType() == 2) {
                 // A baby never gets the blood or activity entries, whatever the care relationship.
-                addButtonMenu.removeButton(addBloodBtn);
-                addButtonMenu.removeButton(addActivityBtn);
+                if(addButtonMenu.indexOfChild(addBloodBtn) >= 0) addButtonMenu.removeButton(addBloodBtn);
+                if(addButtonMenu.indexOfChild(addActivityBtn) >= 0) addButtonMenu.removeButton(addActivityBtn);
 
                 // Care relationships 1 and 2 keep every remaining baby entry. Relationship 3 keeps
                 // only entries whose baby share flag is on.
@@ -693,16 +693,16 @@ public class DashboardMainFragment extends GattFragment {
                 } else if (mSelectedMember.getCareRelationship() == 3) {
                     BabyShareSettingAttribute babyShareSettingAttribute = mSelectedMember.getBabyShareSetting();
 
-                    if (!babyShareSettingAttribute.isDiary())
+                    if (!babyShareSettingAttribute.isDiary() && addButtonMenu.indexOfChild(addBabyDiaryBtn) >= 0)
                         addButtonMenu.removeButton(addBabyDiaryBtn);
 
-                    if (!babyShareSettingAttribute.isWeight())
+                    if (!babyShareSettingAttribute.isWeight() && addButtonMenu.indexOfChild(addWeightBtn) >= 0)
                         addButtonMenu.removeButton(addWeightBtn);
 
-                    if (!babyShareSettingAttribute.isMachine())
+                    if (!babyShareSettingAttribute.isMachine() && addButtonMenu.indexOfChild(addMeasureBtn) >= 0)
                         addButtonMenu.removeButton(addMeasureBtn);
 
-                    if (!babyShareSettingAttribute.isTemperature())
+                    if (!babyShareSettingAttribute.isTemperature() && addButtonMenu.indexOfChild(addTemperatureBtn) >= 0)
                         addButtonMenu.removeButton(addTemperatureBtn);
 
                     // A single remaining child means no add entries are left, so the menu is
