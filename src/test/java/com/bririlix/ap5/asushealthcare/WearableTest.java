@@ -71,7 +71,8 @@ public class WearableTest extends AppTestBase {
         Activity main = signIn("amy@example.com", "secret1");
         BluetoothGattCharacteristic history = characteristic(GattAttributes.MIO_SLICE_READ_HISTORY_CHARACTERISTIC);
         BluetoothGattCharacteristic syncState = characteristic(GattAttributes.MIO_SLICE_SYNC_STATE_CHARACTERISTIC);
-        connect(SLICE, history, syncState);
+        BluetoothGattCharacteristic heartRate = characteristic(GattAttributes.HEART_RATE_MEASUREMENT);
+        connect(SLICE, history, syncState, heartRate);
 
         // The day block: 5000 steps, 210 kcal, today's PAI 2.5 of 40.0
         send(history, 1, 0x88, 0x13, 0, 0, 210, 0, 0, 0, 25, 0, 400 & 0xFF, 400 >> 8);
@@ -80,6 +81,11 @@ public class WearableTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("40 / 2.5"));
         assertTrue(new RealTimeDataDaoImpl(app).getAllRealTimeData(amy).stream().anyMatch(r ->
                 r.getCategory() == 6 && "5000".equals(r.getValue()) && amy.equals(r.getCusId()) && "S1".equals(r.getDeviceId())));
+
+        // A live heart rate of 83 shows on its row as it arrives.
+        send(heartRate, 0, 83);
+        shown = texts(main.findViewById(R.id.dashboard_device_mil_slice_item_list));
+        assertEquals(shown.toString(), "83", shown.get(shown.indexOf("Heart rate") + 1));
 
         // The sync ends: the day is kept for the upload job, which is scheduled again.
         int jobs = app.getSystemService(JobScheduler.class).getAllPendingJobs().size();

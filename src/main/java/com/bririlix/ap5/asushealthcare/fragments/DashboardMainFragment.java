@@ -2271,6 +2271,7 @@ public class DashboardMainFragment extends GattFragment {
                         // stops at the first branch whose reading is positive and whose category
                         // matches.
                         if (heartRate > 0 && pdi.getCatagory() == 3) {
+                            pdi.setCurrentValue(heartRate);
                             pdi.setAvgHr(heartRate);
                             SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy/MM/dd a hh:mm:ss");
 
