@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,16 +52,6 @@ public class AddMeasurementTest extends AppTestBase {
         shadowOf(add).clickMenuItem(R.id.action_add);
         waitUntil("the save", add::isFinishing);
         giveBack(main, add);
-    }
-
-    /** Picks the day in the date dialog that the view opens. */
-    private static void pickDay(View dateField, LocalDate day) {
-        dateField.performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // The dialog hands the pick on through the main looper.
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pickTime(Activity add, int field, int hour, int minute) {

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -27,7 +25,6 @@ import com.bririlix.ap5.asushealthcare.fragments.DashboardMainFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
 
 /** Job B1: the daily dashboard of the logged-in user, and the pages it opens. */
 public class DailyDashboardTest extends AppTestBase {
@@ -52,11 +49,7 @@ public class DailyDashboardTest extends AppTestBase {
         store.addSteps(amy, "W1", today.minusDays(1) + " 10:00:00", 500);
         Activity main = signIn("amy@example.com", "secret1");
         waitForDashboard(main);
-        ((View) main.findViewById(R.id.date_picker).getParent()).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate day = today.minusDays(1);
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDay((View) main.findViewById(R.id.date_picker).getParent(), today.minusDays(1));
         waitUntil("yesterday's steps", () -> "500".equals(stepsShown(main)));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -319,10 +318,7 @@ public class DashboardChartsTest extends AppTestBase {
         back(main);
 
         // A second load of the baby's dashboard draws that day's readings.
-        ((View) list(main, R.id.dashboard_device_item_list).findViewById(R.id.date_picker).getParent()).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(today.minusDays(1).getYear(), today.minusDays(1).getMonthValue() - 1, today.minusDays(1).getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDay((View) list(main, R.id.dashboard_device_item_list).findViewById(R.id.date_picker).getParent(), today.minusDays(1));
         waitUntil("yesterday's breathing", () -> "43.0".equals(value(main, 10)));
     }
 
