@@ -38,13 +38,17 @@ public class DaoDevOpenHelper extends DaoMaster.OpenHelper{
             db.execSQL("ALTER TABLE 'SERVICE_UPDATE_TIME' ADD 'DEVICE_ID' TEXT");
             db.execSQL("ALTER TABLE 'EVENT' ADD 'UPDATE_DATE' DATE");
             db.execSQL("ALTER TABLE 'EVENT' ADD 'UPDATE_DATE_TEXT' TEXT");
-        }else if(newVersion == 18) {
-            TemperatureDao.createTable(db, false);
-        }else if(newVersion == 19) {
-            BabyDiaryDao.createTable(db, false);
-            RealTimeDataDao.createTable(db, false);
-        }else if(newVersion == 20) {
-            HistoryDataDao.createTable(db, false);
+        }else {
+            if(oldVersion < 18 && newVersion >= 18) {
+                TemperatureDao.createTable(db, false);
+            }
+            if(oldVersion < 19 && newVersion >= 19) {
+                BabyDiaryDao.createTable(db, false);
+                RealTimeDataDao.createTable(db, false);
+            }
+            if(oldVersion < 20 && newVersion >= 20) {
+                HistoryDataDao.createTable(db, false);
+            }
         }
     }
 
