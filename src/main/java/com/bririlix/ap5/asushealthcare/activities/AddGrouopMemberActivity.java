@@ -68,8 +68,12 @@ public class AddGrouopMemberActivity extends SingleFragmentBaseActivity {
                                                       // logged-in user's nickname and posts it with the
                                                       // throwable.
                                                       public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                                                          LoginData loginDt = LoginData.getInstance(getApplicationContext());
-                                                          mLogService.postErrorMessage(loginDt.getLoginUserProfile().getNickName(), "AddGrouopMemberActivity->onCreate:", null, paramThrowable);
+                                                          try {
+                                                              LoginData loginDt = LoginData.getInstance(getApplicationContext());
+                                                              mLogService.postErrorMessage(loginDt.getLoginUserProfile().getNickName(), "AddGrouopMemberActivity->onCreate:", null, paramThrowable);
+                                                          } finally {
+                                                              HealthCareApplication.passToSystemHandler(paramThread, paramThrowable);
+                                                          }
                                                       }
                                                   }
         );

@@ -165,8 +165,12 @@ public class BabyDiaryDetailActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
                                                   {
                                                       public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                                                          LoginData loginDt = LoginData.getInstance(getApplicationContext());
-                                                          mLogService.postErrorMessage(loginDt.getLoginUserProfile().getNickName(), "BabyDiaryDetailActivity->onCreate:", null, paramThrowable);
+                                                          try {
+                                                              LoginData loginDt = LoginData.getInstance(getApplicationContext());
+                                                              mLogService.postErrorMessage(loginDt.getLoginUserProfile().getNickName(), "BabyDiaryDetailActivity->onCreate:", null, paramThrowable);
+                                                          } finally {
+                                                              HealthCareApplication.passToSystemHandler(paramThread, paramThrowable);
+                                                          }
                                                       }
                                                   }
         );

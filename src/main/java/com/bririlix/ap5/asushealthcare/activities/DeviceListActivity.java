@@ -64,9 +64,13 @@ public class DeviceListActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData loginData = LoginData.getInstance(getApplicationContext());
-                //record log info
-                mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "DeviceListActivity->onCreate:", null, ex);
+                try {
+                    LoginData loginData = LoginData.getInstance(getApplicationContext());
+                    //record log info
+                    mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "DeviceListActivity->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
             }
         });
     }

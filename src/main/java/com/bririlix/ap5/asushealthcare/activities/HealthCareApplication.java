@@ -15,6 +15,9 @@ public class HealthCareApplication extends Application {
 
     private static Context mAppContext;
     private Tracker mTracker;
+    // The handler the system installed (on a device it ends the process). Taken when this class
+    // loads, before any screen replaces the default.
+    private static final Thread.UncaughtExceptionHandler SYSTEM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     @Override
     public void onCreate() {
@@ -24,6 +27,13 @@ public class HealthCareApplication extends Application {
 
     public static Context getAppContext() {
         return mAppContext;
+    }
+
+    /** Hands an uncaught exception on to the system's handler, which ends the process. */
+    public static void passToSystemHandler(Thread thread, Throwable ex) {
+        if (SYSTEM_HANDLER != null) {
+            SYSTEM_HANDLER.uncaughtException(thread, ex);
+        }
     }
 
     public synchronized Tracker getDefaultTracker() {

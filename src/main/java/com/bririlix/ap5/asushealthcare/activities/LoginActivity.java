@@ -31,9 +31,13 @@ public class LoginActivity extends SingleFragmentBaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData loginData = LoginData.getInstance(getApplicationContext());
-                //record log info
-                mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "LoginActivity->onCreate:", null, ex);
+                try {
+                    LoginData loginData = LoginData.getInstance(getApplicationContext());
+                    //record log info
+                    mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "LoginActivity->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
             }
         });
 
