@@ -121,9 +121,13 @@ public class GroupListActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData loginData = LoginData.getInstance(getApplicationContext());
-                //record log info
-                mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "GroupListActivity->onCreate:", null, ex);
+                try {
+                    LoginData loginData = LoginData.getInstance(getApplicationContext());
+                    //record log info
+                    mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "GroupListActivity->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
             }
         });
     }
