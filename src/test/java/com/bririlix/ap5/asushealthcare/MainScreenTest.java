@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -37,6 +38,8 @@ import com.bririlix.ap5.asushealthcare.fragments.UserProfileViewFragment;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -101,6 +104,16 @@ public class MainScreenTest extends AppTestBase {
         assertPage(main, UserProfileSettingFragment.class, R.string.profile_actionbar_edit, 0);
         pressBack(main);
         assertPage(main, UserProfileViewFragment.class, R.string.profile_module, R.id.action_edit);
+    }
+
+    @Test
+    public void leavingRightAfterTappingTheAvatarDoesNotCrash() {
+        signInAmy();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle(main.get(), 1000);
+        main.get().findViewById(R.id.profile_image).performClick();
+        main.pause().saveInstanceState(new Bundle()).stop();
+        pass(Duration.ofSeconds(1));
     }
 
     @Test

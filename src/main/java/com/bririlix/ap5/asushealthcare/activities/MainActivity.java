@@ -182,7 +182,11 @@ public class MainActivity extends SingleFragmentBaseActivity
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                mLogService.postErrorMessage(userProfile.getNickName(),"MainActivity->onCreate:", null, e);
+                try {
+                    mLogService.postErrorMessage(userProfile.getNickName(),"MainActivity->onCreate:", null, e);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(t, e);
+                }
             }
         });
 
@@ -363,7 +367,7 @@ public class MainActivity extends SingleFragmentBaseActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        fm.beginTransaction().replace(R.id.main_layout, mCurrentFragment).commit();
+                        fm.beginTransaction().replace(R.id.main_layout, mCurrentFragment).commitAllowingStateLoss();
                     }
                 }, 1000L);
 
@@ -1013,8 +1017,8 @@ public class MainActivity extends SingleFragmentBaseActivity
             public void onSuccess(int statusCode, Headers headers, Object result) {
                 try {
                     if (mFuncPage == 13 && DeviceFragment.isCreated && mCurrentFragment instanceof DeviceFragment) {
-                        ((DeviceFragment) mCurrentFragment).setDeviceView(statusCode, result);
                         ((DeviceFragment) mCurrentFragment).setDeviceDefaultView(statusCode, result);
+                        ((DeviceFragment) mCurrentFragment).setDeviceView(statusCode, result);
                     }
                 } catch (Exception ex) {
                     mLogService.postErrorMessage(userProfile.getNickName(), "MainActivity Exception:", null, ex);
