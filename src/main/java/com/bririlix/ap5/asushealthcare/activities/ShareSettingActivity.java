@@ -67,9 +67,13 @@ public class ShareSettingActivity extends SingleFragmentBaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData loginData = LoginData.getInstance(getApplicationContext());
-                //record log info
-                mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "ShareSettingActivity->onCreate:", null, ex);
+                try {
+                    LoginData loginData = LoginData.getInstance(getApplicationContext());
+                    //record log info
+                    mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "ShareSettingActivity->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
             }
         });
 
