@@ -34,7 +34,7 @@ public class LoginActivity extends SingleFragmentBaseActivity {
                 try {
                     LoginData loginData = LoginData.getInstance(getApplicationContext());
                     //record log info
-                    mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "LoginActivity->onCreate:", null, ex);
+                    mLogService.postErrorMessage(loginData.getLoginUserProfile() != null ? loginData.getLoginUserProfile().getNickName() : "", "LoginActivity->onCreate:", null, ex);
                 } finally {
                     HealthCareApplication.passToSystemHandler(thread, ex);
                 }

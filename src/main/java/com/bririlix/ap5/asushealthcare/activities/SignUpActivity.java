@@ -41,9 +41,13 @@ public class SignUpActivity extends SingleFragmentBaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData loginData = LoginData.getInstance(getApplicationContext());
-                //record log info
-                mLogService.postErrorMessage(loginData.getLoginUserProfile().getNickName(), "SignUpActivity->onCreate:", null, ex);
+                try {
+                    LoginData loginData = LoginData.getInstance(getApplicationContext());
+                    //record log info
+                    mLogService.postErrorMessage(loginData.getLoginUserProfile() != null ? loginData.getLoginUserProfile().getNickName() : "", "SignUpActivity->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
             }
         });
     }
