@@ -48,9 +48,14 @@ public class SignUpUserProfileActivity extends SingleFragmentBaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData mLoginData = LoginData.getInstance(getApplicationContext());
-                mLogService.postErrorMessage(mLoginData.getLoginUserProfile().getNickName(),
-                        "SignUpUserProfileActivity->onCreate:", null, ex);
+                try {
+                    LoginData mLoginData = LoginData.getInstance(getApplicationContext());
+                    mLogService.postErrorMessage(mLoginData.getLoginUserProfile() != null
+                                    ? mLoginData.getLoginUserProfile().getNickName() : null,
+                            "SignUpUserProfileActivity->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
 
             }
         });
