@@ -65,9 +65,14 @@ public class SplashScreen extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData mLoginData = LoginData.getInstance(getApplicationContext());
-                mLogService.postErrorMessage(mLoginData.getLoginUserProfile().getNickName(),
-                        "SplashScreen->onCreate:", null, ex);
+                try {
+                    LoginData mLoginData = LoginData.getInstance(getApplicationContext());
+                    UserProfile mErrorUserProfile = mLoginData.getLoginUserProfile();
+                    mLogService.postErrorMessage(mErrorUserProfile != null ? mErrorUserProfile.getNickName() : null,
+                            "SplashScreen->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
             }
         });
 
