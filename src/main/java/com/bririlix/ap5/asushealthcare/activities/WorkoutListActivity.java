@@ -66,9 +66,13 @@ public class WorkoutListActivity extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LoginData mLoginData = LoginData.getInstance(getApplicationContext());
-                mLogService.postErrorMessage(mLoginData.getLoginUserProfile().getNickName(),
-                        "WorkoutListActivity->onCreate:", null, ex);
+                try {
+                    LoginData mLoginData = LoginData.getInstance(getApplicationContext());
+                    mLogService.postErrorMessage(mLoginData.getLoginUserProfile().getNickName(),
+                            "WorkoutListActivity->onCreate:", null, ex);
+                } finally {
+                    HealthCareApplication.passToSystemHandler(thread, ex);
+                }
             }
         });
 
