@@ -69,7 +69,7 @@ public class BluetoothLeService extends Service {
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothGatt mBluetoothGatt;
     private String mBluetoothDeviceAddress;
-    private CommandPool mCommandPool;
+    private volatile CommandPool mCommandPool;
 
     // History collected during a sync, sent with the Completed status
     private int mOCareSyncStatus = Constants.OCareSynStatus.NotSync;
@@ -168,13 +168,14 @@ public class BluetoothLeService extends Service {
 
     private void writeCommand(UUID characteristicUuid, byte[] frame) {
         BluetoothGattCharacteristic characteristic = findCharacteristic(characteristicUuid);
-        if (characteristic != null && mCommandPool != null) {
+        CommandPool commandPool = mCommandPool;
+        if (characteristic != null && commandPool != null) {
             int sum = 0;
             for (int i = 0; i < frame.length - 1; i++) {
                 sum += frame[i] & 0xFF;
             }
             frame[frame.length - 1] = (byte) sum;
-            mCommandPool.addCommand(CommandPool.Type.write, frame, characteristic);
+            commandPool.addCommand(CommandPool.Type.write, frame, characteristic);
         }
     }
 
@@ -191,9 +192,10 @@ public class BluetoothLeService extends Service {
     }
 
     private void stopCommandPool() {
-        if (mCommandPool != null) {
-            mCommandPool.commandPoolEnable = false;
-            mCommandPool = null;
+        CommandPool commandPool = mCommandPool;
+        mCommandPool = null;
+        if (commandPool != null) {
+            commandPool.commandPoolEnable = false;
         }
     }
 
@@ -203,8 +205,9 @@ public class BluetoothLeService extends Service {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Log.i(TAG, "Connected to GATT server " + gatt.getDevice().getAddress());
                 stopCommandPool();
-                mCommandPool = new CommandPool(gatt);
-                new Thread(mCommandPool).start();
+                CommandPool commandPool = new CommandPool(gatt);
+                mCommandPool = commandPool;
+                new Thread(commandPool).start();
                 broadcastUpdate(new Intent(ACTION_GATT_CONNECTED));
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -217,7 +220,8 @@ public class BluetoothLeService extends Service {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            if (status != BluetoothGatt.GATT_SUCCESS || mCommandPool == null) {
+            CommandPool commandPool = mCommandPool;
+            if (status != BluetoothGatt.GATT_SUCCESS || commandPool == null) {
                 Log.w(TAG, "onServicesDiscovered received: " + status);
                 return;
             }
@@ -229,12 +233,12 @@ public class BluetoothLeService extends Service {
                     }
                     Log.d(TAG, "subscribe " + GattAttributes.lookup(uuid, uuid));
                     if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
-                        mCommandPool.addCommand(CommandPool.Type.setIndication, null, characteristic);
+                        commandPool.addCommand(CommandPool.Type.setIndication, null, characteristic);
                     } else {
-                        mCommandPool.addCommand(CommandPool.Type.setNotification, null, characteristic);
+                        commandPool.addCommand(CommandPool.Type.setNotification, null, characteristic);
                     }
                     if (uuid.equals(GattAttributes.BATTERY_LEVEL)) {
-                        mCommandPool.addCommand(CommandPool.Type.read, null, characteristic);
+                        commandPool.addCommand(CommandPool.Type.read, null, characteristic);
                     }
                 }
             }
@@ -265,8 +269,9 @@ public class BluetoothLeService extends Service {
     };
 
     private void commandComplete() {
-        if (mCommandPool != null) {
-            mCommandPool.onCommandCallbackComplete();
+        CommandPool commandPool = mCommandPool;
+        if (commandPool != null) {
+            commandPool.onCommandCallbackComplete();
         }
     }
 
