@@ -26,13 +26,13 @@ public class CommandPool implements Runnable {
      * isDone means the head command has started and is waiting for its callback; isCompleted is
      * set from the callback side. Both are reset together whenever the head is removed.
      */
-    private boolean isDone = false;
-    private boolean isCompleted = false;
+    private volatile boolean isDone = false;
+    private volatile boolean isCompleted = false;
     /**
      * Set this to false to end the run loop. Ending it also nulls the queue, so addCommand ignores
      * any later calls.
      */
-    public  boolean commandPoolEnable = true;
+    public volatile boolean commandPoolEnable = true;
 
     private int index = 0;
     private Command commandToExc;
@@ -55,7 +55,7 @@ public class CommandPool implements Runnable {
     /**
      * The characteristic must be non-null, because the Command constructor logs its UUID.
      */
-    public void addCommand(Type type, byte[] command, BluetoothGattCharacteristic target){
+    public synchronized void addCommand(Type type, byte[] command, BluetoothGattCharacteristic target){
         if (pool != null){
             Command enqueueCommand = new Command(type, command, target);
             pool.offer(enqueueCommand);
@@ -79,14 +79,14 @@ public class CommandPool implements Runnable {
                 Thread.sleep(400);
             } catch (InterruptedException e) {e.printStackTrace();}
 
-            if (pool.peek() != null){
+            if (peekCommand() != null){
                 if (!isDone){
-                    commandToExc = pool.peek();
+                    commandToExc = peekCommand();
 
                     //Give up
                     if ( commandToExc.getRetryCount() >= 3 ){
                         Log.d(TAG, commandToExc.getId() + " Ble command timeout " + gatt.getDevice().getAddress());
-                        pool.poll();
+                        pollCommand();
                         isCompleted = false;
                         isDone = false;
                         continue;
@@ -105,7 +105,7 @@ public class CommandPool implements Runnable {
                     }
                 } else if (isCompleted && isDone) {
                     Log.d(TAG, commandToExc.getId() + " Ble command Success " + gatt.getDevice().getAddress());
-                    pool.poll();
+                    pollCommand();
                     totalFailCmdCount = 0;
                     isCompleted = false;
                     isDone = false;
@@ -115,7 +115,7 @@ public class CommandPool implements Runnable {
                     // command is dropped on tick 5, about 1.6 s later.
                     if (commandToExc.getCommandTimeoutCount() >= 3) {
                         Log.d(TAG, commandToExc.getId() + " Ble getCommandTimeoutCount timeout " + gatt.getDevice().getAddress());
-                        pool.poll();
+                        pollCommand();
                         isCompleted = false;
                         isDone = false;
                         continue;
@@ -126,7 +126,15 @@ public class CommandPool implements Runnable {
                 commandToExc = null;
             }
         }
-        pool = null;
+        synchronized (this) { pool = null; }
+    }
+
+    private synchronized Command peekCommand() {
+        return pool.peek();
+    }
+
+    private synchronized void pollCommand() {
+        pool.poll();
     }
 
     private boolean execute( Type type, byte[] command, BluetoothGattCharacteristic characteristic ){
