@@ -30,6 +30,8 @@ import com.bririlix.ap5.asushealthcare.fragments.DashboardChartFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartListFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardMainFragment;
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
@@ -405,6 +407,19 @@ public class DashboardChartsTest extends AppTestBase {
         assertEquals(main.getString(R.string.activityChart_from_device), text(watch, R.id.tv_data_source));
         assertEquals("120", text(watch, R.id.tv_info_detail3));
         assertEquals(Map.of(0, 100f, 1, 130f), points(watch.findViewById(R.id.chart), 0));
+    }
+
+    @Test
+    public void aWatchSessionWithoutHeartRatesKeepsTheHeartRateAxisInOrder() {
+        store.addActivity(amy, "W1", today + " 08:00:00", today + " 08:40:00", "4.2");
+        Activity main = dashboard();
+        View workoutCard = dashboardPage(main).getView().findViewById(R.id.dashboard_workout_item);
+        waitUntil("the day's workout time", () -> "0h40m".equals(text(workoutCard, R.id.action_value)));
+
+        workoutCard.performClick();
+        waitUntil("the session", () -> dashboardPage(main) instanceof DashboardChartListFragment && card(main, 0) != null);
+        YAxis left = ((CombinedChart) card(main, 0).findViewById(R.id.chart)).getAxisLeft();
+        assertFalse(left.getAxisMinValue() + " > " + left.getAxisMaxValue(), left.getAxisMinValue() > left.getAxisMaxValue());
     }
 
     // ------------------------------------------------------------------ helpers

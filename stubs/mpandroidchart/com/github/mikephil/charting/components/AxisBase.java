@@ -44,6 +44,10 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisMaxValue;
     }
 
+    public void resetAxisMaxValue() {
+        mAxisMaxValue = Float.NaN;
+    }
+
     public void setAxisMinValue(float min) {
         mAxisMinValue = min;
     }
@@ -51,5 +55,9 @@ public abstract class AxisBase extends ComponentBase {
     /** The fixed bottom of the axis, or NaN while the data decides it. */
     public float getAxisMinValue() {
         return mAxisMinValue;
+    }
+
+    public void resetAxisMinValue() {
+        mAxisMinValue = Float.NaN;
     }
 }

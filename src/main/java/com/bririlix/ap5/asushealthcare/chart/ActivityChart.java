@@ -148,11 +148,16 @@ public class ActivityChart implements IChart {
         // Leaves 60 of room above the highest reading, so a max of 150 gives an axis top of 210.
         // The bottom sits 10 below the lowest reading and is clamped to 0 when the lowest is 10 or
         // less: a min of 55 gives 45, a min of 8 gives 0.
-        leftAxis.setAxisMaxValue(maxHeartRate + 60);
-        if(minHeartRate > 10){
-            leftAxis.setAxisMinValue(minHeartRate - 10);
-        }else{
-            leftAxis.setAxisMinValue(0f);
+        if (actHrRecords.isEmpty()) {
+            leftAxis.resetAxisMaxValue();
+            leftAxis.resetAxisMinValue();
+        } else {
+            leftAxis.setAxisMaxValue(maxHeartRate + 60);
+            if(minHeartRate > 10){
+                leftAxis.setAxisMinValue(minHeartRate - 10);
+            }else{
+                leftAxis.setAxisMinValue(0f);
+            }
         }
         ArrayList<Integer> highlights = new ArrayList<Integer>();
         for (int i = 0; i < actHrRecords.size(); i++) {
