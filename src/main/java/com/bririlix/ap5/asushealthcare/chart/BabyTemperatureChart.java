@@ -140,9 +140,11 @@ public class BabyTemperatureChart implements IChart {
         mCombinedChart.getLegend().setEnabled(false); // hide legend
 
         // Both lists must be non-null because setData hands each one to sortDataByInterval, which
-        // iterates it. Otherwise the chart gets no data and isCreateView stays true.
+        // iterates it. Otherwise the chart gets no data and isCreateView is set false.
         if ((mTemperatureMinSummarys != null) && (mTemperatureSummarys != null)) {
             setData();
+        } else {
+            isCreateView = false;
         }
         // Runs even when setData was skipped.
         mCombinedChart.animateX(1000);

@@ -100,6 +100,8 @@ public class BloodOxygenHeartRateChart implements IChart {
 
         if (bloodOxygenList != null && heartRateList != null) {
             setData();
+        } else {
+            isCreateView = false;
         }
 
         mCombinedChart.animateX(1000);

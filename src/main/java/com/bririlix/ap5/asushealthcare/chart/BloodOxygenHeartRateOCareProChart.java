@@ -82,6 +82,8 @@ public class BloodOxygenHeartRateOCareProChart implements IChart {
         if (mBloodOxygenList != null
                 && mHeartRateList != null) {
             setData();
+        } else {
+            isCreateView = false;
         }
 
         mChart.animateX(1000);

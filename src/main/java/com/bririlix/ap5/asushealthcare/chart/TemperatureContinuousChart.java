@@ -116,6 +116,8 @@ public class TemperatureContinuousChart implements IChart {
         legend.setEnabled(false);
         if (mTemperatureMinSummarys != null && mTemperatureSummarys != null) {
             setData();
+        } else {
+            isCreateView = false;
         }
         mCombinedChart.animateX(1000);
     }
