@@ -220,7 +220,11 @@ public class HeartRateChart implements IChart {
                 mCombinedChart.setHighlightPerTapEnabled(false);
                 mCombinedChart.invalidate();
             } catch (Exception ex) {
-                mLogService.postErrorMessage(mSummaryReturnData.getCusId(), "HeartRateChart->setData->Interval(" + mSummaryReturnData.getInterval() + "):", null, ex);
+                if (mSummaryReturnData != null) {
+                    mLogService.postErrorMessage(mSummaryReturnData.getCusId(), "HeartRateChart->setData->Interval(" + mSummaryReturnData.getInterval() + "):", null, ex);
+                } else {
+                    ex.printStackTrace();
+                }
             }
         } else {
             isCreateView = false;
