@@ -95,6 +95,9 @@ public class CaloriesChart implements IChart {
         if (mCaloriesSummarys != null || mPrevCaloriesSummarys != null) {
             setData();
         }
+        if ((mCaloriesSummarys == null || mCaloriesSummarys.size() == 0) && (mPrevCaloriesSummarys == null || mPrevCaloriesSummarys.size() == 0)) {
+            isCreateView = false;
+        }
 
         mCombinedChart.animateX(1000);
 

@@ -73,6 +73,8 @@ public class PaiChart implements IChart {
         mCombinedChart.getLegend().setEnabled(false);
         if (mStepSummarys != null || mPrevStepSummarys != null)
             setData();
+        if ((mStepSummarys == null || mStepSummarys.size() == 0) && (mPrevStepSummarys == null || mPrevStepSummarys.size() == 0))
+            isCreateView = false;
         mCombinedChart.animateX(1000);
     }
 
