@@ -338,6 +338,8 @@ public class RealTimeBloodOxygenChart implements IChart {
                             Entry temp = new Entry(Float.valueOf(realTimeData.getValue()), i);
                             yValsBloodOxygen.set(i, temp);
                             currentBloodOxygenRealTimeDataIndex--;
+                            while (currentBloodOxygenRealTimeDataIndex >= 0 && realTimeDatasBloodOxygen.get(currentBloodOxygenRealTimeDataIndex).getMeasureTime().equals(bloodOxygenMeasureTime))
+                                currentBloodOxygenRealTimeDataIndex--;
                         } else {
                             Entry temp = new Entry(0f, i);
                             yValsBloodOxygen.set(i, temp);
@@ -376,6 +378,8 @@ public class RealTimeBloodOxygenChart implements IChart {
                             Entry temp = new Entry(Float.valueOf(realTimeData.getValue()), i);
                             yValsHeartRate.set(i, temp);
                             currentHeartRateRealTimeDataIndex--;
+                            while (currentHeartRateRealTimeDataIndex >= 0 && realTimeDatasHeartRate.get(currentHeartRateRealTimeDataIndex).getMeasureTime().equals(heartRateMeasureTime))
+                                currentHeartRateRealTimeDataIndex--;
                         } else {
                             Entry temp = new Entry(0f, i);
                             yValsHeartRate.set(i, temp);

@@ -205,7 +205,7 @@ public class RealTimeHeartRateChart implements IChart {
                             if (i == ValuesCount - 1) {
                                 entry = new Entry((float) 0, i);
                             }
-                            yVals.set(i, entry);
+                            yVals.set(i, new Entry(entry.getVal(), i));
                         }
                         mCalendar.add(Calendar.SECOND, -1);
                     } catch (ParseException e) {
@@ -230,11 +230,18 @@ public class RealTimeHeartRateChart implements IChart {
                             entry = new Entry((float) Float.valueOf(lastData.getValue()), i);
                             yVals.set(i, entry);
                             currentRealTimeDataIndex--;
+                            while (currentRealTimeDataIndex >= 0) {
+                                calendarDB.setTime(sdf_yyyyMMddHHmmss.parse(realTimeDatas.get(currentRealTimeDataIndex).getMeasureTime()));
+                                if (!checkTheSameTime(mCalendar, calendarDB)) {
+                                    break;
+                                }
+                                currentRealTimeDataIndex--;
+                            }
                         } else {
                             if (i == ValuesCount - 1) {
                                 entry = new Entry((float) 0, i);
                             }
-                            yVals.set(i, entry);
+                            yVals.set(i, new Entry(entry.getVal(), i));
                         }
                         mCalendar.add(Calendar.SECOND, -1);
                     } catch (ParseException e) {
