@@ -120,6 +120,7 @@ public class RealTimePaiChart implements IChart {
             }
             mCalendar = Calendar.getInstance();
             mCalendar.setTime(selectedDateTime);
+            mCalendar.add(Calendar.DATE, -ValuesCount);
 
         } else {
             mCalendar.add(Calendar.DATE, -ValuesCount);
@@ -214,7 +215,7 @@ public class RealTimePaiChart implements IChart {
                             if (i == ValuesCount - 1) {
                                 barEntry = new BarEntry((float) 0, i);
                             }
-                            yVals.set(i, barEntry);
+                            yVals.set(i, new BarEntry((float) 0, i));
                         }
                         mCalendar.add(Calendar.DATE, -1);
 
@@ -246,11 +247,18 @@ public class RealTimePaiChart implements IChart {
                             barEntry = new BarEntry(Float.parseFloat(lastData.getValue()), i);
                             yVals.set(i, barEntry);
                             currentRealTimeDataIndex--;
+                            while (currentRealTimeDataIndex >= 0) {
+                                calendarDB.setTime(sdf_yyyyMMdd.parse(realTimeDatas.get(currentRealTimeDataIndex).getMeasureTime()));
+                                if (!checkTheSameTime(mCalendar1, calendarDB)) {
+                                    break;
+                                }
+                                currentRealTimeDataIndex--;
+                            }
                         } else {
                             if (i == ValuesCount - 1) {
                                 barEntry = new BarEntry((float) 0, i);
                             }
-                            yVals.set(i, barEntry);
+                            yVals.set(i, new BarEntry((float) 0, i));
                         }
                         mCalendar1.add(Calendar.DATE, -1);
 
