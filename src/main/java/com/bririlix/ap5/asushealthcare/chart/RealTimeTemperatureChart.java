@@ -143,6 +143,7 @@ public class RealTimeTemperatureChart implements IChart {
         ll.setLineWidth(1f); // 线宽
         ll.setTextSize(12f); // 高度
         ll.setTextColor(ContextCompat.getColor(mContext, R.color.chart_color_green7)); // 字体颜色
+        leftAxis.removeAllLimitLines();
         leftAxis.addLimitLine(ll);
 
         /* Generate dummy data */
@@ -252,9 +253,18 @@ public class RealTimeTemperatureChart implements IChart {
                         entry = new Entry(Float.valueOf(lastData.getValue()), j);
                         yVals.set(j, entry);
                         currentRealTimeDataIndex--;
+                        while (currentRealTimeDataIndex >= 0) {
+                            calendarDB.setTime(sdf_yyyyMMddHHmmss.parse(realTimeDatas.get(currentRealTimeDataIndex).getMeasureTime()));
+                            if (!checkTheSameTime(mCalendar, calendarDB)) {
+                                break;
+                            }
+                            currentRealTimeDataIndex--;
+                        }
                     } else {
                         if (j == ValuesCount - 1)
                             entry = new Entry((float) 0, j);
+                        else
+                            entry = new Entry(entry.getVal(), j);
                         yVals.set(j, entry);
                     }
                     mCalendar.add(Calendar.SECOND, -1);
