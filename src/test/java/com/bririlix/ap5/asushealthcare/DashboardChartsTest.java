@@ -222,6 +222,12 @@ public class DashboardChartsTest extends AppTestBase {
         swipe(dashboardPage(main).getView().findViewById(R.id.svContent), 400, 100);
         waitUntil("today again", () -> points(chart, 1).equals(Map.of(8, 1500f)));
         assertEquals(shown(today), text(dashboardPage(main).getView(), R.id.tv_dateselector));
+
+        // Both legend lines switched off: the chart holds no points.
+        dashboardPage(main).getView().findViewById(R.id.ll_item2).performClick();
+        assertEquals(Map.of(), points(chart, 0));
+        dashboardPage(main).getView().findViewById(R.id.ll_item1).performClick();
+        assertEquals(Map.of(), points(chart, 1));
     }
 
     @Test

@@ -85,6 +85,8 @@ public class StepChart implements IChart
 
         if(mStepSummarys!=null || mPrevStepSummarys!=null)
             setData();
+        if(!((mStepSummarys!=null && mStepSummarys.size()>0) || (mPrevStepSummarys!=null && mPrevStepSummarys.size()>0)))
+            isCreateView = false;
         mCombinedChart.animateX(1000);
     }
 
