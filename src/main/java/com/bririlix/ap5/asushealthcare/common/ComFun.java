@@ -125,7 +125,7 @@ public class ComFun {
         HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(con);
         RankDaoImpl rankDaoImpl = new RankDaoImpl(con);
         HealthReportDaoImpl healthReportDaoImpl = new HealthReportDaoImpl(con);
-        new RealTimeDataDaoImpl(con);
+        RealTimeDataDaoImpl realTimeDataDaoImpl = new RealTimeDataDaoImpl(con);
 
         dashboardDaoImpl.clear();
         deviceDaoImpl.clear();
@@ -135,6 +135,7 @@ public class ComFun {
         hasDataRecordDaoImpl.clear();
         rankDaoImpl.clear();
         healthReportDaoImpl.clear();
+        realTimeDataDaoImpl.deleteRealTimeData();
     }
 
     public static void cleanPeference(Context con) {
