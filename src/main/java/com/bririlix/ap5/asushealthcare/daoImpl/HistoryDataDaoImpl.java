@@ -75,7 +75,8 @@ public class HistoryDataDaoImpl {
                 HistoryDataDao.Properties.CusId.eq(cusId),
                 HistoryDataDao.Properties.DeviceId.eq(deviceId),
                 HistoryDataDao.Properties.Category.eq(category),
-                HistoryDataDao.Properties.SyncTime.between(startMeasureTime, endMeasureTime)
+                HistoryDataDao.Properties.SyncTime.between(startMeasureTime, endMeasureTime),
+                HistoryDataDao.Properties.IsSync.eq(false)
         ).orderAsc(HistoryDataDao.Properties.Value);
 
         return qb.build().list();
