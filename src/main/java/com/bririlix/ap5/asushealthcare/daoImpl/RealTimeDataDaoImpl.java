@@ -75,7 +75,8 @@ public class RealTimeDataDaoImpl {
                 RealTimeDataDao.Properties.CusId.eq(cusId),
                 RealTimeDataDao.Properties.DeviceId.eq(deviceId),
                 RealTimeDataDao.Properties.Category.eq(category),
-                RealTimeDataDao.Properties.MeasureTime.between(startMeasureTime, endMeasureTime)
+                RealTimeDataDao.Properties.MeasureTime.between(startMeasureTime, endMeasureTime),
+                RealTimeDataDao.Properties.IsSync.eq(false)
         ).orderAsc(RealTimeDataDao.Properties.Value);
 
         return qb.build().list();
