@@ -3,7 +3,9 @@ package com.bririlix.ap5.asushealthcare.entities.Dashboard;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class HRSummary {
+import java.io.Serializable;
+
+public class HRSummary implements Serializable {
 
     @SerializedName("AVG_HR")
     @Expose
