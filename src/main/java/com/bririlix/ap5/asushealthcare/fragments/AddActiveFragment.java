@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
 
@@ -105,7 +106,8 @@ public class AddActiveFragment extends Fragment {
     /**
      * Four formats with distinct uses: 1 is MM/dd/yyyy for the date label, 2 is 12-hour hh:mm a
      * for the time labels, 3 is yyyy-MM-dd HH:mm:ss for timestamps sent and stored, and 4 is
-     * yyyy-MM-dd for the record date; all use the default locale and time zone.
+     * yyyy-MM-dd for the record date; 1 and 2 use the default locale, 3 and 4 use US digits, and
+     * all use the default time zone.
      */
     private SimpleDateFormat mDateFormat1;
     private SimpleDateFormat mDateFormat2;
@@ -208,8 +210,8 @@ public class AddActiveFragment extends Fragment {
         mToday = mTodayCalendar.getTime();
         mDateFormat1 = new SimpleDateFormat("MM/dd/yyyy");
         mDateFormat2 = new SimpleDateFormat("hh:mm a");
-        mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        mDateFormat4 = new SimpleDateFormat("yyyy-MM-dd");
+        mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        mDateFormat4 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // List entries and map keys come from the same localized strings, so a name picked from
         // the list always finds its code.
         mWorkoutList.add(getString(R.string.jogging));
@@ -299,7 +301,8 @@ public class AddActiveFragment extends Fragment {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // Midnight of the picked day is compared with mToday, so today or any earlier day
-                // passes. On success the same date goes into both calendars while their hours and
+                // passes, provided the finish time on that day is not after mNow. On success the
+                // same date goes into both calendars while their hours and
                 // minutes stay, which also moves a default start from the previous day onto the
                 // picked day.
                 Calendar calendarTemp = Calendar.getInstance();
@@ -310,7 +313,9 @@ public class AddActiveFragment extends Fragment {
                 calendarTemp.set(Calendar.MINUTE, 0);
                 calendarTemp.set(Calendar.SECOND, 0);
                 calendarTemp.set(Calendar.MILLISECOND, 0);
-                if (!calendarTemp.getTime().after(mToday)) {
+                Calendar finishTemp = (Calendar) mCalendarFinish.clone();
+                finishTemp.set(year, monthOfYear, dayOfMonth);
+                if (!calendarTemp.getTime().after(mToday) && !finishTemp.getTime().after(mNow)) {
                     mCalendarStart.set(Calendar.YEAR, year);
                     mCalendarStart.set(Calendar.MONTH, monthOfYear);
                     mCalendarStart.set(Calendar.DATE, dayOfMonth);
