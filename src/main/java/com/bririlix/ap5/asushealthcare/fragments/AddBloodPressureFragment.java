@@ -12,6 +12,7 @@ package com.bririlix.ap5.asushealthcare.fragments;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -53,6 +54,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.Headers;
@@ -128,7 +130,7 @@ public class AddBloodPressureFragment extends Fragment {
         }
         mCalendar = Calendar.getInstance();
         mDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         mLogService =new LogService();
     }
 
@@ -210,9 +212,19 @@ public class AddBloodPressureFragment extends Fragment {
                 mCalendar.set(Calendar.YEAR, year);
                 mCalendar.set(Calendar.MONTH, monthOfYear);
                 mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                if (mCalendar.getTime().after(mNow)) {
+                    mCalendar.setTime(mNow);
+                }
+                mDateTV.setText(mDateFormat.format(mCalendar.getTime()));
 
                 if(!isTimePickerOpen){
                     TimePickerDialog dialog = new TimePickerDialog(getActivity(), timepicker, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), false);
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            isTimePickerOpen = false;
+                        }
+                    });
                     dialog.show();
                     isTimePickerOpen = true;
                 }
@@ -289,7 +301,7 @@ public class AddBloodPressureFragment extends Fragment {
         // Parsing the full "yyyy-MM-dd HH:mm:ss" text with this date-only pattern reads just the
         // leading date and ignores the rest. RecordDate becomes that day at midnight (the per-day
         // key used in the lookups below), while RecordDateTime keeps the full time.
-        SimpleDateFormat recordDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat recordDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         try {
             mBlood.setRecordDate(recordDateFormat.parse(recordDateTime));
