@@ -1,6 +1,7 @@
 package com.bririlix.ap5.asushealthcare.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -180,6 +181,7 @@ public class AddSelfMeasureFragment extends Fragment {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                     }
@@ -300,21 +302,27 @@ public class AddSelfMeasureFragment extends Fragment {
     @Override
     public void onResume() {
         connectDevice();
+        scanDeviceDotAnimate();
         super.onResume();
     }
 
     @Override
     public void onPause() {
         scanDeviceThread.interrupt();
-        mConnection.setLeConnectedListener(null);
-        mConnection.LeDisconnect();
+        scanDeviceThread = null;
+        if (mConnection != null) {
+            mConnection.setLeConnectedListener(null);
+            mConnection.LeDisconnect();
+        }
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
-        mConnection.setLeConnectedListener(null);
-        mConnection.LeDisconnect();
+        if (mConnection != null) {
+            mConnection.setLeConnectedListener(null);
+            mConnection.LeDisconnect();
+        }
         super.onDestroyView();
     }
 
@@ -408,17 +416,33 @@ public class AddSelfMeasureFragment extends Fragment {
                         Log.e(TAG, "==========================turn Off Meter Start============================");
                         meter.turnOffMeterOrBluetooth(0);
                         Log.e(TAG, "==========================turn Off Meter End============================");
-                    } catch (Exception e) {
-                        Toast.makeText(getActivity(), R.string.self_measure_device_busy, Toast.LENGTH_SHORT).show();
-                        getActivity().runOnUiThread(new Runnable() {
+                        resetConnection();
+                        final Activity host = getActivity();
+                        if (host != null) host.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                resetConnection();
-                                connectDevice();
+                                if (isResumed()) connectDevice();
+                            }
+                        });
+                    } catch (Exception e) {
+                        final Activity busyHost = getActivity();
+                        if (busyHost != null) busyHost.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(busyHost, R.string.self_measure_device_busy, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        resetConnection();
+                        final Activity host = getActivity();
+                        if (host != null) host.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isResumed()) connectDevice();
                             }
                         });
                     }
 
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }).start();
@@ -553,10 +577,6 @@ public class AddSelfMeasureFragment extends Fragment {
         } else if (tempRecord instanceof SpO2Record) {
             SpO2Record record = (SpO2Record) tempRecord;
         }
-
-        resetConnection();
-
-        connectDevice();
 
     }
 
