@@ -12,6 +12,7 @@ package com.bririlix.ap5.asushealthcare.fragments;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -53,6 +54,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.Headers;
@@ -81,6 +83,10 @@ public class AddTemperatureFragment extends Fragment {
      * picker choices change it, and saveTemperatureRecord formats it for upload.
      */
     private Calendar mCalendar;
+    /**
+     * The day chosen in the date dialog, held until a time for it is accepted.
+     */
+    private Calendar mPickedCalendar;
     /**
      * Captured once when the view is built and never refreshed, so the time picker rejects any
      * time after that instant.
@@ -140,8 +146,8 @@ public class AddTemperatureFragment extends Fragment {
         // If the user never opens a picker, the recorded moment is the instant this ran.
         mCalendar = Calendar.getInstance();
         sdf_MMddyyyyhhmma = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-        sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+        sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         mLogService = new LogService();
     }
 
@@ -179,13 +185,12 @@ public class AddTemperatureFragment extends Fragment {
                 // Works on a copy so that mCalendar changes only when the choice is accepted. With
                 // mNow at 10:00 and today picked, choosing 11:30 is after mNow and is ignored. On
                 // an earlier day, 23:00 is accepted.
-                cal.setTime(mCalendar.getTime());
+                cal.setTime(mPickedCalendar.getTime());
                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 cal.set(Calendar.MINUTE, minuteOfHour);
                 Date calDate = cal.getTime();
                 if (!calDate.after(mNow)) {
-                    mCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                    mCalendar.set(Calendar.MINUTE, minuteOfHour);
+                    mCalendar.setTime(calDate);
                     mDateTV.setText(sdf_MMddyyyyhhmma.format(mCalendar.getTime()));
                 }
 
@@ -211,15 +216,22 @@ public class AddTemperatureFragment extends Fragment {
                 cal.set(Calendar.MILLISECOND, 0);
                 Date calDate = cal.getTime();
                 if (!calDate.after(mToday)) {
-                    // The day is committed before the time is chosen, and the label is only
-                    // rewritten once onTimeSet accepts a time.
-                    mCalendar.set(Calendar.YEAR, year);
-                    mCalendar.set(Calendar.MONTH, monthOfYear);
-                    mCalendar.set(Calendar.DATE, dayOfMonth);
+                    // The day is held aside and committed together with a time that onTimeSet
+                    // accepts, which also rewrites the label.
+                    mPickedCalendar = (Calendar) mCalendar.clone();
+                    mPickedCalendar.set(Calendar.YEAR, year);
+                    mPickedCalendar.set(Calendar.MONTH, monthOfYear);
+                    mPickedCalendar.set(Calendar.DATE, dayOfMonth);
                     if (!isTimePickerOpen) {
                         // Seeded from the current mCalendar hour and minute; the false argument
                         // selects 12-hour mode to match the label format.
                         TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), timepicker, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), false);
+                        timePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                isTimePickerOpen = false;
+                            }
+                        });
                         timePickerDialog.show();
                         isTimePickerOpen = true;
                     }
