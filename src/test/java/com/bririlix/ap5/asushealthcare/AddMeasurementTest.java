@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.List;
 
 public class AddMeasurementTest extends AppTestBase {
@@ -76,6 +77,23 @@ public class AddMeasurementTest extends AppTestBase {
         assertEquals(1, saved.size());
         assertEquals(61.5, saved.get(0).get("WEIGHT").getAsDouble(), 0.001);
         waitForCard(R.id.dashboard_weight_item, "61.5");
+    }
+
+    @Test
+    public void aWeightIsNeverSavedAtAFutureTime() {
+        Activity add = openAdd(R.id.add_weight);
+        pickDay(add.findViewById(R.id.tvDate), today.minusDays(1));
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 59);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Today, with the time dialog cancelled: 23:59 today is still ahead.
+        pickDay(add.findViewById(R.id.tvDate), today);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.etWeight)).setText("61.5");
+        save(add);
+        LocalDateTime saved = LocalDateTime.parse(store.getRecords("Weight").get(0).get("RECORD_DATE").getAsString());
+        assertFalse(saved.isAfter(LocalDateTime.now()));
     }
 
     @Test

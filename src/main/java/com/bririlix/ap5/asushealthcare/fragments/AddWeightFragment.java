@@ -12,6 +12,7 @@ package com.bririlix.ap5.asushealthcare.fragments;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -54,6 +55,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.Headers;
@@ -102,7 +104,7 @@ public class AddWeightFragment extends Fragment {
     private LogService mLogService;
     /**
      * Keeps a second time dialog from opening while one is already up. Set when the date listener
-     * shows it and cleared in onTimeSet.
+     * shows it and cleared in onTimeSet or when the dialog is dismissed.
      */
     private boolean isTimePickerOpen = false;
     /**
@@ -142,8 +144,8 @@ public class AddWeightFragment extends Fragment {
 
         mCalendar = Calendar.getInstance();
         mDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd");
+        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         mLogService = new LogService();
     }
 
@@ -221,16 +223,26 @@ public class AddWeightFragment extends Fragment {
 
 
                 if(calendarTemp.getTime().after(mToday) == false) {
-                    // Only the date fields change here. The hour and minute of mCalendar stay as
-                    // they were until the time dialog returns.
+                    // Only the date fields change here, unless that would put the moment after
+                    // mNow. Otherwise the hour and minute stay as they were until the time dialog returns.
                     mCalendar.set(Calendar.YEAR, year);
                     mCalendar.set(Calendar.MONTH,monthOfYear);  //Calendar.MONTH start from 0
                     mCalendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
+                    if (mCalendar.getTime().after(mNow)) {
+                        mCalendar.setTime(mNow);
+                    }
+                    mDateTV.setText(mDateFormat.format(mCalendar.getTime()));
 
                     if (!isTimePickerOpen) { //not isTimePickerOpen
                         // Opens the time dialog with the current hour and minute of mCalendar,
                         // using a 12-hour clock to match the display format.
                         TimePickerDialog dialog = new TimePickerDialog(getActivity(), timepicker, mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), false);
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface d) {
+                                isTimePickerOpen = false;
+                            }
+                        });
                         dialog.show();
                         isTimePickerOpen = true;
                     }
