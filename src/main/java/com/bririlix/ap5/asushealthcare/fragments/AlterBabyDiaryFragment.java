@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -78,6 +79,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeoutException;
 import java.util.zip.GZIPOutputStream;
@@ -129,7 +131,7 @@ public class AlterBabyDiaryFragment extends Fragment {
     private ProgressDialog progressDialog;
     private CoordinatorLayout mCoordinatorLayout;
     /**
-     * Set when the date listener opens the time dialog and cleared in onTimeSet, so a second date
+     * Set when the date listener opens the time dialog and cleared when it closes, so a second date
      * selection does not stack another time dialog.
      */
     private boolean isTimePickerOpen = false;
@@ -180,7 +182,7 @@ public class AlterBabyDiaryFragment extends Fragment {
         // "MM/dd/yyyy hh:mm a" uses a 12-hour clock with an AM/PM marker. An afternoon time shows
         // as 03:30 PM, and mDateFormat2 turns it into 15:30:00.
         mDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         mLogService = new LogService();
     }
@@ -297,6 +299,12 @@ public class AlterBabyDiaryFragment extends Fragment {
                         // false asks for a 12-hour view, matching the display format.
                         TimePickerDialog dialog = new TimePickerDialog(getActivity(), timepicker,
                                 mCalendar.get(Calendar.HOUR_OF_DAY), mCalendar.get(Calendar.MINUTE), false);
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
+                                isTimePickerOpen = false;
+                            }
+                        });
                         dialog.show();
                         isTimePickerOpen = true;
                     }
@@ -516,9 +524,9 @@ public class AlterBabyDiaryFragment extends Fragment {
 
     /**
      * Scales by one factor so the longer side matches a size taken from the upload_img drawable's
-     * intrinsic height, which keeps the aspect ratio. The factor is applied only when it is above
-     * 1. With a 300-pixel drawable, a 200 by 100 bitmap gets scale 1.5 and becomes 300 by 150,
-     * while a 1000 by 800 bitmap gets 0.3 and is returned as is.
+     * intrinsic height, which keeps the aspect ratio. The factor is applied only when it is below
+     * 1. With a 300-pixel drawable, a 200 by 100 bitmap gets scale 1.5 and is returned as is,
+     * while a 1000 by 800 bitmap gets 0.3 and becomes 300 by 240.
      */
     private Bitmap getResizeBitmap(Bitmap bitmap) {
         Drawable drawable = getResources().getDrawable(R.drawable.upload_img,null);
@@ -534,7 +542,7 @@ public class AlterBabyDiaryFragment extends Fragment {
             scale = (float) drawableHeight / height;
         }
 
-        if (scale > 1) {
+        if (scale < 1) {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
@@ -573,15 +581,14 @@ public class AlterBabyDiaryFragment extends Fragment {
 
     /**
      * The entry point for saving. It does nothing while the progress dialog shows, so repeated
-     * calls cannot start a second request chain. Input is refused only when both the category and
-     * the note are empty; either one alone is enough to continue.
+     * calls cannot start a second request chain. Input is refused when no category is chosen; the
+     * note may be empty.
      */
     public void saveBabyDiaryRecord() {
         if (progressDialog == null || (progressDialog != null && !progressDialog.isShowing())) {
             // 數據的檢測
-            if (mSelectedBabyDiaryCategory == 0 && "".equals(mCommentET.getText().toString())) {
-                // For example, category 0 with an empty note shows this warning, while category 0
-                // with a note goes on to save.
+            if (mSelectedBabyDiaryCategory == 0) {
+                // For example, category 0 shows this warning whether or not a note was entered.
                 Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_column_must_entered), Snackbar.LENGTH_SHORT).show();
             } else {
                 // 新增資料
