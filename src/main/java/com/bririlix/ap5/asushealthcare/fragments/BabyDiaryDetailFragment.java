@@ -104,6 +104,7 @@ public class BabyDiaryDetailFragment extends Fragment {
 
         TypedArray categoryIconList = getResources().obtainTypedArray(R.array.babyDiaryPage_categoryicon);
         Drawable babyCategoryIcon = categoryIconList.getDrawable(babyDiaryCategoryIndex-1);
+        categoryIconList.recycle();
         mTypeIV.setImageDrawable(babyCategoryIcon);
 
         mSubjectTV.setText(categoryList[babyDiaryCategoryIndex - 1]+note);
