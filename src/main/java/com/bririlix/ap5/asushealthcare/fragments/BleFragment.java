@@ -55,6 +55,8 @@ public class BleFragment extends Fragment {
 
     public BLeConnectedListener bLeConnectedListener;
 
+    private volatile Looper mConnectLooper;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -62,6 +64,9 @@ public class BleFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mConnectLooper != null) {
+            mConnectLooper.quit();
+        }
         if (mAndroidBluetoothConnection != null) {
             mAndroidBluetoothConnection.setLeConnectedListener(null);
             mAndroidBluetoothConnection.LeDisconnect();
@@ -134,6 +139,9 @@ public class BleFragment extends Fragment {
                 showAlertDialog(getActivity(), alertMessage);
             }
 
+            if (mConnectLooper != null) {
+                mConnectLooper.quit();
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -159,6 +167,7 @@ public class BleFragment extends Fragment {
                     } catch (Exception ex) {
 
                     }
+                    mConnectLooper = Looper.myLooper();
                     Looper.loop();
                 }
             }).start();
@@ -253,15 +262,13 @@ public class BleFragment extends Fragment {
 
     public void showAlertDialog(Context context, final String msg) {
         final Context con = context;
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
-                Looper.prepare();
                 new AlertDialog.Builder(con).setMessage(msg).setPositiveButton("OK", null).show();
-                Looper.loop();
             }
-        }).start();
+        });
     }
 
     @Override
