@@ -181,6 +181,16 @@ public class BabyDiaryTest extends AppTestBase {
     }
 
     @Test
+    public void todaysEntryOffersNoNextDay() {
+        addAmyAndBo();
+        store.addDiary(bo, amy, 1, today + " 00:01:00", "120 ml", null);
+        openBabyDashboard();
+        click(waitForText(main, "Milk-120 ml"));
+        waitUntil("the day's list", () -> main.findViewById(R.id.date_arrow_down) != null);
+        assertFalse(main.findViewById(R.id.date_arrow_down).hasOnClickListeners());
+    }
+
+    @Test
     public void openAnEntry() {
         addAmyAndBo();
         store.addDiary(bo, amy, 3, "2024-05-01 08:00:00", "2 drops", jpeg(60, 40));

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Headers;
 
@@ -90,7 +91,7 @@ public class DashboardBabySpecificDiaryFragment extends Fragment {
     private boolean mDownDateEnable;        // 控制下拉箭頭的開關
 
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");    // for 判斷今天日期以查看選取日期是否晚於今天
-    private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat mDateFormat3 = new SimpleDateFormat("MM/dd/yyyy");             // for UI 顯示
 
     private BabyDiaryRecord mBabyDiaryRecord;
@@ -216,9 +217,9 @@ public class DashboardBabySpecificDiaryFragment extends Fragment {
                 //UI紀錄此頁日期為今日，向下箭頭不能用
                 //當日期大於今天，箭頭反灰，沒有發資料事件
                 mUpDateIV.setImageAlpha(255);
-                // Compares full timestamp strings with the current moment; on a match, or when the
+                // Compares the calendar's day with today's day; on a match, or when the
                 // calendar is later than now, the down arrow is dimmed and its listener removed.
-                if (mDateFormat.format(mCalendar.getTime()).equals(mDateFormat.format(mToday))
+                if (mDateFormat2.format(mCalendar.getTime()).equals(mDateFormat2.format(mToday))
                         || (mCalendar.getTime().after(mToday))) {
                     mDownDateIV.setOnClickListener(null);
                     mDownDateEnable = false;
@@ -227,7 +228,7 @@ public class DashboardBabySpecificDiaryFragment extends Fragment {
                 }
 
                 //若日期早於今天，向下箭頭被打開
-                if (!mDownDateEnable && (mCalendar.getTime().before(mToday))) {
+                else if (!mDownDateEnable && (mCalendar.getTime().before(mToday))) {
                     mDownDateEnable = true;
                     //fixed value
                     mDownDateIV.setImageAlpha(255);
@@ -272,7 +273,7 @@ public class DashboardBabySpecificDiaryFragment extends Fragment {
         });
 
         //當日期是今天或大於今天，箭頭反灰，不能點，沒有發資料事件
-        if (mDateFormat.format(mCalendar.getTime()).equals(mDateFormat.format(mToday)) || (mCalendar.getTime().after(mToday))) {
+        if (mDateFormat2.format(mCalendar.getTime()).equals(mDateFormat2.format(mToday)) || (mCalendar.getTime().after(mToday))) {
             mDownDateEnable = false;
             mDownDateIV.setImageAlpha(130);
         }
