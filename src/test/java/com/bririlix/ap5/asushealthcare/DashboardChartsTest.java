@@ -365,6 +365,22 @@ public class DashboardChartsTest extends AppTestBase {
         assertEquals(View.VISIBLE, dashboardPage(main).getView().findViewById(R.id.table).getVisibility());
     }
 
+    @Test
+    public void aFriendsOxygenReadingWithoutHeartRateIsCharted() throws Exception {
+        String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1985-05-01T00:00:00", 180, 80);
+        store.addDeviceModel(12, "FORA", "TD8255", 2, null);
+        store.addDevice("O1", 12, bob, bob, "AA:BB:CC:DD:EE:04");
+        store.addMeasurement(bob, "O1", today + " 08:15:00", 3, 97);
+        befriend(amy, bob);
+        Activity main = dashboard();
+        pickMember(main, "Bob");
+        waitUntil("Bob's oxygen row", () -> member(main).equals("Bob") && row(main, 12) != null);
+
+        row(main, 12).performClick();
+        Chart<?> td8255 = chart(main, R.id.combined_chart);
+        waitUntil("the reading", () -> points(td8255, 0).equals(Map.of(33, 97f)));
+    }
+
     // ------------------------------------------------------------------ B6 day lists
 
     @Test

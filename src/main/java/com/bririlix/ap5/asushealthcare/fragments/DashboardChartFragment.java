@@ -844,8 +844,13 @@ public class DashboardChartFragment extends Fragment {
                                     mSelectItem3IV.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.circle_blue));
                                     mSelectItem3TV.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDarkGrey));
                                 }
-                                BloodOxygenHeartRateChart bloodOxygenHeartRateChart = new BloodOxygenHeartRateChart(getActivity(), mCombinedChart, mMeasuringSummaryReturnData, mItem1Selected, mItem2Selected, mItem3Selected);
-                                bloodOxygenHeartRateChart.createView();
+                                if (mSelectedDevice.getDevice_name().contains("oCare")) {
+                                    BloodOxygenHeartRateOCareProChart chart = new BloodOxygenHeartRateOCareProChart(getActivity(), mLineChart, mMeasuringSummaryReturnData, mItem1Selected, mItem2Selected, mItem3Selected);
+                                    chart.createView();
+                                } else {
+                                    BloodOxygenHeartRateChart bloodOxygenHeartRateChart = new BloodOxygenHeartRateChart(getActivity(), mCombinedChart, mMeasuringSummaryReturnData, mItem1Selected, mItem2Selected, mItem3Selected);
+                                    bloodOxygenHeartRateChart.createView();
+                                }
                             }
                         }
                     } else if (mCategory == 16) {
@@ -1568,6 +1573,7 @@ public class DashboardChartFragment extends Fragment {
                                         wc.createView();
                                         mCombinedChart.invalidate();
                                         mCombinedChart.setVisibility(View.VISIBLE);
+                                        mNoDataView.setVisibility(View.GONE);
                                         isChartCreated = true;
                                     }
                                 }
@@ -1646,6 +1652,7 @@ public class DashboardChartFragment extends Fragment {
                                         mdaySelectorLL.setVisibility(View.VISIBLE);
                                     } else {
                                         mCombinedChart.setVisibility(View.VISIBLE);
+                                        mNoDataView.setVisibility(View.GONE);
                                         mdaySelectorLL.setVisibility(View.VISIBLE);
                                         BloodChart bc = new BloodChart(getActivity(), mCombinedChart, bloodReturnData.getBloodChartData());
                                         bc.createView();
@@ -1934,7 +1941,7 @@ public class DashboardChartFragment extends Fragment {
                 mSelectItem1TV.setText(getString(R.string.dashboardChartPage_bloodoxygen_max));
                 mSelectItem2TV.setText(getString(R.string.dashboardChartPage_bloodoxygen_min));
                 mSelectItem3TV.setText(getString(R.string.dashboardChartPage_heartrate));
-                if (mSelectedDevice.getDevice_name().contains("oCare")) {
+                if (mSelectedDevice != null && mSelectedDevice.getDevice_name().contains("oCare")) {
                     mSelectItem1TV.setText(getString(R.string.dashboardChartPage_blood_oxygen_class));
                     mSelectItem2LL.setVisibility(View.GONE);
                 }
@@ -2091,7 +2098,9 @@ public class DashboardChartFragment extends Fragment {
         try {
             throw error;
         } catch (TimeoutException | SocketTimeoutException e) {
-            Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+            if (isAdded()) {
+                Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+            }
         } catch (Throwable throwable) {
             mLogService.postErrorMessage(MainActivity.nick_Name, "DashboardChartFragment:", null, throwable);
         }
@@ -2164,7 +2173,7 @@ public class DashboardChartFragment extends Fragment {
                         mCombinedChart.setVisibility(View.GONE);
                         mNoDataView.setVisibility(View.VISIBLE);
                     } else {
-                        if (temperatureMinSummarys.size() == 0) {
+                        if (temperatureMinSummarys == null || temperatureMinSummarys.size() == 0) {
                             mCombinedChart.setVisibility(View.GONE);
                             mNoDataView.setVisibility(View.VISIBLE);
                             return;
@@ -2236,10 +2245,9 @@ public class DashboardChartFragment extends Fragment {
                     List<MeasuringSummaryGetData> boSummarys = measuringHourSummaryReturnData.getTd8255BOMeasuringSummaries();
                     List<MeasuringSummaryGetData> hrSummarys = measuringHourSummaryReturnData.getTd8255HRMeasuringSummaries();
                     mMeasuringSummaryReturnData = measuringHourSummaryReturnData;
-                    // Java groups this as (no blood-oxygen data and a null heart-rate list) or an
-                    // empty heart-rate list. An empty heart-rate list alone therefore leads to
-                    // no-data.
-                    if ((boSummarys == null || boSummarys.size() == 0) && (hrSummarys == null) || hrSummarys.size() == 0) {
+                    // No-data only when both the blood-oxygen and the heart-rate lists are null
+                    // or empty.
+                    if ((boSummarys == null || boSummarys.size() == 0) && (hrSummarys == null || hrSummarys.size() == 0)) {
                         mCombinedChart.setVisibility(View.GONE);
                         mNoDataView.setVisibility(View.VISIBLE);
                     } else {
@@ -2288,7 +2296,7 @@ public class DashboardChartFragment extends Fragment {
                     mMeasuringSummaryReturnData = measuringHourSummaryReturnData;
                     // Same grouping as in genSuccessBloodOxygenView; no-data also hides the line
                     // chart.
-                    if ((boSummary == null || boSummary.size() == 0) && (hrSummary == null) || hrSummary.size() == 0) {
+                    if ((boSummary == null || boSummary.size() == 0) && (hrSummary == null || hrSummary.size() == 0)) {
                         mCombinedChart.setVisibility(View.GONE);
                         mLineChart.setVisibility(View.GONE);
                         mNoDataView.setVisibility(View.VISIBLE);
