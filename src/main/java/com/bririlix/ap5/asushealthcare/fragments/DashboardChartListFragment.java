@@ -100,8 +100,8 @@ public class DashboardChartListFragment extends Fragment {
     private Date mSelectedDate;
     /**
      * Set true when the activity response arrives, whether it succeeded or failed; the activity
-     * list is merged only once this and isGetWorkout are both true. Only refreshData resets both
-     * flags to false.
+     * list is merged only once this and isGetWorkout are both true. Each activity load in
+     * createChart resets both flags to false.
      */
     private boolean isGetActivity = false;
     private boolean isGetWorkout = false;
@@ -417,8 +417,14 @@ public class DashboardChartListFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView has built the views and adapter, so anything the parent does in
-        // response can use them. mCallback is whatever the latest newInstance call stored.
-        mCallback.refreshChartListView();
+        // response can use them. mCallback is the parent fragment when it implements the
+        // interface, otherwise whatever the latest newInstance call stored.
+        if (getParentFragment() instanceof CallbackInterface) {
+            mCallback = (CallbackInterface) getParentFragment();
+        }
+        if (mCallback != null) {
+            mCallback.refreshChartListView();
+        }
     }
 
     //region Private Methods
@@ -504,12 +510,12 @@ public class DashboardChartListFragment extends Fragment {
                         mLogService.postErrorMessage(MainActivity.nick_Name, "DashboardChartListFragment:", null, ex);
                     }
 
-                    // Rethrows the error so it can be sorted by type: timeouts show a Snackbar,
-                    // and anything else is posted to the log.
+                    // Rethrows the error so it can be sorted by type: timeouts show a Snackbar
+                    // while attached, and anything else is posted to the log.
                     try{
                         throw error;
                     }catch (SocketTimeoutException| TimeoutException e) {
-                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                        if(isAdded()){Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();}
                     } catch (Throwable throwable) {
                         mLogService.postErrorMessage(MainActivity.nick_Name, "DashboardChartListFragment:", null, throwable);
                     }
@@ -527,9 +533,13 @@ public class DashboardChartListFragment extends Fragment {
         }
         else if(catagory == 5)
         {
-            // Reset for each load so at most one timeout Snackbar shows across the activity and
-            // workout requests together.
+            // Reset for each load so the two responses pair only with each other and at most one
+            // timeout Snackbar shows across the activity and workout requests together.
             isNetworkUnstableShow = false;
+            isGetActivity = false;
+            isGetWorkout = false;
+            mActivityReturnData = null;
+            mWorkoutRecords = null;
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
