@@ -50,6 +50,7 @@ import com.tingyik90.snackprogressbar.SnackProgressBar;
 import com.tingyik90.snackprogressbar.SnackProgressBarManager;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class DashboardGattChartFragment extends GattFragment {
@@ -62,7 +63,8 @@ public class DashboardGattChartFragment extends GattFragment {
     private static ProgressDialog mProgressDialog;
     private SnackProgressBarManager mSnackProgressBarManager;
     private static CallbackInterface mCallback;
-    private static Context mContext;
+    private Context mContext;
+    private CountDownTimer mSyncCountDownTimer;
 
     private int mCategory;
     private Group mSelectedGroupMember;
@@ -145,7 +147,7 @@ public class DashboardGattChartFragment extends GattFragment {
                 mMeterCategory = mCategory;
             } else {
                 Log.w("ServiceCusID", "mDeviceAddress = mSelectedDevice.getBleID(); 失敗");
-                Log.i("ServiceCusID", "mSelectedDevice.getServiceCusID()" + mSelectedDevice.getServiceCusID());
+                Log.i("ServiceCusID", "mSelectedDevice" + mSelectedDevice);
                 Log.i("ServiceCusID", "mSelectedGroupMember.getCusID()" + mSelectedGroupMember.getCusID());
             }
             connectDevice(mLoginUserProfile.getCusID(), mSelectedGroupMember.getCusID(), mSelectedDevice == null ? "" : mSelectedDevice.getDeviceID());
@@ -174,6 +176,7 @@ public class DashboardGattChartFragment extends GattFragment {
                             showLoadingDialog("歷史紀錄同步中...");
                         }
                         if (currentCurrentSeconds > 0) {
+                            moCareSyncHistoryCurrentSeconds = currentCurrentSeconds;
                             mSnackProgressBarManager.setProgress((int)(moCareSyncHistoryCurrentSeconds / 1000));
                         }
 
@@ -181,6 +184,7 @@ public class DashboardGattChartFragment extends GattFragment {
                             moCareSyncHistoryCurrentNumber = -1;
                             moCareSyncHistoryTotalSeconds = -1;
                             oCareSyncStatus = 0;
+                            cancelSyncCountDownTimer();
                             cancelProgressDialog();
 
                             final Snackbar snackBar = Snackbar.make(getView(), "歷史資料同步完成" , Snackbar.LENGTH_INDEFINITE);
@@ -227,7 +231,12 @@ public class DashboardGattChartFragment extends GattFragment {
                     updateRealTimeChart(mCategory);
 
                     // 更新日期為今天的日期
-                    mSelectedDate = new Date();
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    todayCalendar.set(Calendar.MINUTE, 0);
+                    todayCalendar.set(Calendar.SECOND, 0);
+                    todayCalendar.set(Calendar.MILLISECOND, 0);
+                    mSelectedDate = todayCalendar.getTime();
                     ((DashboardFragment)getParentFragment()).setSelectDate(mSelectedDate);
                 }
             };
@@ -235,7 +244,7 @@ public class DashboardGattChartFragment extends GattFragment {
             mHandler.post(checkConnectStatus);
 
             mSnackProgressBarManager =
-                    new SnackProgressBarManager(getView())
+                    new SnackProgressBarManager(getActivity().findViewById(R.id.cl_main))
                             .setTextSize(14f)
                             .setMessageMaxLines( 2)
                             .setOnDisplayListener(new SnackProgressBarManager.OnDisplayListener() {
@@ -274,6 +283,9 @@ public class DashboardGattChartFragment extends GattFragment {
         super.onDestroy();
 
         mHandler.removeCallbacks(checkConnectStatus);
+        cancelSyncCountDownTimer();
+        cancelProgressDialog();
+        mProgressDialog = null;
 
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -529,6 +541,9 @@ public class DashboardGattChartFragment extends GattFragment {
     }
 
     public void updateRealTimeChart(int mCategory) {
+        if (mRealTimeChart == null) {
+            return;
+        }
         if (mCategory == 11) {
             mRealTimeChart.updateChart();
         } else if (mCategory == 12) {
@@ -580,6 +595,7 @@ public class DashboardGattChartFragment extends GattFragment {
      * 顯示讀取進度 dialog
      */
     public void showLoadingDialog(final String msg) {
+        cancelSyncCountDownTimer();
         if (mProgressDialog != null) {
             mProgressDialog.cancel();
             mProgressDialog.dismiss();
@@ -596,7 +612,7 @@ public class DashboardGattChartFragment extends GattFragment {
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
             moCareSyncHistoryTotalSeconds = moCareSyncHistoryTotalSeconds / 8;
-            new CountDownTimer(moCareSyncHistoryTotalSeconds * 1000, 1000) {
+            mSyncCountDownTimer = new CountDownTimer(moCareSyncHistoryTotalSeconds * 1000, 1000) {
                 int count = 0;
 
                 public void onTick(long millisUntilFinished) {
@@ -624,7 +640,7 @@ public class DashboardGattChartFragment extends GattFragment {
 
                 public void onFinish() {
                     count = 0;
-                    cancelProgressDialog();
+                    timeOutRemoveDialog(0, mProgressDialog);
                 }
             }.start();
 
@@ -689,6 +705,13 @@ public class DashboardGattChartFragment extends GattFragment {
         }, timeOutInMiles);
     }
 
+    private void cancelSyncCountDownTimer() {
+        if (mSyncCountDownTimer != null) {
+            mSyncCountDownTimer.cancel();
+            mSyncCountDownTimer = null;
+        }
+    }
+
     /**
      * 取消讀取
      */
@@ -719,7 +742,7 @@ public class DashboardGattChartFragment extends GattFragment {
                 mConnectStatusTV.setText("● " + getString(R.string.dashboardChartPage_connected));
                 mConnectStatusTV.setTextColor(Color.parseColor("#FF46A58B"));
 
-                if (mSelectedDevice.getDevice_name().contains("oCare")) {
+                if (mSelectedDevice != null && mSelectedDevice.getDevice_name().contains("oCare")) {
                     btnSyncRecord.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -727,7 +750,7 @@ public class DashboardGattChartFragment extends GattFragment {
                 mConnectStatusTV.setText("● " + getString(R.string.dashboardChartPage_not_connected));
                 mConnectStatusTV.setTextColor(Color.parseColor("#FFD80808"));
 
-                if (mSelectedDevice.getDevice_name().contains("oCare")) {
+                if (mSelectedDevice != null && mSelectedDevice.getDevice_name().contains("oCare")) {
                     btnSyncRecord.setVisibility(View.GONE);
                 }
             }
