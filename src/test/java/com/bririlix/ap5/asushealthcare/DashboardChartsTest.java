@@ -170,6 +170,23 @@ public class DashboardChartsTest extends AppTestBase {
                 && "(W3)".equals(text(list(again, R.id.dashboard_device_item_list), R.id.device_id)));
     }
 
+    @Test
+    public void theChosenDeviceSurvivesAFriendsDashboard() throws Exception {
+        String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1985-05-01T00:00:00", 180, 80);
+        store.addDevice("W2", 1, bob, bob, "AA:BB:CC:DD:EE:02");
+        store.addDevice("W3", 1, amy, amy, "AA:BB:CC:DD:EE:03");
+        befriend(amy, bob);
+        Activity main = dashboard();
+        pickDevice(main, R.id.dashboard_device_item_list, "W3");
+        pickMember(main, "Bob");
+        waitUntil("Bob's watch", () -> member(main).equals("Bob") && dashboardPage(main).getView() != null
+                && "(W2)".equals(text(list(main, R.id.dashboard_device_item_list), R.id.device_id)));
+
+        Activity again = startApp();
+        waitUntil("Amy's W3 again", () -> dashboardPage(again) instanceof DashboardMainFragment && row(again, 1) != null
+                && "(W3)".equals(text(list(again, R.id.dashboard_device_item_list), R.id.device_id)));
+    }
+
     // ------------------------------------------------------------------ B4 wearables
 
     @Test

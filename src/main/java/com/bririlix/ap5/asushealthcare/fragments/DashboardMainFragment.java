@@ -151,8 +151,8 @@ public class DashboardMainFragment extends GattFragment {
     private Group mSelectedMember;
     /**
      * mToday is captured at midnight in onCreate and caps the date picker. mSelectedDate is
-     * replaced by the picker, by the server interval in setMainDashboardDate and by the current
-     * time in the GATT listener.
+     * replaced by the picker, by the server interval in setMainDashboardDate and by today at
+     * midnight in the GATT listener.
      */
     private Date mSelectedDate, mToday, mBloodOxygenSelectedDate;
     private boolean isDestroy = false;
@@ -384,15 +384,19 @@ public class DashboardMainFragment extends GattFragment {
                 mSelectedDevice = mDeivceInfos.get(0);
                 mSelectedDeviceId = mSelectedDevice.getDeviceID();
 
-                mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                if (MainActivity.cusID.equals(mSelectedMember.getCusID())) {
+                    mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                }
             }
         } else {
-            // With no main devices, the empty id is saved, so the stored selection is cleared for
-            // later starts.
+            // With no main devices on your own dashboard, the empty id is saved, so the stored
+            // selection is cleared for later starts.
             mSelectedDevice = null;
             mSelectedDeviceId = "";
 
-            mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+            if (MainActivity.cusID.equals(mSelectedMember.getCusID())) {
+                mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+            }
         }
 
         // Repeats the restore rule for the blood-oxygen list with its own stored key, so the two
@@ -424,14 +428,18 @@ public class DashboardMainFragment extends GattFragment {
                 mBloodOxygenSelectedDevice = mBloodOxygenDeviceList.get(0);
                 mBloodOxygenSelectedDeviceId = mBloodOxygenSelectedDevice.getDeviceID();
 
-                mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+                if (MainActivity.cusID.equals(mSelectedMember.getCusID())) {
+                    mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+                }
                 Log.w("ServiceCusID 3", "mBloodOxygenSelectedDevice.getServiceCusID()"+ mBloodOxygenSelectedDevice.getServiceCusID());
             }
         } else {
             mBloodOxygenSelectedDevice = null;
             mBloodOxygenSelectedDeviceId = "";
 
-            mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+            if (MainActivity.cusID.equals(mSelectedMember.getCusID())) {
+                mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+            }
         }
 
             // 有傳入日期則使用該日期，否則使用今天
@@ -619,22 +627,22 @@ public class DashboardMainFragment extends GattFragment {
                 }
             });
 
-            if(addButtonMenu.indexOfChild(addMeasureBtn) > 0)
+            if(addButtonMenu.indexOfChild(addMeasureBtn) < 0)
                 addButtonMenu.addButton(addMeasureBtn);
 
-            if(addButtonMenu.indexOfChild(addActivityBtn) > 0)
+            if(addButtonMenu.indexOfChild(addActivityBtn) < 0)
                 addButtonMenu.addButton(addActivityBtn);
 
-            if(addButtonMenu.indexOfChild(addWeightBtn) > 0)
+            if(addButtonMenu.indexOfChild(addWeightBtn) < 0)
                 addButtonMenu.addButton(addWeightBtn);
 
-            if(addButtonMenu.indexOfChild(addBloodBtn) > 0)
+            if(addButtonMenu.indexOfChild(addBloodBtn) < 0)
                 addButtonMenu.addButton(addBloodBtn);
 
-            if(addButtonMenu.indexOfChild(addBabyDiaryBtn) > 0)
+            if(addButtonMenu.indexOfChild(addBabyDiaryBtn) < 0)
                 addButtonMenu.addButton(addBabyDiaryBtn);
 
-            if(addButtonMenu.indexOfChild(addTemperatureBtn) > 0)
+            if(addButtonMenu.indexOfChild(addTemperatureBtn) < 0)
                 addButtonMenu.addButton(addTemperatureBtn);
         } catch (Exception ex) {
 
@@ -1165,12 +1173,14 @@ public class DashboardMainFragment extends GattFragment {
 
 
                                 // The loop does not break, so if ids repeat the last match wins.
-                                // The id is saved again on every match.
+                                // On your own dashboard the id is saved again on every match.
                                 if (mSelectedDeviceId.equals(deviceProfile.getDeviceID())) {
 
                                     mSelectedDevice = deviceProfile;
 
-                                    mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                                    if (mUserProfile.getCusID().equals(mSelectedMember.getCusID())) {
+                                        mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                                    }
 
                                 }
                             }
@@ -1179,14 +1189,18 @@ public class DashboardMainFragment extends GattFragment {
                                 mSelectedDevice = mDeivceInfos.get(0);
                                 mSelectedDeviceId = mDeivceInfos.get(0).getDeviceID();
 
-                                mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                                if (mUserProfile.getCusID().equals(mSelectedMember.getCusID())) {
+                                    mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                                }
                             }
 
                         } else {
                             mSelectedDevice = null;
                             mSelectedDeviceId = "";
 
-                            mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                            if (mUserProfile.getCusID().equals(mSelectedMember.getCusID())) {
+                                mSettingData.saveLastSelectedDevice(mSelectedDeviceId);
+                            }
                         }
 
                         if (mBloodOxygenDeviceList != null && mBloodOxygenDeviceList.size() > 0) {
@@ -1214,13 +1228,17 @@ public class DashboardMainFragment extends GattFragment {
                                     mBloodOxygenSelectedDevice = mBloodOxygenDeviceList.get(0);
                                     mBloodOxygenSelectedDeviceId = mBloodOxygenDeviceList.get(0).getDeviceID();
 
-                                    mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+                                    if (mUserProfile.getCusID().equals(mSelectedMember.getCusID())) {
+                                        mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+                                    }
                                 }
                             } else {
                                 mBloodOxygenSelectedDevice = null;
                                 mBloodOxygenSelectedDeviceId = "";
 
-                                mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+                                if (mUserProfile.getCusID().equals(mSelectedMember.getCusID())) {
+                                    mSettingData.saveLastSelectedBloodOxygenDevice(mBloodOxygenSelectedDeviceId);
+                                }
                              }
                     }
                 }catch(Exception e){
@@ -1243,7 +1261,9 @@ public class DashboardMainFragment extends GattFragment {
                 // is shown only while the fragment is alive.
                 isUserProfileFinish = true;
 
-                ((DashboardFragment) getParentFragment()).refreshGroupInfo();
+                if (getParentFragment() != null) {
+                    ((DashboardFragment) getParentFragment()).refreshGroupInfo();
+                }
                 Log.i("Fiter", "refreshDashboardItem() - 4");
                 refreshDashboardItem();
 
@@ -1630,7 +1650,7 @@ public class DashboardMainFragment extends GattFragment {
                 mPersonalDashboardItemList.add(bloodOxygenItem);
                 // Parsed with yyyy-MM-dd. A malformed interval throws ParseException into the
                 // outer catch, so every item after this one is missing from the list.
-                mBloodOxygenSelectedDate = summaryData.getTd8255Interval() == null ? mSelectedDate : sdf_yyyyMMdd.parse(summaryData.getTd8255Interval());
+                mBloodOxygenSelectedDate = (summaryData.getTd8255Interval() == null || "".equals(summaryData.getTd8255Interval())) ? mSelectedDate : sdf_yyyyMMdd.parse(summaryData.getTd8255Interval());
                 //---------
 
                 PersonalDashboardItem smartClothingHeartRateItem = new PersonalDashboardItem();
@@ -2023,9 +2043,9 @@ public class DashboardMainFragment extends GattFragment {
             mDeviceNameTV.setText(mSelectedDevice.getDeviceModel().getBrand() + " " + mSelectedDevice.getDeviceModel().getModel());
             mDeviceIdTV.setText("(" + mSelectedDevice.getDeviceID() + ")");
 
-            // Unlike the checks above, this line requires a non-null device name. A MioSlice
+            // Like the checks above, a null device name is treated as not MioSlice. A MioSlice
             // device connects only when mSelectedDate is exactly today at midnight.
-            if (mSelectedDevice.getDevice_name().contains("SLICE")) {
+            if (mSelectedDevice.getDevice_name() != null && mSelectedDevice.getDevice_name().contains("SLICE")) {
                 if(isToday(mSelectedDate)) {
                     mDeviceAddress = mSelectedDevice.getBleID();
                     connectMioSlice();
@@ -2332,16 +2352,20 @@ public class DashboardMainFragment extends GattFragment {
                     ListUtils.setDynamicHeight(mDeviceMioSliceListView);
 
 
-                    // Sets the date to the current time and not midnight, and passes it to the
-                    // parent. isToday compares against exact midnight, so it returns false for
-                    // this value.
-                    mSelectedDate = new Date();
+                    // Sets the date to today at midnight and passes it to the parent, so isToday
+                    // still returns true for this value.
+                    Calendar todayCalendar = Calendar.getInstance();
+                    todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                    todayCalendar.set(Calendar.MINUTE, 0);
+                    todayCalendar.set(Calendar.SECOND, 0);
+                    todayCalendar.set(Calendar.MILLISECOND, 0);
+                    mSelectedDate = todayCalendar.getTime();
                     ((DashboardFragment) getParentFragment()).setSelectDate(mSelectedDate);
                 }
             }
         };
 
-        // Starts the method-based polling loop, not the checkConnectStatus field.
+        // Starts the polling loop, which continues through the checkConnectStatus field.
         checkConnectStatus();
     }
 
@@ -2519,9 +2543,9 @@ public class DashboardMainFragment extends GattFragment {
     }
 
     /**
-     * Posts onto the UI thread a new Runnable, separate from the checkConnectStatus field. It
-     * reposts itself every second through mHandler, even after an exception, because postDelayed
-     * sits outside the try.
+     * Posts onto the UI thread a Runnable that updates the status once, even after an exception,
+     * and then hands the polling to the checkConnectStatus field through mHandler, replacing any
+     * pending run of it.
      */
     private void checkConnectStatus() {
         getActivity().runOnUiThread(new Runnable() {
@@ -2543,7 +2567,8 @@ public class DashboardMainFragment extends GattFragment {
                 }
 
                 // 每秒更新
-                mHandler.postDelayed(this, 1000);
+                mHandler.removeCallbacks(checkConnectStatus);
+                mHandler.postDelayed(checkConnectStatus, 1000);
             }
         });
     }
