@@ -101,7 +101,7 @@ public class DeviceDetailFragment extends Fragment {
                 if("".equals(managerSB.toString())) {
                     managerSB.append(userProfile.getNickName());
                 } else {
-                    managerSB.append("\n" + userProfile.getLogin());
+                    managerSB.append("\n" + userProfile.getNickName());
                 }
             }
         }
