@@ -65,6 +65,18 @@ public class DeviceTest extends AppTestBase {
     }
 
     @Test
+    public void twoMetersOfOneModelAreBothHandedToTheSmartMeasurement() {
+        store.addDeviceModel(3, "FORA", "IR21", 3, null);
+        Activity main = signInAmy();
+        store.addDevice("M1", 3, amy, amy, "AA:BB:CC:DD:EE:02");
+        store.addDevice("M2", 3, amy, amy, "AA:BB:CC:DD:EE:04");
+        openFromDrawerAtOnce(main, R.id.nav_device);
+        waitUntil("the meters", () -> texts(main.findViewById(R.id.measure_device_list)).contains("M2"));
+        String meters = main.getSharedPreferences("MEASURE_DEVICE", 0).getString("MEASURE_DEVICE_LIST", "");
+        assertTrue(meters, meters.contains("AA:BB:CC:DD:EE:02") && meters.contains("AA:BB:CC:DD:EE:04"));
+    }
+
+    @Test
     public void aDevicesDetailsShowItsUserOwnerAndManager() {
         store.addDeviceModel(1, "Acme", "Band 2", 1, null);
         String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1980-01-01T00:00:00", 180, 80);

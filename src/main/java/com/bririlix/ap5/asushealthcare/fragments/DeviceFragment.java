@@ -86,7 +86,7 @@ public class DeviceFragment extends Fragment {
     private DeviceDefaultListAdapter mHomeCareDeviceDefaultListAdapter;
     private DeviceDefaultListAdapter mMeasureDeviceDefaultListAdapter;
 
-    private static CallbackInterface mCallback;
+    private CallbackInterface mCallback;
 
     @SuppressWarnings("unused")
     public static DeviceFragment newInstance() {
@@ -104,7 +104,7 @@ public class DeviceFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setRetainInstance(true);
+        this.setRetainInstance(false);
         mLogService = new LogService();
 
         HealthCareApplication application = (HealthCareApplication) getActivity().getApplicationContext();
@@ -216,7 +216,9 @@ public class DeviceFragment extends Fragment {
 
             }
         });
-        mEmptyMeasureDeviceLV.addHeaderView(measureDeviceHeader);
+        View emptyMeasureDeviceHeader = getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, mEmptyMeasureDeviceLV, false);
+        ((TextView) emptyMeasureDeviceHeader.findViewById(android.R.id.text1)).setText(R.string.devicePage_measuring_equipments);
+        mEmptyMeasureDeviceLV.addHeaderView(emptyMeasureDeviceHeader);
         mEmptyMeasureDeviceLV.setAdapter(emptyMeasureDeviceAdapter);
         ListUtils.setDynamicHeight(mEmptyMeasureDeviceLV);
 
@@ -247,7 +249,9 @@ public class DeviceFragment extends Fragment {
 
             }
         });
-        mEmptyWearableDeviceLV.addHeaderView(wearableDeviceHeader);
+        View emptyWearableDeviceHeader = getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, mEmptyWearableDeviceLV, false);
+        ((TextView) emptyWearableDeviceHeader.findViewById(android.R.id.text1)).setText(R.string.devicePage_wearing_equipments);
+        mEmptyWearableDeviceLV.addHeaderView(emptyWearableDeviceHeader);
         mEmptyWearableDeviceLV.setAdapter(emptyWearDeviceAdapter);
         ListUtils.setDynamicHeight(mEmptyWearableDeviceLV);
 
@@ -275,7 +279,9 @@ public class DeviceFragment extends Fragment {
 
             }
         });
-        mEmptyHomeCareDeviceLV.addHeaderView(homeCareDeviceHeader);
+        View emptyHomeCareDeviceHeader = getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, mEmptyHomeCareDeviceLV, false);
+        ((TextView) emptyHomeCareDeviceHeader.findViewById(android.R.id.text1)).setText(R.string.devicePage_home_care_equipments);
+        mEmptyHomeCareDeviceLV.addHeaderView(emptyHomeCareDeviceHeader);
         mEmptyHomeCareDeviceLV.setAdapter(emptyHomeCareDeviceAdapter);
         ListUtils.setDynamicHeight(mEmptyHomeCareDeviceLV);
 
@@ -299,7 +305,9 @@ public class DeviceFragment extends Fragment {
 
                 }
             });
-            mEmptyMeasureDeviceDefaultLV.addHeaderView(measureDeviceDefaultHeader);
+            View emptyMeasureDeviceDefaultHeader = getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, mEmptyMeasureDeviceDefaultLV, false);
+            ((TextView) emptyMeasureDeviceDefaultHeader.findViewById(android.R.id.text1)).setText(R.string.devicePage_measuring_equipments);
+            mEmptyMeasureDeviceDefaultLV.addHeaderView(emptyMeasureDeviceDefaultHeader);
             mEmptyMeasureDeviceDefaultLV.setAdapter(emptyMeasureDeviceAdapter);
             ListUtils.setDynamicHeight(mEmptyMeasureDeviceDefaultLV);
 
@@ -316,7 +324,9 @@ public class DeviceFragment extends Fragment {
 
                 }
             });
-            mEmptyWearableDeviceDefaultLV.addHeaderView(wearableDeviceDefaultHeader);
+            View emptyWearableDeviceDefaultHeader = getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, mEmptyWearableDeviceDefaultLV, false);
+            ((TextView) emptyWearableDeviceDefaultHeader.findViewById(android.R.id.text1)).setText(R.string.devicePage_wearing_equipments);
+            mEmptyWearableDeviceDefaultLV.addHeaderView(emptyWearableDeviceDefaultHeader);
             mEmptyWearableDeviceDefaultLV.setAdapter(emptyWearDeviceAdapter);
             ListUtils.setDynamicHeight(mEmptyWearableDeviceDefaultLV);
 
@@ -333,7 +343,9 @@ public class DeviceFragment extends Fragment {
 
                 }
             });
-            mEmptyHomeCareDeviceDefaultLV.addHeaderView(homeCareDeviceDefaultHeader);
+            View emptyHomeCareDeviceDefaultHeader = getActivity().getLayoutInflater().inflate(android.R.layout.simple_list_item_1, mEmptyHomeCareDeviceDefaultLV, false);
+            ((TextView) emptyHomeCareDeviceDefaultHeader.findViewById(android.R.id.text1)).setText(R.string.devicePage_home_care_equipments);
+            mEmptyHomeCareDeviceDefaultLV.addHeaderView(emptyHomeCareDeviceDefaultHeader);
             mEmptyHomeCareDeviceDefaultLV.setAdapter(emptyHomeCareDeviceAdapter);
             ListUtils.setDynamicHeight(mEmptyHomeCareDeviceDefaultLV);
         } catch (Exception e) {
@@ -379,8 +391,8 @@ public class DeviceFragment extends Fragment {
                         mDefaultDeviceList.setVisibility(View.VISIBLE);
                         addButtonMenu.setVisibility(View.VISIBLE);
                         addButtonMenu.bringToFront();
-                        setDeviceView(statusCode, result);
                         setDeviceDefaultView(statusCode, result);
+                        setDeviceView(statusCode, result);
                     }
                 } catch (Exception ex) {
                     mLogService.postErrorMessage(MainActivity.nick_Name, "DeviceFragment:", null, ex);
@@ -402,7 +414,7 @@ public class DeviceFragment extends Fragment {
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException e) {
-                    Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name, "DeviceFragment:", null, throwable);
                 }
@@ -427,11 +439,11 @@ public class DeviceFragment extends Fragment {
                         int type = 0;
                         if(deviceInfo.getDeviceProfile().getDeviceModel() != null){
                             type = deviceInfo.getDeviceProfile().getDeviceModel().getType();
-                        }
-                        if(deviceInfo.getDeviceProfile().getDeviceID() == null){
-                            deviceInfo.getDeviceProfile().getDeviceModel().setBind(false);
-                        }else{
-                            deviceInfo.getDeviceProfile().getDeviceModel().setBind(true);
+                            if(deviceInfo.getDeviceProfile().getDeviceID() == null){
+                                deviceInfo.getDeviceProfile().getDeviceModel().setBind(false);
+                            }else{
+                                deviceInfo.getDeviceProfile().getDeviceModel().setBind(true);
+                            }
                         }
                         switch (type){
                             case 1:
