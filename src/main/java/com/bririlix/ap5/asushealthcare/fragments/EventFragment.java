@@ -547,6 +547,8 @@ public class EventFragment extends Fragment
                         mLogService.postErrorMessage(userProfile.getNickName(),
                                 "PageStartIndex:" + pagingStart + " Result Data is null", null, null);
                     }
+                    else if (isAdded() == true)
+                        getEventFinish();
                 }
                 catch (Exception ex)
                 {
@@ -581,7 +583,8 @@ public class EventFragment extends Fragment
                 }
                 catch (TimeoutException | SocketTimeoutException e)
                 {
-                    Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded() == true)
+                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 }
                 catch (Throwable throwable)
                 {

@@ -325,13 +325,13 @@ public class MainGroupFriendFragment extends Fragment implements GroupsFragment.
             throw error;
         }
         catch (TimeoutException ex) {
-            if(!mIsNetworkUnstableShow)
+            if(!mIsNetworkUnstableShow && isAdded())
             {
                 Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 mIsNetworkUnstableShow = true;
             }
         } catch (SocketTimeoutException ex2) {
-            if(!mIsNetworkUnstableShow)
+            if(!mIsNetworkUnstableShow && isAdded())
             {
                 Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 mIsNetworkUnstableShow = true;
