@@ -62,8 +62,8 @@ public class FriendsFragment extends Fragment {
     //創造出FriendFragment 並記住parentFragment作為callback
     public static FriendsFragment newInstance(Fragment parentFragment) {
         FriendsFragment fragment = new FriendsFragment();
-        mParentFragment = parentFragment;
-        mCallback = (CallbackInterface) parentFragment;
+        fragment.mParentFragment = parentFragment;
+        fragment.mCallback = (CallbackInterface) parentFragment;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -153,7 +153,15 @@ public class FriendsFragment extends Fragment {
                 .setAction(MainActivity.cusID)
                 .build());
 
-        mCallback.setFriendFragment(this);
+        Fragment parent = getParentFragment() != null ? getParentFragment()
+                : getActivity().getSupportFragmentManager().findFragmentById(R.id.main_layout);
+        if (parent instanceof CallbackInterface) {
+            mParentFragment = parent;
+            mCallback = (CallbackInterface) parent;
+        }
+        if (mCallback != null) {
+            mCallback.setFriendFragment(this);
+        }
     }
 
 //從其他頁面返回時重新整理群組及好友資料
@@ -293,8 +301,8 @@ public class FriendsFragment extends Fragment {
         return result;
     }
 
-    private static CallbackInterface mCallback;
-    private static Fragment mParentFragment;
+    private CallbackInterface mCallback;
+    private Fragment mParentFragment;
     public interface CallbackInterface {
         void setFriendFragment(FriendsFragment mFragment);
     }
