@@ -60,15 +60,15 @@ public class GroupsFragment extends Fragment {
     private boolean isGetRelativeBasicData = false;
     public static boolean isOnViewCreated = false;
     public static boolean isUsingSQLite = false;
-    private static Fragment mParentFragment;
-    private static CallbackInterface mCallback;
+    private Fragment mParentFragment;
+    private CallbackInterface mCallback;
     public GroupsFragment() {
     }
 
     public static GroupsFragment newInstance(Fragment parentFragment) {
         GroupsFragment fragment = new GroupsFragment();
-        mParentFragment = parentFragment;
-        mCallback = (CallbackInterface) parentFragment;
+        fragment.mParentFragment = parentFragment;
+        fragment.mCallback = (CallbackInterface) parentFragment;
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -79,6 +79,10 @@ public class GroupsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         HealthCareApplication application = (HealthCareApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
+        if (getParentFragment() instanceof CallbackInterface) {
+            mParentFragment = getParentFragment();
+            mCallback = (CallbackInterface) mParentFragment;
+        }
     }
 
     @Override
