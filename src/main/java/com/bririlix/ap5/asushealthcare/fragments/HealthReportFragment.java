@@ -123,6 +123,8 @@ public class HealthReportFragment extends Fragment {
                             @Override
                             public void onSuccess(int statusCode, Headers headers, Object responseData) {
                                 mProgressBar.setVisibility(View.GONE);
+                                if (responseData == null)
+                                    return;
                                 // All pages are first replaced by placeholders built without a
                                 // year list, then by full pages; the adapter is handed a whole new
                                 // fragment list each time.
@@ -146,14 +148,23 @@ public class HealthReportFragment extends Fragment {
                             @Override
                             public void onFailure(Throwable e) {
 
-                                // Only hides the spinner; on this path the error is neither shown
-                                // nor logged.
+                                // Hides the spinner, then shows timeouts and logs other errors.
                                 mProgressBar.setVisibility(View.GONE);
+                                try {
+                                    throw e;
+                                } catch (TimeoutException | SocketTimeoutException es) {
+                                    if (isAdded())
+                                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                                } catch (Throwable et) {
+                                    mLogService.postErrorMessage(MainActivity.nick_Name, "HealthReportFragment:", null, et);
+                                }
                             }
                         }, true);
                     } else {
                         // With no network no request is made, and the spinner made visible above
-                        // stays on.
+                        // is hidden again.
+                        if (mProgressBar != null)
+                            mProgressBar.setVisibility(View.GONE);
                         Snackbar.make(mMainCL, getString(R.string.check_network_status), Snackbar.LENGTH_SHORT).show();
                     }
                 }
@@ -305,7 +316,8 @@ public class HealthReportFragment extends Fragment {
                         // else goes to the log service.
                         throw e;
                     } catch (TimeoutException | SocketTimeoutException es) {
-                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded())
+                            Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                     } catch (Throwable et) {
                         mLogService.postErrorMessage(MainActivity.nick_Name, "HealthReportFragment:", null, et);
                     }
