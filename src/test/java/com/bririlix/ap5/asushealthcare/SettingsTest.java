@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -147,6 +148,22 @@ public class SettingsTest extends AppTestBase {
         assertEquals(List.of("Yellow"), texts(page, R.id.tv_check_result));
         assertTrue(texts(page, R.id.tv_year1).isEmpty());
         assertTrue(texts(page, R.id.tv_year1_check_result).isEmpty());
+    }
+
+    @Test
+    public void aYearPageShownAgainListsItsCategoriesOnce() {
+        amy = addAmy();
+        addReport(2018, item(2, 1, "Hemoglobin", "12.9", "g/dL", "12-16"));
+        addReport(2019, item(2, 1, "Hemoglobin", "13.5", "g/dL", "12-16"));
+        report = openFromDrawerAtOnce(signInAmy(), R.id.nav_health_report);
+        ViewPager pager = report.getView().findViewById(R.id.healthReportPager);
+        waitUntil("the categories", () -> pageInFront(pager) != null && texts(pageInFront(pager), R.id.tv_category_no).contains("2"));
+        int rows = ((RecyclerView) pageInFront(pager).findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, ((RecyclerView) pageInFront(pager).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 
     @Test

@@ -189,13 +189,16 @@ public class HealthReportItemFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Throwable e) {
+                                        mProgressBar.setVisibility(View.GONE);
+                                        createView = true;
                                         try {
                                             throw e;
                                         } catch (TimeoutException | SocketTimeoutException es) {
                                             // On a timeout a Snackbar is shown;
                                             // setHealthReportInfo is not called, so the list stays
-                                            // empty and the spinner stays up.
-                                            Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                                            // empty.
+                                            if (isAdded())
+                                                Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                                         } catch (Throwable et) {
                                             mLogService.postErrorMessage(MainActivity.nick_Name, "HealthReportFragment:", null, et);
                                         }
@@ -295,6 +298,7 @@ public class HealthReportItemFragment extends Fragment {
         HealthReport healthReport = healthReports[0];
 
         try {
+            mReportListParents.clear();
             if (healthReport != null) {
                 HealthReportYearRecord healthReportYearRecord = new Gson().fromJson(healthReport.getJsonData(), HealthReportYearRecord.class);
                 Report report = healthReportYearRecord.getReport();
