@@ -67,7 +67,7 @@ public class MeasureDeviceFragment extends Fragment {
 
     public String mDeviceAddress;
 
-    private static CallbackInterface mCallback;
+    private CallbackInterface mCallback;
     private LogService mLogService;
     private CoordinatorLayout mMainCL;
     private ProgressDialog mProgressDialog;
@@ -246,6 +246,9 @@ public class MeasureDeviceFragment extends Fragment {
                     mBTConnectionHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Snackbar.make(mMainCL, getString(R.string.dashboardChartPage_not_connected), Snackbar.LENGTH_SHORT).show();
                         }
                     });
