@@ -34,7 +34,7 @@ public class MeasureDeviceInfoFragment extends Fragment
     public static boolean isCreated = false;
     private Tracker mTracker;
 
-    private static CallbackInterface mCallback;
+    private CallbackInterface mCallback;
     private ActionBar actionBar;
     private MenuItem menuItem_Check, menuItem_Edit;
     private LogService mLogService;
@@ -123,6 +123,8 @@ public class MeasureDeviceInfoFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_measure_device_info, container, false);
+
+        mCallback = (MeasureDeviceInfoFragment.CallbackInterface) getActivity();
 
         //設定Header Title
         actionBar = ((MainActivity) getActivity()).getSupportActionBar();
