@@ -287,6 +287,18 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void theAddProgramDialogOpensAgainAfterBeingCancelled() {
+        amy = addAmy();
+        AppCompatActivity main = signInAmy();
+        View add = openFromDrawerAtOnce(main, R.id.nav_setting).getView().findViewById(R.id.add_program);
+        add.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aProgramIsLeftWithItsSwitch() {
         amy = addAmy();
         store.addProgram("WALK01", "Walking club");

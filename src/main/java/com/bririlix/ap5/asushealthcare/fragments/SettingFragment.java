@@ -180,11 +180,16 @@ public class SettingFragment extends Fragment {
                 if (statusCode == Constants.ApiStatusCode.Success && result != null) {
                     mEventSettings = ((ApiResult<List<EventSetting>>) result).getResultData();
                     setSettingView();
+                } else {
+                    setHasOptionsMenu(false);
+                    Snackbar.make(mMainCL, R.string.settingPage_settingPage_fail, Snackbar.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Throwable error) {
+                setHasOptionsMenu(false);
+                Snackbar.make(mMainCL, R.string.settingPage_settingPage_fail, Snackbar.LENGTH_SHORT).show();
             }
         });
 
@@ -285,6 +290,9 @@ public class SettingFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
+                if (viewDialog.getParent() != null) {
+                    ((ViewGroup) viewDialog.getParent()).removeView(viewDialog);
+                }
                 new AlertDialog.Builder(getActivity())
                         .setTitle(getString(R.string.settingPage_program_input_code_confirm))
                         .setView(viewDialog)
@@ -348,6 +356,7 @@ public class SettingFragment extends Fragment {
             registerProgram.setMemberID(userProfile.getCusID());
             registerPrograms.add(registerProgram);
             registerUser(registerPrograms);
+            return true;
         }else {
             Snackbar.make(mMainCL,"請輸入正確的服務代碼",Snackbar.LENGTH_SHORT).show();
         }
