@@ -406,6 +406,11 @@ public class SignUpFragment extends Fragment{
                        if (result != null) {
 
                            ApiResult<List<Country>> apiResult = (ApiResult<List<Country>>) result;
+                           if (apiResult.getResultData() == null) {
+                               final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
+                               snackbar.show();
+                               return;
+                           }
                            countryList =  apiResult.getResultData();
                            Intent intent = new Intent();
                            Bundle arguments = new Bundle();
@@ -458,8 +463,10 @@ public class SignUpFragment extends Fragment{
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException e) {
-                    final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    if (isAdded()) {
+                        final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
+                        snackbar.show();
+                    }
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name,"SignUpFragment:",null,throwable);
                     final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
