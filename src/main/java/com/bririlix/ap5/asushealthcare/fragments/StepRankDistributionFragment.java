@@ -361,7 +361,9 @@ public class StepRankDistributionFragment extends Fragment {
                     // service.
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException e) {
-                    Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    }
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name, "StepRankDistributionFragment:", null, throwable);
                 }
@@ -401,7 +403,9 @@ public class StepRankDistributionFragment extends Fragment {
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException e) {
-                    Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    }
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name, "StepRankDistributionFragment:", null, throwable);
                 }
