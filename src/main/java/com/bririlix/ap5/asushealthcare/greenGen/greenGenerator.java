@@ -208,6 +208,7 @@ public class greenGenerator {
             daoGenerator.generateAll(schema, fileGenPath);
         } catch (Exception e) {
             e.printStackTrace();
+            System.exit(1);
         }
     }
 
