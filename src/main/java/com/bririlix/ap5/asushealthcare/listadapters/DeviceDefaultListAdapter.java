@@ -150,7 +150,7 @@ public class DeviceDefaultListAdapter extends BaseAdapter implements View.OnClic
         void changeToMeasureDevice(String defaultDevices, String modle);
     }
 
-    private static CallbackInterface mCallback;
+    private CallbackInterface mCallback;
     private DeviceDefaultListAdapter.OnItemClickListener onItemClickListener;
 
 
