@@ -125,6 +125,7 @@ public class DeviceTest extends AppTestBase {
         View meterRow = row(found, 0);
         assertEquals("FORA IR21", ((TextView) meterRow.findViewById(R.id.tx_device_name)).getText().toString());
         meterRow.findViewById(R.id.cb_device).performClick();
+        assertTrue(((CheckBox) row(found, 0).findViewById(R.id.cb_device)).isChecked());
         shadowOf(main).clickMenuItem(R.id.action_save);
 
         waitUntil("the device page", () -> page(main) instanceof DeviceFragment);

@@ -119,7 +119,7 @@ public class SelectDeviceListAdapter extends BaseAdapter {
                     || device.getDeviceName().contains("AiQ")) {
                 cbDevice.setTag(device);
 
-                if(device.getDeviceServiceId() != null && device.getDeviceServiceId().equals(loginCusId)) {
+                if(mCurrentCheckedDeviceList.contains(device)) {
                     cbDevice.setChecked(true);
                 } else {
                     cbDevice.setChecked(false);
@@ -150,7 +150,7 @@ public class SelectDeviceListAdapter extends BaseAdapter {
                             } else {
                                 if (mCurrentCheckedDeviceList.contains(tmpDevice)) {
                                     for (int i=0;i < mCurrentCheckedDeviceList.size();i++) {
-                                        if(mCurrentCheckedDeviceList.get(i)!=null&&mCurrentCheckedDeviceList.get(i).getDeviceId().equals(tmpDevice.getDeviceId())){
+                                        if(mCurrentCheckedDeviceList.get(i)!=null&&isSameDevice(mCurrentCheckedDeviceList.get(i), tmpDevice)){
                                             mCurrentCheckedDeviceList.remove(i);
                                         }
                                     }
@@ -165,7 +165,7 @@ public class SelectDeviceListAdapter extends BaseAdapter {
                             } else {
                                 if (mCurrentCheckedDeviceList.contains(tmpDevice)) {
                                     for (int i=0;i < mCurrentCheckedDeviceList.size();i++) {
-                                        if(mCurrentCheckedDeviceList.get(i)!=null&&mCurrentCheckedDeviceList.get(i).getDeviceId().equals(tmpDevice.getDeviceId())){
+                                        if(mCurrentCheckedDeviceList.get(i)!=null&&isSameDevice(mCurrentCheckedDeviceList.get(i), tmpDevice)){
                                             mCurrentCheckedDeviceList.remove(i);
                                         }
                                     }
@@ -189,6 +189,12 @@ public class SelectDeviceListAdapter extends BaseAdapter {
 
     private void showAlertDialog() {
 
+    }
+    private boolean isSameDevice(MeasureDevice checkedDevice, MeasureDevice device) {
+        if (device.getDeviceId() == null) {
+            return checkedDevice.getDeviceAddress().equals(device.getDeviceAddress());
+        }
+        return device.getDeviceId().equals(checkedDevice.getDeviceId());
     }
     private void showAlertDialog(String macAddress) {
         try{
