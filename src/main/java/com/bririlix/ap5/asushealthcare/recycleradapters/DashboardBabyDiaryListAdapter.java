@@ -97,6 +97,7 @@ public class DashboardBabyDiaryListAdapter extends BaseAdapter implements View.O
 
         TypedArray categoryIconArray = res.obtainTypedArray(R.array.babyDiaryPage_categoryicon);
         categoryIcon = categoryIconArray.getDrawable(categoryArrayIndex);
+        categoryIconArray.recycle();
         String[] categoryList = res.getStringArray(R.array.babyDiaryPage_category);
 
         // category
@@ -113,6 +114,7 @@ public class DashboardBabyDiaryListAdapter extends BaseAdapter implements View.O
 
         // time
         if (babyDiaryRecord.getRecordDate() != null) {
+            viewHolder.tvTimePeriod.setVisibility(View.VISIBLE);
             try {
                 Date recordDate = mDateFormat.parse(babyDiaryRecord.getRecordDate());
                 Calendar nowCalendar = Calendar.getInstance();
