@@ -55,15 +55,17 @@ public class DashboardBabyRecyclerAdapter
         int categoryArrayIndex = babyDiaryRecord.getDiaryCategory() - 1;
         TypedArray babyDiaryCategoryIconArray = res.obtainTypedArray(R.array.babyDiaryPage_categoryicon);
         Drawable categoryIcon = babyDiaryCategoryIconArray.getDrawable(categoryArrayIndex);
+        babyDiaryCategoryIconArray.recycle();
         babyDiaryCategoryList = res.getStringArray(R.array.babyDiaryPage_category);
 
         holder.ivType.setImageDrawable(categoryIcon);
         holder.tvSubject.setText(babyDiaryCategoryList[categoryArrayIndex] + note);
 
         RecorderUserProfile recorderUserProfile = babyDiaryRecord.getRecorderUserProfile();
-        holder.tvCaregiver.setText(recorderUserProfile.getNickName());
+        holder.tvCaregiver.setText(recorderUserProfile == null ? "" : recorderUserProfile.getNickName());
 
         if (babyDiaryRecord.getRecordDate() != null) {
+            holder.tvTimePeriod.setVisibility(View.VISIBLE);
             try {
                 Date recordDate = mDateFormat.parse(babyDiaryRecord.getRecordDate());
                 holder.tvTimePeriod.setText(mDateFormat2.format(recordDate));
