@@ -1,6 +1,7 @@
 package com.bririlix.ap5.asushealthcare.recycleradapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class DashboardBloodOxygenListAdapter extends BaseAdapter implements View
         if (convertView == null) {
             convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dashboard, null);
             viewHolder.ivAction = (ImageView) convertView.findViewById(R.id.iv_action);
+            viewHolder.defaultAction = viewHolder.ivAction.getDrawable();
             viewHolder.tvActionName = (TextView) convertView.findViewById(R.id.action_name);
             viewHolder.tvActionValue = (TextView) convertView.findViewById(R.id.action_value);
             viewHolder.tvActionPeriod = (TextView) convertView.findViewById(R.id.action_period);
@@ -95,6 +97,8 @@ public class DashboardBloodOxygenListAdapter extends BaseAdapter implements View
                 viewHolder.ivAction.setImageResource(R.drawable.dashboard_blood);
             } else if (item.getCatagory() == 3  || item.getCatagory() == 16) { //HR
                 viewHolder.ivAction.setImageResource(R.drawable.dashboard_heart);
+            } else {
+                viewHolder.ivAction.setImageDrawable(viewHolder.defaultAction);
             }
 
             if (item.getCatagory() == 1 || item.getCatagory() == 2 ) {
@@ -158,6 +162,7 @@ public class DashboardBloodOxygenListAdapter extends BaseAdapter implements View
 
     static class ViewHolder {
         public ImageView ivAction;
+        public Drawable defaultAction;
         public TextView tvActionName;
         public TextView tvActionValue;
         public TextView tvActionPeriod;

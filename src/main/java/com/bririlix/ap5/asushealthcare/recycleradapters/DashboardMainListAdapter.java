@@ -1,6 +1,7 @@
 package com.bririlix.ap5.asushealthcare.recycleradapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -61,6 +62,7 @@ public class DashboardMainListAdapter extends BaseAdapter implements View.OnClic
 		if (convertView == null) {
 			convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dashboard, null);
 			viewHolder.ivAction = (ImageView) convertView.findViewById(R.id.iv_action);
+			viewHolder.defaultAction = viewHolder.ivAction.getDrawable();
 			viewHolder.tvActionName = (TextView) convertView.findViewById(R.id.action_name);
 			viewHolder.tvActionValue = (TextView) convertView.findViewById(R.id.action_value);
 			viewHolder.tvActionPeriod = (TextView) convertView.findViewById(R.id.action_period);
@@ -133,6 +135,8 @@ public class DashboardMainListAdapter extends BaseAdapter implements View.OnClic
 				viewHolder.ivAction.setImageResource(R.drawable.dashboard_baby_diary);
 			} else if (item.getCatagory() == 10) {  // Movement
 				viewHolder.ivAction.setImageResource(R.drawable.dashboard_movement);
+			} else {
+				viewHolder.ivAction.setImageDrawable(viewHolder.defaultAction);
 			}
 
 			if (item.getCatagory() == 1 || item.getCatagory() == 2 || item.getCatagory() == 13) {
@@ -196,6 +200,7 @@ public class DashboardMainListAdapter extends BaseAdapter implements View.OnClic
 
 	static class ViewHolder {
 		public ImageView ivAction;
+		public Drawable defaultAction;
 		public TextView tvActionName;
 		public TextView tvActionValue;
 		public TextView tvActionPeriod;
