@@ -1,6 +1,7 @@
 package com.bririlix.ap5.asushealthcare.recycleradapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -68,6 +69,16 @@ public class DashboardMioSliceListAdapter extends BaseAdapter implements View.On
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < 2 ? position : 2;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = new ViewHolder();
 
@@ -94,6 +105,7 @@ public class DashboardMioSliceListAdapter extends BaseAdapter implements View.On
 
 
             viewHolder.ivAction = (ImageView) convertView.findViewById(R.id.iv_action);
+            viewHolder.defaultAction = viewHolder.ivAction.getDrawable();
             viewHolder.tvActionName = (TextView) convertView.findViewById(R.id.action_name);
             viewHolder.tvActionValue = (TextView) convertView.findViewById(R.id.action_value);
             viewHolder.tvActionPeriod = (TextView) convertView.findViewById(R.id.action_period);
@@ -200,6 +212,8 @@ public class DashboardMioSliceListAdapter extends BaseAdapter implements View.On
                 viewHolder.ivAction.setImageResource(R.drawable.dashboard_baby_diary);
             }else if(item.getCatagory() == 10) {
                 viewHolder.ivAction.setImageResource(R.drawable.dashboard_movement);
+            }else {
+                viewHolder.ivAction.setImageDrawable(viewHolder.defaultAction);
             }
 
             if(item.getCatagory() == 1 || item.getCatagory() == 2){
@@ -228,6 +242,7 @@ public class DashboardMioSliceListAdapter extends BaseAdapter implements View.On
 
     static class ViewHolder {
         public ImageView ivAction;
+        public Drawable defaultAction;
         public TextView tvActionName;
         public TextView tvActionValue;
         public TextView tvActionPeriod;
