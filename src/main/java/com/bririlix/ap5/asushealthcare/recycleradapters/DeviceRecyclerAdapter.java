@@ -54,6 +54,8 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<DeviceRecyclerAd
         holder.serialTV.setText(deviceProfile.getSerialNo());
         if(userProfile != null && !"".equals(userProfile.getNickName())){
             holder.userTV.setText(userProfile.getNickName()+" "+mContext.getString(R.string.deviceDetailPage_device_using));
+        } else {
+            holder.userTV.setText("");
         }
         holder.itemView.setTag(deviceInfo);
 
