@@ -44,6 +44,8 @@ public class DevicesForDashboardRecyclerAdapter extends RecyclerView.Adapter<Dev
 
         if (deviceModel != null) {
             holder.tvDeviceModel.setText(deviceModel.getBrand()+ " " +deviceModel.getModel());
+        } else {
+            holder.tvDeviceModel.setText("");
         }
         holder.tvDeviceId.setText(deviceProfile.getDeviceID());
 
