@@ -73,7 +73,10 @@ public class DialogRecyclerAdapter extends RecyclerView.Adapter<DialogRecyclerAd
                     holder.tvItemName.setVisibility(View.GONE);
                     holder.edtIAddNewItem.setVisibility(View.VISIBLE);
                     // edit text addTextChangedListener
-                    holder.edtIAddNewItem.addTextChangedListener(new TextWatcher() {
+                    if(holder.textWatcher != null){
+                        holder.edtIAddNewItem.removeTextChangedListener(holder.textWatcher);
+                    }
+                    holder.textWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             Log.d("","");
@@ -87,7 +90,8 @@ public class DialogRecyclerAdapter extends RecyclerView.Adapter<DialogRecyclerAd
                         @Override
                         public void afterTextChanged(Editable s) {
                         }
-                    });
+                    };
+                    holder.edtIAddNewItem.addTextChangedListener(holder.textWatcher);
 
                     // set the value
                     if(!groupProfile.getGroupName().equals("")){
@@ -145,6 +149,7 @@ public class DialogRecyclerAdapter extends RecyclerView.Adapter<DialogRecyclerAd
         private LinearLayout llAddItem;
         private ImageView ivAddItemCheck;
         private View divider;
+        private TextWatcher textWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
