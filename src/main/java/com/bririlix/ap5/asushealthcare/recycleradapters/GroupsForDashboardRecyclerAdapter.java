@@ -89,6 +89,10 @@ public class GroupsForDashboardRecyclerAdapter extends RecyclerView.Adapter<Recy
                             .fitCenter()
                             .dontAnimate()
                             .into(headerViewHolder.imgMember);
+            } else {
+                Glide.with(mContext).load(R.drawable.img_profile)
+                        .dontAnimate()
+                        .into(headerViewHolder.imgMember);
             }
 
             headerViewHolder.tvMemberName.setText(group.getNickName().replace("\n", " "));
@@ -122,12 +126,17 @@ public class GroupsForDashboardRecyclerAdapter extends RecyclerView.Adapter<Recy
                             .fitCenter()
                             .dontAnimate()
                             .into(viewHolder.imgMember);
+            } else {
+                Glide.with(mContext).load(R.drawable.img_profile)
+                        .dontAnimate()
+                        .into(viewHolder.imgMember);
             }
 
             viewHolder.tvMemberName.setText(group.getNickName());
             if (mContext.getString(R.string.dashboardPage_me).equals(group.getGroupName())) {
                 viewHolder.tvMemberRelationship.setVisibility(View.GONE);
             } else {
+                viewHolder.tvMemberRelationship.setVisibility(View.VISIBLE);
                 viewHolder.tvMemberRelationship.setText(group.getRelationship_text());
             }
 
