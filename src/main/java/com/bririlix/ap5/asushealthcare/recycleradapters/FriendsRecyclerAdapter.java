@@ -161,7 +161,7 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<FriendsRecycler
                                         ApiResult apiResult = (ApiResult) result;
                                         Snackbar.make(mMainCL,apiResult.getResultDesc(),Snackbar.LENGTH_SHORT).show();
                                         if (apiResult.getResultCode() == Constants.ApiResultCode.Success) {
-                                            items.remove(position);
+                                            items.remove(friend);
 
                                             MainGroupFriendFragment fragment = (MainGroupFriendFragment)((MainActivity) mContext).getSupportFragmentManager().findFragmentById(R.id.main_layout);
                                             fragment.refreshGroupsAndFriendsData(true);

@@ -167,7 +167,7 @@ public class GroupsRecyclerAdapter extends RecyclerView.Adapter<GroupsRecyclerAd
                                         ApiResult apiResult = (ApiResult) result;
                                         Snackbar.make(mMainCL, apiResult.getResultDesc(), Snackbar.LENGTH_SHORT).show();
                                         if (apiResult.getResultCode() == Constants.ApiResultCode.Success) {
-                                            items.remove(position);
+                                            items.remove(group);
                                             ((MainGroupFriendFragment) ((MainActivity) mContext).getSupportFragmentManager().findFragmentById(R.id.main_layout)).refreshGroupsAndFriendsData(true);
                                         }
                                     } else {
