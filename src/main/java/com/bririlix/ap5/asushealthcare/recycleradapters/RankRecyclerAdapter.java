@@ -94,6 +94,9 @@ public class RankRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 .dontAnimate().into(headerViewHolder.memberImageCI);
                     }
                 }
+            }else{
+                Glide.with(mContext).load(R.drawable.img_profile).error(R.drawable.img_profile).placeholder(R.drawable.img_profile).centerCrop().fitCenter()
+                        .dontAnimate().into(headerViewHolder.memberImageCI);
             }
             
 
@@ -149,6 +152,7 @@ public class RankRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }else{
                 headerViewHolder.maskIV.setVisibility(View.GONE);
+                headerViewHolder.memberStatusIV.setVisibility(View.VISIBLE);
             }
 
         }else if(holder instanceof BodyViewHolder){
@@ -170,6 +174,9 @@ public class RankRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 .dontAnimate().into(bodyViewHolder.memberImageCI);
                     }
                 }
+            }else{
+                Glide.with(mContext).load(R.drawable.img_profile).error(R.drawable.img_profile).placeholder(R.drawable.img_profile).centerCrop().fitCenter()
+                        .dontAnimate().into(bodyViewHolder.memberImageCI);
             }
             
             bodyViewHolder.memberNameTV.setText(userProfile.getNickName());
