@@ -38,6 +38,7 @@ public class ShareSettingRecyclerAdapter extends RecyclerView.Adapter<ShareSetti
         FriendShareSettingAttribute friendShareSettingAttribute = items.get(position);
 
         holder.tvShareSettingItem.setText(friendShareSettingAttribute.getText());
+        holder.cbItemSelected.setOnCheckedChangeListener(null);
         holder.cbItemSelected.setChecked(friendShareSettingAttribute.getValue());
         holder.cbItemSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
