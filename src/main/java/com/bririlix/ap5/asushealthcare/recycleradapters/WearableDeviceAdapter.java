@@ -53,6 +53,7 @@ public class WearableDeviceAdapter extends RecyclerView.Adapter<WearableDeviceAd
 
         String serviceCusID = deviceProfile.getServiceCusID() == null?"":deviceProfile.getServiceCusID();
 
+        holder.cbCheck.setOnCheckedChangeListener(null);
         if ("".equals(serviceCusID)) {
             holder.tvDeviceUsing.setVisibility(View.INVISIBLE);
             holder.cbCheck.setChecked(false);
@@ -67,12 +68,18 @@ public class WearableDeviceAdapter extends RecyclerView.Adapter<WearableDeviceAd
             if(deviceProfile.getServiceNickName() != null){
                 String deviceUsing = String.format(mContext.getString(R.string.dashboardPage_assignbledevice_using), deviceProfile.getServiceNickName());
                 holder.tvDeviceUsing.setText(deviceUsing);
+            } else {
+                holder.tvDeviceUsing.setText("");
             }
             updateDeviceUserParams.setSelected(false);
 
         }
 
-        updateDeviceUserParamsList.add(updateDeviceUserParams);
+        if (position < updateDeviceUserParamsList.size()) {
+            updateDeviceUserParamsList.set(position, updateDeviceUserParams);
+        } else {
+            updateDeviceUserParamsList.add(updateDeviceUserParams);
+        }
 
         holder.cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
