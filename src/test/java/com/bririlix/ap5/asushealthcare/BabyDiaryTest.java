@@ -21,19 +21,28 @@ import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.activities.BabyDiaryDetailActivity;
 import com.bririlix.ap5.asushealthcare.activities.DashboardAddMainActivity;
+import com.bririlix.ap5.asushealthcare.entities.Dashboard.BabyDiaryPostParams;
+import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
+import com.bririlix.ap5.asushealthcare.services.BaseService;
+import com.bririlix.ap5.asushealthcare.services.DashboardService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Date;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Headers;
 
 public class BabyDiaryTest extends AppTestBase {
 
@@ -188,6 +197,58 @@ public class BabyDiaryTest extends AppTestBase {
         click(waitForText(main, "Milk-120 ml"));
         waitUntil("the day's list", () -> main.findViewById(R.id.date_arrow_down) != null);
         assertFalse(main.findViewById(R.id.date_arrow_down).hasOnClickListeners());
+    }
+
+    @Test
+    public void anExpiredListIsAskedForOnlyOnce() throws InterruptedException {
+        addAmyAndBo();
+        store.addDiary(bo, amy, 1, "2024-05-01 08:00:00", "120 ml", null);
+        main = signIn("amy@example.com", "secret1");
+        DashboardService service = new DashboardService(main);
+        BabyDiaryPostParams latest = diaryParams(-1, null);
+        assertEquals(1, answersOnceExpired((realTime, cb) -> service.getBabyLatestDiaries(latest, realTime, cb)));
+        BabyDiaryPostParams day = diaryParams(1, "2024-05-01");
+        assertEquals(1, answersOnceExpired((realTime, cb) -> service.getBabySpecificDiaries(day, realTime, cb)));
+    }
+
+    private BabyDiaryPostParams diaryParams(int category, String day) {
+        BabyDiaryPostParams params = new BabyDiaryPostParams();
+        params.setCusId(amy);
+        params.setBabyCusID(bo);
+        params.setDiaryCategory(category);
+        params.setInterval(day);
+        return params;
+    }
+
+    /** Fetches the list, lets its cached copy expire, asks again and counts the answers to that. */
+    private static int answersOnceExpired(BiConsumer<Boolean, BaseService.ServiceCallBack> ask) throws InterruptedException {
+        int[] answers = new int[2];
+        ask.accept(true, counting(answers, 0));
+        waitUntil("the list", () -> answers[0] > 0);
+        BabyDiaryDao dao = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getBabyDiaryDao();
+        for (BabyDiary row : dao.loadAll()) {
+            row.setUpdateDate(new Date(System.currentTimeMillis() - 2 * 3600 * 1000));
+            dao.update(row);
+        }
+        ask.accept(false, counting(answers, 1));
+        waitUntil("the list again", () -> answers[1] > 0);
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return answers[1];
+    }
+
+    private static BaseService.ServiceCallBack counting(int[] answers, int i) {
+        return new BaseService.ServiceCallBack() {
+            @Override
+            public void onSuccess(int statusCode, Headers headers, Object result) {
+                answers[i]++;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                answers[i]++;
+            }
+        };
     }
 
     @Test

@@ -207,6 +207,7 @@ public class DashboardService extends BaseService {
                                     // day or a full timestamp and keeps only the day.
                                     SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     // With a null or empty list the delete and insert steps are
                                     // skipped, but the marker below is still written, so a day
                                     // with no weights is recorded as fetched.
@@ -265,7 +266,7 @@ public class DashboardService extends BaseService {
                                             weight.setWeight(weightRecord.getWeight());
                                             weight.setWeightUnit(weightRecord.getWeightUnit());
                                             weight.setUpdateDate(instance.getTime());
-                                            weight.setUpdateDateText(mDateFormat2.format(weight.getUpdateDate()));
+                                            weight.setUpdateDateText(sdfUpdate.format(weight.getUpdateDate()));
 
                                             try {
                                                 // AsyncSession queues the insert, so this call
@@ -284,7 +285,7 @@ public class DashboardService extends BaseService {
                                     // rather than by a midnight date.
                                     Date intervalDate = new Date();
                                     try {
-                                        intervalDate = mDateFormat.parse(dashboardPostParams.getInterval());
+                                        intervalDate = sdfDate.parse(dashboardPostParams.getInterval());
                                     } catch (ParseException e) {
                                         mLogService.postErrorMessage(dashboardPostParams.getCusId(), "DashboardService->callWeightInfosService(ParseDate)->Interval(" + dashboardPostParams.getInterval() + ")", null, e);
                                     }
@@ -303,7 +304,7 @@ public class DashboardService extends BaseService {
                                     serviceUpdateTime.setRecordDateText(dashboardPostParams.getInterval());
                                     serviceUpdateTime.setRecordDate(intervalDate);
                                     serviceUpdateTime.setUpdateDate(instance.getTime());
-                                    serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(sdfUpdate.format(serviceUpdateTime.getUpdateDate()));
                                     try {
                                         // Copying the existing id turns the write into an update
                                         // of that row. Without it, each fetch would insert another
@@ -409,6 +410,7 @@ public class DashboardService extends BaseService {
                                     TemperatureChartData temperatureChartData = temperatureReturnData.getTemperatureChartData();
                                     SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     // A null or empty list skips all row work but still refreshes
                                     // the TEMP_INFOS marker below.
                                     if (temperatureChartData.getTemperatureRecordsList() != null && temperatureChartData.getTemperatureRecordsList().size() > 0) {
@@ -481,7 +483,7 @@ public class DashboardService extends BaseService {
                                         // Same interval handling as the weight service: an
                                         // interval that is not a valid day keys the marker by the
                                         // current instant.
-                                        intervalDate = mDateFormat.parse(dashboardPostParams.getInterval());
+                                        intervalDate = sdfDate.parse(dashboardPostParams.getInterval());
                                     } catch (ParseException e) {
                                         mLogService.postErrorMessage(dashboardPostParams.getCusId(), "DashboardService->callTemperatureInfosService(ParseDate)->Interval(" + dashboardPostParams.getInterval() + ")", null, e);
                                     }
@@ -497,7 +499,7 @@ public class DashboardService extends BaseService {
                                     serviceUpdateTime.setRecordDateText(dashboardPostParams.getInterval());
                                     serviceUpdateTime.setRecordDate(intervalDate);
                                     serviceUpdateTime.setUpdateDate(instance.getTime());
-                                    serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(sdfUpdate.format(serviceUpdateTime.getUpdateDate()));
                                     try {
                                         // Update when a marker exists, otherwise insert, so there
                                         // is at most one marker per customer and day written by
@@ -592,12 +594,14 @@ public class DashboardService extends BaseService {
                                     // inside the worker thread, when it starts.
                                     Calendar instance = Calendar.getInstance();
                                     AsyncSession asyncSession = DBHelper.getInstance(mContext).getAsyncSession();
+                                    SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     // recordDate is the parsed request interval. It becomes the
                                     // RecordDate of every stored workout, so all rows from one
                                     // fetch sit under that day whatever their own start times are.
                                     Date recordDate = new Date();
                                     try {
-                                        recordDate = mDateFormat.parse(dashboardPostParams.getInterval());
+                                        recordDate = sdfDay.parse(dashboardPostParams.getInterval());
                                     } catch (ParseException e) {
                                         mLogService.postErrorMessage(dashboardPostParams.getCusId(), "DashboardService->callWorkoutInfosService(ParseDate)->Interval(" + dashboardPostParams.getInterval() + ")", null, e);
                                     }
@@ -647,7 +651,7 @@ public class DashboardService extends BaseService {
                                         activityData.setRecordDateText(dashboardPostParams.getInterval());
                                         activityData.setRecordDate(recordDate);
                                         activityData.setUpdateDate(instance.getTime());
-                                        activityData.setUpdateDateText(mDateFormat2.format(activityData.getUpdateDate()));
+                                        activityData.setUpdateDateText(sdfUpdate.format(activityData.getUpdateDate()));
 
                                         try {
                                             asyncSession.insert(activityData);
@@ -668,7 +672,7 @@ public class DashboardService extends BaseService {
                                     serviceUpdateTime.setRecordDateText(dashboardPostParams.getInterval());
                                     serviceUpdateTime.setRecordDate(recordDate);
                                     serviceUpdateTime.setUpdateDate(instance.getTime());
-                                    serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(sdfUpdate.format(serviceUpdateTime.getUpdateDate()));
                                     try {
                                         if (serviceUpdateTimeTemp != null) {
                                             serviceUpdateTime.setId(serviceUpdateTimeTemp.getId());
@@ -755,6 +759,7 @@ public class DashboardService extends BaseService {
                                     BloodChartData bloodChartData = bloodReturnData.getBloodChartData();
                                     SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                                     SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     // A null or empty list skips the delete and the inserts but
                                     // still refreshes the marker.
                                     if (bloodChartData.getBloodRecordList() != null && bloodChartData.getBloodRecordList().size() > 0) {
@@ -804,7 +809,7 @@ public class DashboardService extends BaseService {
                                             // copied from the record.
                                             blood.setSourceType(2);
                                             blood.setUpdateDate(instance.getTime());
-                                            blood.setUpdateDateText(mDateFormat2.format(blood.getUpdateDate()));
+                                            blood.setUpdateDateText(sdfUpdate.format(blood.getUpdateDate()));
 
                                             try {
                                                 // Queued through AsyncSession, so the write
@@ -821,7 +826,7 @@ public class DashboardService extends BaseService {
                                         // The request interval, parsed as a day, keys the
                                         // BLOOD_INFOS marker; if it fails to parse, the current
                                         // instant is used.
-                                        intervalDate = mDateFormat.parse(dashboardPostParams.getInterval());
+                                        intervalDate = sdfDate.parse(dashboardPostParams.getInterval());
                                     } catch (ParseException e) {
                                         mLogService.postErrorMessage(dashboardPostParams.getCusId(), "DashboardService->callBloodInfosService(ParseDate)->Interval(" + dashboardPostParams.getInterval() + ")", null, e);
                                     }
@@ -837,7 +842,7 @@ public class DashboardService extends BaseService {
                                     serviceUpdateTime.setRecordDateText(dashboardPostParams.getInterval());
                                     serviceUpdateTime.setRecordDate(intervalDate);
                                     serviceUpdateTime.setUpdateDate(instance.getTime());
-                                    serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(sdfUpdate.format(serviceUpdateTime.getUpdateDate()));
                                     try {
                                         if (serviceUpdateTimeTemp != null) {
                                             serviceUpdateTime.setId(serviceUpdateTimeTemp.getId());
@@ -1050,6 +1055,7 @@ public class DashboardService extends BaseService {
                     }
 
                 } catch (Exception ex) {
+                    serviceCallBack.onSuccess(response.code(), response.headers(), null);
                     mLogService.postErrorMessage(dashboardPostParams.getCusId(), "DashboardService->callStatisticSummaryInfo Fail->Params:" + new Gson().toJson(dashboardPostParams) + ", Exception:", null, ex);
                 }
             }
@@ -1136,6 +1142,7 @@ public class DashboardService extends BaseService {
                     }
 
                 } catch (Exception ex) {
+                    serviceCallBack.onSuccess(response.code(), response.headers(), null);
                     mLogService.postErrorMessage(dashboardPostParams.getCusId(), "DashboardService->callStatisticSummaryInfo Fail->Params:" + new Gson().toJson(dashboardPostParams) + ", Exception:", null, ex);
                 }
             }
@@ -1178,11 +1185,13 @@ public class DashboardService extends BaseService {
                                     List<ActivityRecord> activityRecordList = activityReturnData.getActivityRecords();
                                     Calendar instance = Calendar.getInstance();
                                     AsyncSession asyncSession = DBHelper.getInstance(mContext).getAsyncSession();
+                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     Date recordDate = new Date();
                                     try {
                                         // The request interval, parsed as a day, is the day used
                                         // by every stored activity row and by the marker.
-                                        recordDate = mDateFormat.parse(dashboardPostParams.getInterval());
+                                        recordDate = sdfDate.parse(dashboardPostParams.getInterval());
                                     } catch (ParseException e) {
                                         mLogService.postErrorMessage(dashboardPostParams.getCusId(), "DashboardService->callActivityInfosService(ParseDate)->Interval(" + dashboardPostParams.getInterval() + ")", null, e);
                                     }
@@ -1205,7 +1214,7 @@ public class DashboardService extends BaseService {
                                         activityData.setRecordDateText(dashboardPostParams.getInterval());
                                         activityData.setRecordDate(recordDate);
                                         activityData.setUpdateDate(instance.getTime());
-                                        activityData.setUpdateDateText(mDateFormat2.format(activityData.getUpdateDate()));
+                                        activityData.setUpdateDateText(sdfUpdate.format(activityData.getUpdateDate()));
 
                                         try {
                                             // Queued through AsyncSession like the other record
@@ -1230,7 +1239,7 @@ public class DashboardService extends BaseService {
                                     serviceUpdateTime.setRecordDateText(dashboardPostParams.getInterval());
                                     serviceUpdateTime.setRecordDate(recordDate);
                                     serviceUpdateTime.setUpdateDate(instance.getTime());
-                                    serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(sdfUpdate.format(serviceUpdateTime.getUpdateDate()));
                                     try {
                                         // Update when a marker exists for this customer, device
                                         // and day, otherwise insert.
@@ -1400,11 +1409,14 @@ public class DashboardService extends BaseService {
                 serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, result);
             }
         } else {
+            BabyDiary cachedDiary = dashboardDaoImpl.getBabyDiary(babyDiaryPostParams.getCusId(), babyDiaryPostParams.getBabyCusID(), service, babyDiaryPostParams.getDiaryCategory(), babyDiaryPostParams.getInterval());
             // A null here means no cached value was returned, either because none exists or
             // because an expired row sent getLocalBabyDiary to the server instead.
             Object result = getLocalBabyDiary(service, babyDiaryPostParams, serviceCallBack, dashboardDaoImpl);
             if (result == null) {
-                if (ComFun.isNetworkConnected(mContext)) {
+                if (cachedDiary != null && ComFun.isExpired(cachedDiary.getUpdateDate(), mDatakeepHour) && ComFun.isNetworkConnected(mContext)) {
+                    // The request started by getLocalBabyDiary answers through serviceCallBack.
+                } else if (ComFun.isNetworkConnected(mContext)) {
                     callBabyLatestDiariesService(babyDiaryPostParams, serviceCallBack, dashboardDaoImpl);
                 } else {
                     // Offline with nothing cached, the caller gets onSuccess with null and the
@@ -1492,9 +1504,12 @@ public class DashboardService extends BaseService {
                 serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, result);
             }
         } else {
+            BabyDiary cachedDiary = dashboardDaoImpl.getBabyDiary(babyDiaryPostParams.getCusId(), babyDiaryPostParams.getBabyCusID(), service, babyDiaryPostParams.getDiaryCategory(), babyDiaryPostParams.getInterval());
             Object result = getLocalBabyDiary(service, babyDiaryPostParams, serviceCallBack, dashboardDaoImpl);
             if (result == null) {
-                if (ComFun.isNetworkConnected(mContext)) {
+                if (cachedDiary != null && ComFun.isExpired(cachedDiary.getUpdateDate(), mDatakeepHour) && ComFun.isNetworkConnected(mContext)) {
+                    // The request started by getLocalBabyDiary answers through serviceCallBack.
+                } else if (ComFun.isNetworkConnected(mContext)) {
                     callBabySpecificDiariesService(babyDiaryPostParams, serviceCallBack, dashboardDaoImpl);
                 } else {
                     serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, result);
