@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bririlix.ap5.asushealthcare.common.Constants;
+import com.bririlix.ap5.asushealthcare.daoImpl.DeviceDaoImpl;
 import com.bririlix.ap5.asushealthcare.entities.Account.AsusAccount;
 import com.bririlix.ap5.asushealthcare.entities.Account.UserProfile;
 import com.bririlix.ap5.asushealthcare.entities.ApiResult;
+import com.bririlix.ap5.asushealthcare.entities.LoginData;
 import com.bririlix.ap5.asushealthcare.services.AsusAccountService;
 import com.bririlix.ap5.asushealthcare.services.BaseService;
+import com.bririlix.ap5.asushealthcare.services.DeviceService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -78,6 +81,31 @@ public class AccountServiceTest extends AppTestBase {
         } finally {
             flaky.stop(0);
         }
+    }
+
+    @Test
+    public void aRejectedTokenKeepsTheDevicesLoadedLast() {
+        String amy = addAmyWithWatch("W1");
+        Activity main = signIn("amy@example.com", "secret1");
+        waitUntil("the devices to be kept", () -> new DeviceDaoImpl(main).getDeviceInfoByCusId(amy) != null);
+        LoginData loginData = LoginData.getInstance(main);
+        UserProfile profile = loginData.getLoginUserProfile();
+        profile.setAccessToken("Bearer bad");
+        loginData.setLoginUserProfile(profile);
+        loginData.saveLoginData();
+        status = 0;
+        new DeviceService(main).getDeviceInfos(amy, new BaseService.ServiceCallBack() {
+            @Override
+            public void onSuccess(int statusCode, Headers headers, Object result) {
+                status = statusCode;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+            }
+        }, true);
+        waitUntil("the refusal", () -> status == 401);
+        assertNotNull(new DeviceDaoImpl(main).getDeviceInfoByCusId(amy));
     }
 
     private void login(String email, String password) {

@@ -179,7 +179,7 @@ public class DeviceService extends BaseService {
                         }
                         serviceCallBack.onSuccess(response.code(), response.headers(), responseData.getResultData());
                     } else {
-                        deviceDaoImpl.clear();
+                        if (response.isSuccessful()) deviceDaoImpl.clear();
                         serviceCallBack.onSuccess(response.code(), response.headers(), null);
                     }
 
