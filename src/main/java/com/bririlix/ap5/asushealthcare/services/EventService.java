@@ -184,7 +184,7 @@ public class EventService extends BaseService {
             Event event = eventDaoImpl.getEvent();
 
             if (isRealTime) {
-                if (pagingStart == 1 && !ComFun.isNetworkConnected(mContext)) {
+                if (pagingStart == 1 && event != null && !ComFun.isNetworkConnected(mContext)) {
                     EventViewModel eventViewModel = new Gson().fromJson(event.getJsonData(), EventViewModel.class);
                     ApiResult<EventViewModel> result = new ApiResult<>();
                     result.setResultData(eventViewModel);
@@ -249,7 +249,8 @@ public class EventService extends BaseService {
                 try {
                     ApiResult<EventViewModel> result = response.body();
 
-                    if (result != null && pagingStart == 1) {
+                    if (result != null && pagingStart == 1
+                            && result.getResultState() != Constants.ApiResultCode.Fail && result.getResultData() != null) {
                         EventViewModel eventViewModel = result.getResultData();
 
                         //Save to local sql-lite db
