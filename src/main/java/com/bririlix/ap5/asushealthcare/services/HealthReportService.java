@@ -74,7 +74,7 @@ public class HealthReportService extends BaseService {
             HealthReportDaoImpl healthReportDaoImpl = new HealthReportDaoImpl(mContext);
             HealthReport healthReport = healthReportDaoImpl.getHealthCareReportByYear(cusId, Integer.parseInt(year));
             if (isRealTime) {
-                if (ComFun.isNetworkConnected(mContext)) {
+                if (healthReport == null || ComFun.isNetworkConnected(mContext)) {
                     callHealthReportService(cusId, year, serviceCallBack, healthReportDaoImpl);
                 } else {
 
@@ -125,7 +125,7 @@ public class HealthReportService extends BaseService {
                 ApiResult<HealthReportData> result = response.body();
                 ExamineReportViewModel examineReportViewModel = null;
 
-                if (result != null) {
+                if (result != null && result.getResultData() != null) {
                     HealthReportData healthReportData = result.getResultData();
                     examineReportViewModel = healthReportData.getExamineReportViewModel();
                     List<Report> reportList = examineReportViewModel.getReportList();
