@@ -69,7 +69,7 @@ public class LogService extends BaseService {
                 // Build and send exception.
                 mTracker.send(new HitBuilders.ExceptionBuilder().setDescription(serviceMessage + e.getMessage()).setFatal(true).build());
             } catch (Exception ex) {
-                postMessage = ComFun.getStackTrace(e);
+                postMessage = serviceMessage + ComFun.getStackTrace(e);
             }
         }else{
             postMessage = serviceMessage;
@@ -77,7 +77,7 @@ public class LogService extends BaseService {
                 // Build and send exception.
                 mTracker.send(new HitBuilders.ExceptionBuilder().setDescription(postMessage).setFatal(true).build());
             } catch (Exception ex) {
-                postMessage = ComFun.getStackTrace(e);
+                postMessage = serviceMessage;
             }
         }
 
