@@ -170,13 +170,14 @@ public class MeasuringService extends BaseService{
                         } catch (Exception ex) {
                             Log.i("Fiter", "test-MeasuringServiceonResponse response ex"+ex.toString());
                             ex.printStackTrace();
+                            serviceCallBack.onFailure(ex);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResult<MeasuringSummaryReturnData>> call, Throwable t) {
                         Log.e("Fiter", "test-onFailure "+t.toString());
-                        serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, null);
+                        serviceCallBack.onFailure(t);
                     }
                 });
 
@@ -244,13 +245,14 @@ public class MeasuringService extends BaseService{
                         } catch (Exception ex) {
                             Log.i("Fiter", "test-MeasuringServiceonResponse response ex"+ex.toString());
                             ex.printStackTrace();
+                            serviceCallBack.onFailure(ex);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResult<MeasuringSummaryReturnData>> call, Throwable t) {
                         Log.e("Fiter", "test-onFailure "+t.toString());
-                        serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, null);
+                        serviceCallBack.onFailure(t);
                     }
                 });
 
@@ -371,6 +373,7 @@ public class MeasuringService extends BaseService{
                         }
                     } catch (Exception ex) {
                         Log.i("Fiter", "test-MeasuringServiceonResponse response ex"+ex.toString());
+                        serviceCallBack.onFailure(ex);
                     }
                 }
 
@@ -502,6 +505,7 @@ public class MeasuringService extends BaseService{
                         }
                     } catch (Exception ex) {
                         Log.i("Fiter", "test-MeasuringServiceonResponse response ex"+ex.toString());
+                        serviceCallBack.onFailure(ex);
                     }
                 }
 
