@@ -68,7 +68,7 @@ public class RankService extends BaseService{
             final Rank stepNormalCurveRank = mRankDaoImpl.getRankInfoByService(cusId, STEP_NORMAL_CURVE_INFO);
             if (isRealTime)
             {
-                if (ComFun.isNetworkConnected(mContext)) {
+                if (stepNormalCurveRank == null || ComFun.isNetworkConnected(mContext)) {
                     // 一定要實時服務
                     callStepNormalCurveInfoService(cusId, serviceCallBack, mRankDaoImpl);
                 }
@@ -121,7 +121,7 @@ public class RankService extends BaseService{
             public void onResponse(Call<ApiResult<StepNormalCurveInfo>> call, Response<ApiResult<StepNormalCurveInfo>> response) {
                 try {
                     ApiResult<StepNormalCurveInfo> responseData = response.body();
-                    if (responseData!=null) {
+                    if (responseData!=null && responseData.getResultState() !=Constants.ApiResultCode.Fail) {
                         StepNormalCurveInfo tempListData = responseData.getResultData();
                         //寫入資料庫
                         Calendar calendar = Calendar.getInstance();
@@ -146,6 +146,7 @@ public class RankService extends BaseService{
                 }
                 catch (Exception ex)
                 {
+                    serviceCallBack.onFailure(ex);
                     mLogService.postErrorMessage(cusId,"RankService->callStepNormalCurveInfoService Exception:", null, ex);
                 }
             }
@@ -166,7 +167,7 @@ public class RankService extends BaseService{
 
             if (isRealTime)
             {
-                if (ComFun.isNetworkConnected(mContext)) {
+                if (mStepReachTargetRank == null || ComFun.isNetworkConnected(mContext)) {
                     // 一定要實時服務
                     callStepReachTargetInfo(cusId, serviceCallBack, mRankDaoImpl);
                 }
@@ -219,7 +220,7 @@ public class RankService extends BaseService{
             public void onResponse(Call<ApiResult<StepReachTargetInfo>> call, Response<ApiResult<StepReachTargetInfo>> response) {
                 try {
                     ApiResult<StepReachTargetInfo> responseData = response.body();
-                    if (responseData!=null) {
+                    if (responseData!=null && responseData.getResultState() !=Constants.ApiResultCode.Fail) {
                         StepReachTargetInfo tempListData = responseData.getResultData();
                         //寫入資料庫
                         Calendar calendar = Calendar.getInstance();
@@ -244,6 +245,7 @@ public class RankService extends BaseService{
                 }
                 catch (Exception ex)
                 {
+                    serviceCallBack.onFailure(ex);
                     mLogService.postErrorMessage(cusId,"RankService->callStepNormalCurveInfoService Exception:", null, ex);
                 }
             }
@@ -263,7 +265,7 @@ public class RankService extends BaseService{
 
             if (isRealTime)
             {
-                if (ComFun.isNetworkConnected(mContext)) {
+                if (mStepRank == null || ComFun.isNetworkConnected(mContext)) {
                     // 一定要實時服務
                     callStepRank(cusId, serviceCallBack, mRankDaoImpl);
                 }
@@ -315,7 +317,7 @@ public class RankService extends BaseService{
             public void onResponse(Call<ApiResult<StepRank>> call, Response<ApiResult<StepRank>> response) {
                 try {
                     ApiResult<StepRank> responseData = response.body();
-                    if (responseData!=null) {
+                    if (responseData!=null && responseData.getResultState() !=Constants.ApiResultCode.Fail) {
                         StepRank tempListData = responseData.getResultData();
 
                         //寫入資料庫
@@ -340,6 +342,7 @@ public class RankService extends BaseService{
                 }
                 catch (Exception ex)
                 {
+                    serviceCallBack.onFailure(ex);
                     mLogService.postErrorMessage(cusId,"RankService->callStepRank Exception:", null, ex);
                 }
             }
