@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.widget.ListView;
 
 import com.bririlix.ap5.asushealthcare.bluetoothlegatt.GattAttributes;
@@ -31,7 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -144,6 +148,30 @@ public class WearableTest extends AppTestBase {
         assertEquals(List.of(95.0, 94.0, 97.0), store.getMeasurements(amy, "O1", 3));
         assertEquals(List.of(72.0, 73.0, 70.0), store.getMeasurements(amy, "O1", 2));
         assertEquals(List.of(List.of(1.5, 0.5)), store.getOxygenSleeps(amy, "O1"));
+    }
+
+    @Test
+    public void anUploadThatKeepsFailingIsLeftToTheNextJob() throws Exception {
+        signIn("amy@example.com", "secret1");
+        String before = LocalDateTime.now().minusMinutes(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        new RealTimeDataDaoImpl(app).insertRealTime(new RealTimeData(null, amy, amy, "O1", 3, before, "97", false));
+        new HistoryDataDaoImpl(app).insertHistory(new HistoryData(null, amy, amy, "O1", 9, before, "{}", false));
+        backend.stop();
+        PersistableBundle extras = new PersistableBundle();
+        extras.putString("Login", amy);
+        RealTimeDataJobService job = Robolectric.setupService(RealTimeDataJobService.class);
+        job.onStartJob(new JobParameters(null, null, 1, extras, null, null, 0, false, false, false, null, null, null));
+        waitUntil("the job to give both uploads up", () -> flag(job, "mBloodOxygenSyncFinished") && flag(job, "mJsonDataSyncFinished"));
+    }
+
+    private static boolean flag(RealTimeDataJobService job, String name) {
+        try {
+            Field field = RealTimeDataJobService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getBoolean(job);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits until the clock enters its next second. */

@@ -244,6 +244,7 @@ public class RealTimeDataJobService extends JobService {
             public void onFailure(Throwable error) {
                 int measureType = measuringSummaryParamsList.get(0).getMeasureType();
                 setSyncJobStatus(measureType);
+                checkStopService(measureType);
 
                 if (ComFun.isNetworkConnected(mContext))
                     syncRealtimeAndHistoryData(measureType);
@@ -287,6 +288,7 @@ public class RealTimeDataJobService extends JobService {
             public void onFailure(Throwable error) {
                 int measureType = 9;
                 setSyncJobStatus(measureType);
+                checkStopService(measureType);
 
                 if (ComFun.isNetworkConnected(mContext))
                     syncRealtimeAndHistoryData(measureType);
