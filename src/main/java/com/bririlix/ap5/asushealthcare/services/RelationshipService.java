@@ -157,10 +157,11 @@ public class RelationshipService extends BaseService{
                     final ApiResult<GroupViewModel> apiResult = response.body();
                     if(apiResult !=null && apiResult.getResultData() != null) {
                         if(isGroupsServiceThreadFinished) {
+                            isGroupsServiceThreadFinished = false;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isGroupsServiceThreadFinished = false;
+                                    try {
                                     relationshipDaoImpl.deleteGroupUserRel(cusId);
                                     List<Group> groups = apiResult.getResultData().getUserGroups();
                                     for (int i = 0; i < groups.size(); i++) {
@@ -219,7 +220,7 @@ public class RelationshipService extends BaseService{
                                             baseEnum_Servicetmp = new ServiceUpdateTime();
                                             baseEnum_Servicetmp.setService(Constants.ServiceName.BaseEnum_TypeFriendShareSetting);
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(mDateFormat2.format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
                                             baseEnum_Servicetmp.setLang(ComFun.getLanguage());
                                             try {
                                                 serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(baseEnum_Servicetmp);
@@ -250,7 +251,7 @@ public class RelationshipService extends BaseService{
                                                 }
                                             }
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(mDateFormat2.format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
                                             try {
                                                 serviceUpdateTimeDaoImpl.updateServiceUpdateTime(baseEnum_Servicetmp);
                                             } catch (Exception ex) {
@@ -262,14 +263,16 @@ public class RelationshipService extends BaseService{
                                     serviceUpdateTime.setCusId(cusId);
                                     serviceUpdateTime.setService("GROUP_INFOS");
                                     serviceUpdateTime.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(serviceUpdateTime.getUpdateDate()));
                                     serviceUpdateTime.setLang(ComFun.getLanguage());
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceUpdateTime);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    isGroupsServiceThreadFinished = true;
+                                    } finally {
+                                        isGroupsServiceThreadFinished = true;
+                                    }
                                 }
                             }).start();
                         }
@@ -473,10 +476,11 @@ public class RelationshipService extends BaseService{
                     final ApiResult<FriendViewModel> apiResult = response.body();
                     if(apiResult !=null && apiResult.getResultData() != null) {
                         if(isFriendsServiceThreadFinished) {
+                            isFriendsServiceThreadFinished = false;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isFriendsServiceThreadFinished = false;
+                                    try {
                                     FriendViewModel friendViewModel = apiResult.getResultData();
                                     relationshipDaoImpl.deleteFriend(cusId);
                                     List<Friend> friends = friendViewModel.getUserFriends();
@@ -529,7 +533,7 @@ public class RelationshipService extends BaseService{
                                             baseEnum_Servicetmp = new ServiceUpdateTime();
                                             baseEnum_Servicetmp.setService(Constants.ServiceName.BaseEnum_TypeFriendShareSetting);
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(mDateFormat2.format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
                                             baseEnum_Servicetmp.setLang(ComFun.getLanguage());
                                             try {
                                                 serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(baseEnum_Servicetmp);
@@ -560,7 +564,7 @@ public class RelationshipService extends BaseService{
                                                 }
                                             }
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(mDateFormat2.format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
                                             try {
                                                 serviceUpdateTimeDaoImpl.updateServiceUpdateTime(baseEnum_Servicetmp);
                                             } catch (Exception ex) {
@@ -573,14 +577,16 @@ public class RelationshipService extends BaseService{
                                     serviceUpdateTime.setCusId(cusId);
                                     serviceUpdateTime.setService("FRIEND_INFOS");
                                     serviceUpdateTime.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(serviceUpdateTime.getUpdateDate()));
                                     serviceUpdateTime.setLang(ComFun.getLanguage());
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceUpdateTime);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
-                                    isFriendsServiceThreadFinished = true;
+                                    } finally {
+                                        isFriendsServiceThreadFinished = true;
+                                    }
                                 }
                             }).start();
                         }
@@ -926,7 +932,7 @@ public class RelationshipService extends BaseService{
                 try {
                     Log.i("Fiter", "test-GroupAndFriendInfosServiceonResponse"+new Gson().toJson(response.body()));
                     ApiResult<GroupAndFriendData> groupAndFriends = response.body();
-                    if(groupAndFriends !=null) {
+                    if(groupAndFriends !=null && groupAndFriends.getResultData() != null) {
                         GroupAndFriendList groupAndFriendList = new GroupAndFriendList();
                         groupAndFriendList.setCusId(cusId);
                         groupAndFriendList.setJsonData(new Gson().toJson(groupAndFriends.getResultData()));
