@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.bririlix.ap5.asushealthcare.common.Constants;
 import com.bririlix.ap5.asushealthcare.daoImpl.DeviceDaoImpl;
 import com.bririlix.ap5.asushealthcare.entities.Account.AsusAccount;
@@ -26,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
@@ -106,6 +109,20 @@ public class AccountServiceTest extends AppTestBase {
         }, true);
         waitUntil("the refusal", () -> status == 401);
         assertNotNull(new DeviceDaoImpl(main).getDeviceInfoByCusId(amy));
+    }
+
+    @Test
+    public void aProfileThatCannotBeFetchedSaysTheSyncFailed() {
+        addAmy();
+        Activity main = signIn("amy@example.com", "secret1");
+        pass(Duration.ofSeconds(1));
+        backend.stop();
+        main.findViewById(R.id.profile_image).performClick();
+        String syncFail = main.getString(R.string.profile_sync_fail);
+        waitUntil("the sync-fail message", () -> {
+            pass(Duration.ofMillis(250));
+            return find(main.getWindow().getDecorView(), showing(syncFail)) != null;
+        });
     }
 
     private void login(String email, String password) {

@@ -293,7 +293,7 @@ public class UserProfileService extends BaseService {
                     serviceRelativeBasicData.setService("RELATIVEBASICDATA");
                     serviceRelativeBasicData.setLang(ComFun.getLanguage());
                     serviceRelativeBasicData.setUpdateDate(Calendar.getInstance().getTime());
-                    serviceRelativeBasicData.setUpdateDateText(mDateFormat2.format(serviceRelativeBasicData.getUpdateDate()));
+                    serviceRelativeBasicData.setUpdateDateText(formatDate(serviceRelativeBasicData.getUpdateDate()));
                     try {
                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceRelativeBasicData);
                     } catch (Exception ex) {
@@ -317,7 +317,7 @@ public class UserProfileService extends BaseService {
                     serviceRelationshipBaseEna.setService(Constants.ServiceName.BaseEnum_TypeGroupRelationship);
                     serviceRelationshipBaseEna.setLang(ComFun.getLanguage());
                     serviceRelationshipBaseEna.setUpdateDate(Calendar.getInstance().getTime());
-                    serviceRelationshipBaseEna.setUpdateDateText(mDateFormat2.format(serviceRelationshipBaseEna.getUpdateDate()));
+                    serviceRelationshipBaseEna.setUpdateDateText(formatDate(serviceRelationshipBaseEna.getUpdateDate()));
                     try {
                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(serviceRelationshipBaseEna);
                     } catch (Exception ex) {
@@ -346,11 +346,13 @@ public class UserProfileService extends BaseService {
                     final ApiResult<RelativeBasicDataViewModel> relativeBasicData = response.body();
                     if (relativeBasicData != null && relativeBasicData.getResultData() != null) {
                         // only one background write of the relative data at a time
-                        if (isRelativeBasicDataServiceTreadFinish) {
+                        {
                             Thread relativeBasicDataServiceTread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    synchronized (UserProfileService.class) {
                                     isRelativeBasicDataServiceTreadFinish = false;
+                                    relationshipDaoImpl.deleteRelativeBasicData(cusId);
 
                                     List<com.bririlix.ap5.asushealthcare.entities.AsusFriend>
                                             asusFriendsForFriend = relativeBasicData.getResultData().getAsusFriendsForFriend();
@@ -414,7 +416,7 @@ public class UserProfileService extends BaseService {
                                     serviceRelativeBasicData.setService("RELATIVEBASICDATA");
                                     serviceRelativeBasicData.setLang(ComFun.getLanguage());
                                     serviceRelativeBasicData.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceRelativeBasicData.setUpdateDateText(mDateFormat2.format(serviceRelativeBasicData.getUpdateDate()));
+                                    serviceRelativeBasicData.setUpdateDateText(formatDate(serviceRelativeBasicData.getUpdateDate()));
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceRelativeBasicData);
                                     } catch (Exception ex) {
@@ -439,7 +441,7 @@ public class UserProfileService extends BaseService {
                                     serviceRelationshipBaseEna.setService(Constants.ServiceName.BaseEnum_TypeGroupRelationship);
                                     serviceRelationshipBaseEna.setLang(ComFun.getLanguage());
                                     serviceRelationshipBaseEna.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceRelationshipBaseEna.setUpdateDateText(mDateFormat2.format(serviceRelationshipBaseEna.getUpdateDate()));
+                                    serviceRelationshipBaseEna.setUpdateDateText(formatDate(serviceRelationshipBaseEna.getUpdateDate()));
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(serviceRelationshipBaseEna);
                                     } catch (Exception ex) {
@@ -447,6 +449,7 @@ public class UserProfileService extends BaseService {
                                     }
 
                                     isRelativeBasicDataServiceTreadFinish = true;
+                                    }
                                 }
                             });
                             relativeBasicDataServiceTread.start();
@@ -552,10 +555,11 @@ public class UserProfileService extends BaseService {
                         final UserProfileBaseEnumViewModel baseEnumVM = apiResult.getResultData();
                         if (baseEnumVM != null) {
                             if (isBasicEnumServiceTreadFinish) {
+                                isBasicEnumServiceTreadFinish = false;
                                 Thread basicEnumServiceThread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        isBasicEnumServiceTreadFinish = false;
+                                        try {
 
                                         List<com.bririlix.ap5.asushealthcare.entities.BaseEnum> countries = baseEnumVM.getCountries();
                                         for (com.bririlix.ap5.asushealthcare.entities.BaseEnum country : countries) {
@@ -592,7 +596,7 @@ public class UserProfileService extends BaseService {
                                         com.bririlix.ap5.asushealthcare.ServiceUpdateTime serviceUpdateTime = new com.bririlix.ap5.asushealthcare.ServiceUpdateTime();
                                         serviceUpdateTime.setService(Constants.ServiceName.BaseEnum_TypeUserProfileBaseEna);
                                         serviceUpdateTime.setUpdateDate(Calendar.getInstance().getTime());
-                                        serviceUpdateTime.setUpdateDateText(mDateFormat2.format(serviceUpdateTime.getUpdateDate()));
+                                        serviceUpdateTime.setUpdateDateText(formatDate(serviceUpdateTime.getUpdateDate()));
                                         serviceUpdateTime.setLang(ComFun.getLanguage());
                                         try {
                                             serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(serviceUpdateTime);
@@ -600,7 +604,9 @@ public class UserProfileService extends BaseService {
                                             ex.printStackTrace();
                                         }
 
-                                        isBasicEnumServiceTreadFinish = true;
+                                        } finally {
+                                            isBasicEnumServiceTreadFinish = true;
+                                        }
                                     }
                                 });
                                 basicEnumServiceThread.start();
@@ -625,6 +631,12 @@ public class UserProfileService extends BaseService {
                 mLogService.postErrorMessage("", "UserProfileService->callUserProfileBasicEnumListService Fail:", null, t);
             }
         });
+    }
+
+    private String formatDate(Date date) {
+        synchronized (mDateFormat2) {
+            return mDateFormat2.format(date);
+        }
     }
 
     private List<com.bririlix.ap5.asushealthcare.entities.BaseEnum> getEntityBaseEnumFromBaseEnum(List<com.bririlix.ap5.asushealthcare.BaseEnum> baseEna) {
@@ -685,7 +697,7 @@ public class UserProfileService extends BaseService {
 
             @Override
             public void onFailure(Call<ApiResult<UserProfile>> call, Throwable t) {
-                cb.onSuccess(Constants.ApiStatusCode.Success, null, t);
+                cb.onFailure(t);
                 mLogService.postErrorMessage(cusId, "UserProfileService->callUserProfileService Fail:", null, t);
             }
         });
