@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.bririlix.ap5.asushealthcare.common.Constants;
+import com.bririlix.ap5.asushealthcare.daoImpl.DeviceDaoImpl;
 import com.bririlix.ap5.asushealthcare.entities.Account.AsusAccount;
 import com.bririlix.ap5.asushealthcare.entities.Account.UserProfile;
 import com.bririlix.ap5.asushealthcare.entities.ApiResult;
+import com.bririlix.ap5.asushealthcare.entities.LoginData;
 import com.bririlix.ap5.asushealthcare.services.AsusAccountService;
 import com.bririlix.ap5.asushealthcare.services.BaseService;
+import com.bririlix.ap5.asushealthcare.services.DeviceService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Headers;
@@ -78,6 +84,45 @@ public class AccountServiceTest extends AppTestBase {
         } finally {
             flaky.stop(0);
         }
+    }
+
+    @Test
+    public void aRejectedTokenKeepsTheDevicesLoadedLast() {
+        String amy = addAmyWithWatch("W1");
+        Activity main = signIn("amy@example.com", "secret1");
+        waitUntil("the devices to be kept", () -> new DeviceDaoImpl(main).getDeviceInfoByCusId(amy) != null);
+        LoginData loginData = LoginData.getInstance(main);
+        UserProfile profile = loginData.getLoginUserProfile();
+        profile.setAccessToken("Bearer bad");
+        loginData.setLoginUserProfile(profile);
+        loginData.saveLoginData();
+        status = 0;
+        new DeviceService(main).getDeviceInfos(amy, new BaseService.ServiceCallBack() {
+            @Override
+            public void onSuccess(int statusCode, Headers headers, Object result) {
+                status = statusCode;
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+            }
+        }, true);
+        waitUntil("the refusal", () -> status == 401);
+        assertNotNull(new DeviceDaoImpl(main).getDeviceInfoByCusId(amy));
+    }
+
+    @Test
+    public void aProfileThatCannotBeFetchedSaysTheSyncFailed() {
+        addAmy();
+        Activity main = signIn("amy@example.com", "secret1");
+        pass(Duration.ofSeconds(1));
+        backend.stop();
+        main.findViewById(R.id.profile_image).performClick();
+        String syncFail = main.getString(R.string.profile_sync_fail);
+        waitUntil("the sync-fail message", () -> {
+            pass(Duration.ofMillis(250));
+            return find(main.getWindow().getDecorView(), showing(syncFail)) != null;
+        });
     }
 
     private void login(String email, String password) {

@@ -30,6 +30,8 @@ import com.bririlix.ap5.asushealthcare.fragments.DashboardChartFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartListFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardMainFragment;
 import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
@@ -168,6 +170,23 @@ public class DashboardChartsTest extends AppTestBase {
                 && "(W3)".equals(text(list(again, R.id.dashboard_device_item_list), R.id.device_id)));
     }
 
+    @Test
+    public void theChosenDeviceSurvivesAFriendsDashboard() throws Exception {
+        String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1985-05-01T00:00:00", 180, 80);
+        store.addDevice("W2", 1, bob, bob, "AA:BB:CC:DD:EE:02");
+        store.addDevice("W3", 1, amy, amy, "AA:BB:CC:DD:EE:03");
+        befriend(amy, bob);
+        Activity main = dashboard();
+        pickDevice(main, R.id.dashboard_device_item_list, "W3");
+        pickMember(main, "Bob");
+        waitUntil("Bob's watch", () -> member(main).equals("Bob") && dashboardPage(main).getView() != null
+                && "(W2)".equals(text(list(main, R.id.dashboard_device_item_list), R.id.device_id)));
+
+        Activity again = startApp();
+        waitUntil("Amy's W3 again", () -> dashboardPage(again) instanceof DashboardMainFragment && row(again, 1) != null
+                && "(W3)".equals(text(list(again, R.id.dashboard_device_item_list), R.id.device_id)));
+    }
+
     // ------------------------------------------------------------------ B4 wearables
 
     @Test
@@ -220,6 +239,12 @@ public class DashboardChartsTest extends AppTestBase {
         swipe(dashboardPage(main).getView().findViewById(R.id.svContent), 400, 100);
         waitUntil("today again", () -> points(chart, 1).equals(Map.of(8, 1500f)));
         assertEquals(shown(today), text(dashboardPage(main).getView(), R.id.tv_dateselector));
+
+        // Both legend lines switched off: the chart holds no points.
+        dashboardPage(main).getView().findViewById(R.id.ll_item2).performClick();
+        assertEquals(Map.of(), points(chart, 0));
+        dashboardPage(main).getView().findViewById(R.id.ll_item1).performClick();
+        assertEquals(Map.of(), points(chart, 1));
     }
 
     @Test
@@ -357,6 +382,22 @@ public class DashboardChartsTest extends AppTestBase {
         assertEquals(View.VISIBLE, dashboardPage(main).getView().findViewById(R.id.table).getVisibility());
     }
 
+    @Test
+    public void aFriendsOxygenReadingWithoutHeartRateIsCharted() throws Exception {
+        String bob = store.addMember("bob@example.com", "secret2", "Bob", "M", "1985-05-01T00:00:00", 180, 80);
+        store.addDeviceModel(12, "FORA", "TD8255", 2, null);
+        store.addDevice("O1", 12, bob, bob, "AA:BB:CC:DD:EE:04");
+        store.addMeasurement(bob, "O1", today + " 08:15:00", 3, 97);
+        befriend(amy, bob);
+        Activity main = dashboard();
+        pickMember(main, "Bob");
+        waitUntil("Bob's oxygen row", () -> member(main).equals("Bob") && row(main, 12) != null);
+
+        row(main, 12).performClick();
+        Chart<?> td8255 = chart(main, R.id.combined_chart);
+        waitUntil("the reading", () -> points(td8255, 0).equals(Map.of(33, 97f)));
+    }
+
     // ------------------------------------------------------------------ B6 day lists
 
     @Test
@@ -405,6 +446,19 @@ public class DashboardChartsTest extends AppTestBase {
         assertEquals(main.getString(R.string.activityChart_from_device), text(watch, R.id.tv_data_source));
         assertEquals("120", text(watch, R.id.tv_info_detail3));
         assertEquals(Map.of(0, 100f, 1, 130f), points(watch.findViewById(R.id.chart), 0));
+    }
+
+    @Test
+    public void aWatchSessionWithoutHeartRatesKeepsTheHeartRateAxisInOrder() {
+        store.addActivity(amy, "W1", today + " 08:00:00", today + " 08:40:00", "4.2");
+        Activity main = dashboard();
+        View workoutCard = dashboardPage(main).getView().findViewById(R.id.dashboard_workout_item);
+        waitUntil("the day's workout time", () -> "0h40m".equals(text(workoutCard, R.id.action_value)));
+
+        workoutCard.performClick();
+        waitUntil("the session", () -> dashboardPage(main) instanceof DashboardChartListFragment && card(main, 0) != null);
+        YAxis left = ((CombinedChart) card(main, 0).findViewById(R.id.chart)).getAxisLeft();
+        assertFalse(left.getAxisMinValue() + " > " + left.getAxisMaxValue(), left.getAxisMinValue() > left.getAxisMaxValue());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -150,6 +151,22 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aYearPageShownAgainListsItsCategoriesOnce() {
+        amy = addAmy();
+        addReport(2018, item(2, 1, "Hemoglobin", "12.9", "g/dL", "12-16"));
+        addReport(2019, item(2, 1, "Hemoglobin", "13.5", "g/dL", "12-16"));
+        report = openFromDrawerAtOnce(signInAmy(), R.id.nav_health_report);
+        ViewPager pager = report.getView().findViewById(R.id.healthReportPager);
+        waitUntil("the categories", () -> pageInFront(pager) != null && texts(pageInFront(pager), R.id.tv_category_no).contains("2"));
+        int rows = ((RecyclerView) pageInFront(pager).findViewById(R.id.recyclerview)).getAdapter().getItemCount();
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, ((RecyclerView) pageInFront(pager).findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void theStepDistributionShowsMyGoalDaysAndWhereMyStepsFall() {
         fixClock();
         amy = addAmy();
@@ -267,6 +284,18 @@ public class SettingsTest extends AppTestBase {
         waitUntil("the refusal", () -> find(main.findViewById(R.id.cl_main), visible(), showing(main.getString(R.string.settingPage_settingPage_fail))) != null);
         pass(Duration.ofSeconds(1));
         waitUntil("the program list", () -> texts(page(main).getView(), R.id.tv_program_name).equals(List.of("Walking club")));
+    }
+
+    @Test
+    public void theAddProgramDialogOpensAgainAfterBeingCancelled() {
+        amy = addAmy();
+        AppCompatActivity main = signInAmy();
+        View add = openFromDrawerAtOnce(main, R.id.nav_setting).getView().findViewById(R.id.add_program);
+        add.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
