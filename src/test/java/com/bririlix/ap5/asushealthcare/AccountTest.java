@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Log in, sign up and complete the profile (jobs A2-A4), through the app's screens against the stand-in. */
+/** Log in, sign up and complete the profile through the app's screens against the stand-in. */
 public class AccountTest extends AppTestBase {
 
     @Test

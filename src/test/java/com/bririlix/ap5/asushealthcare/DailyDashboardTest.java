@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Job B1: the daily dashboard of the logged-in user, and the pages it opens. */
+/** The daily dashboard of the logged-in user, and the pages it opens. */
 public class DailyDashboardTest extends AppTestBase {
 
     @Test

@@ -55,7 +55,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Issue 8, the dashboard beyond its summary (jobs B2 to B6): switching the member shown, picking the
+ * The dashboard beyond its summary: switching the member shown, picking the
  * devices, assigning wearables, the day charts and the day lists, run from MainActivity against the
  * backend stand-in holding the records each test posts or seeds first.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The device page (jobs E1 to E3): the devices the stand-in holds, a device's details, pairing and
+ * The device page: the devices the stand-in holds, a device's details, pairing and
  * unpairing a meter. A meter is played by the meter library's stand-in (SimulatedMeters: switched on,
  * found by the scan) and, once paired with the phone, by Robolectric's Bluetooth adapter.
  */
@@ -59,7 +59,7 @@ public class DeviceTest extends AppTestBase {
         List<String> wearables = texts(main.findViewById(R.id.wearable_device_list));
         assertEquals(List.of("Wearable devices", "Acme Band 2", "Serial no.", "W1", "Amy is using this device"), wearables);
         assertTrue(texts(main.findViewById(R.id.measure_device_list)).contains("M1"));
-        // The meters are handed to the smart measurement (job C5).
+        // The meters are handed to the smart measurement.
         String meters = main.getSharedPreferences("MEASURE_DEVICE", 0).getString("MEASURE_DEVICE_LIST", "");
         assertTrue(meters, meters.contains("AA:BB:CC:DD:EE:02") && !meters.contains("AA:BB:CC:DD:EE:01"));
     }

@@ -43,7 +43,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 13: health report, step rank, profile, settings, log out and the error log. */
+/** Health report, step rank, profile, settings, log out and the error log. */
 public class SettingsTest extends AppTestBase {
 
     private String amy;

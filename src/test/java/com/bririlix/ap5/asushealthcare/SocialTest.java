@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Groups, friends, share settings and events (jobs F1 to F6, G1 to G3), with two accounts. */
+/** Groups, friends, share settings and events, with two accounts. */
 public class SocialTest extends AppTestBase {
 
     private String amy, bob;
