@@ -67,13 +67,13 @@ public class StepRankDistributionFragment extends Fragment {
     private ProgressBar mProgressbar1;
     private ProgressBar mProgressbar2;
     private TextView mRankTitle;
-    private ImageView mStartIV1;
-    private ImageView mStartIV2;
-    private ImageView mStartIV3;
-    private ImageView mStartIV4;
-    private ImageView mStartIV5;
-    private ImageView mStartIV6;
-    private ImageView mStartIV7;
+    private ImageView mStarIV1;
+    private ImageView mStarIV2;
+    private ImageView mStarIV3;
+    private ImageView mStarIV4;
+    private ImageView mStarIV5;
+    private ImageView mStarIV6;
+    private ImageView mStarIV7;
     private TextView mReachDayaTV;
     private TextView mTotalStepTV;
     private TextView mAverageStepTV;
@@ -189,15 +189,15 @@ public class StepRankDistributionFragment extends Fragment {
         mProgressbar1 = (ProgressBar) view.findViewById(R.id.distribution_progress);
         mProgressbar2 = (ProgressBar) view.findViewById(R.id.distribution_progress2);
 
-        mStartIV1 = (ImageView) view.findViewById(R.id.starIV1);
-        mStartIV2 = (ImageView) view.findViewById(R.id.starIV2);
-        mStartIV3 = (ImageView) view.findViewById(R.id.starIV3);
-        mStartIV4 = (ImageView) view.findViewById(R.id.starIV4);
-        mStartIV5 = (ImageView) view.findViewById(R.id.starIV5);
-        mStartIV6 = (ImageView) view.findViewById(R.id.starIV6);
-        mStartIV7 = (ImageView) view.findViewById(R.id.starIV7);
+        mStarIV1 = (ImageView) view.findViewById(R.id.starIV1);
+        mStarIV2 = (ImageView) view.findViewById(R.id.starIV2);
+        mStarIV3 = (ImageView) view.findViewById(R.id.starIV3);
+        mStarIV4 = (ImageView) view.findViewById(R.id.starIV4);
+        mStarIV5 = (ImageView) view.findViewById(R.id.starIV5);
+        mStarIV6 = (ImageView) view.findViewById(R.id.starIV6);
+        mStarIV7 = (ImageView) view.findViewById(R.id.starIV7);
 
-        mStarArray = new ImageView[] {mStartIV1, mStartIV2, mStartIV3, mStartIV4, mStartIV5, mStartIV6, mStartIV7};
+        mStarArray = new ImageView[] {mStarIV1, mStarIV2, mStarIV3, mStarIV4, mStarIV5, mStarIV6, mStarIV7};
 
         // Draws the chart before any data arrives; on a first creation mStepNormalCurveInfo is
         // still null, so the percent labels show dashes until the curve request returns.
