@@ -186,7 +186,7 @@ public class RealTimePaiChart implements IChart {
             int currentRealTimeDataIndex = realTimeDatas.size() - 1;
             BarEntry barEntry = new BarEntry((float) 0, 0);
             if (paiPeriods != null && paiPeriods.size() > 0) {
-                PaiPeriod mHeartRate = new PaiPeriod();
+                PaiPeriod paiPeriod = new PaiPeriod();
                 sdf_yyyyMMdd.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 Date selectedDateTime = sdf_yyyyMMdd.parse(paiPeriods.get(paiPeriods.size() - 1).getRecordDate());
                 mCalendar = Calendar.getInstance();
@@ -199,15 +199,15 @@ public class RealTimePaiChart implements IChart {
                     if (currentRealTimeDataIndex < 0) {
                         break;
                     }
-                    mHeartRate = paiPeriods.get(currentRealTimeDataIndex);
-                    String measureTime = mHeartRate.getRecordDate();
+                    paiPeriod = paiPeriods.get(currentRealTimeDataIndex);
+                    String measureTime = paiPeriod.getRecordDate();
                     try {
                         sdf_yyyyMMdd.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                         Date measureDateTime = sdf_yyyyMMdd.parse(measureTime);
                         Calendar calendarDB = Calendar.getInstance();
                         calendarDB.setTime(measureDateTime);
                         if (checkTheSameTime(mCalendar, calendarDB)) {
-                            float value = mHeartRate.getInterval();
+                            float value = paiPeriod.getInterval();
                             barEntry = new BarEntry(value, i);
                             yVals.set(i, barEntry);
                             currentRealTimeDataIndex--;
