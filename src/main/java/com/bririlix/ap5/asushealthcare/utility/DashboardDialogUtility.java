@@ -142,28 +142,28 @@ public class DashboardDialogUtility extends DialogFragment {
                             RelationshipDaoImpl rsDAO = new RelationshipDaoImpl(getActivity());
                             LoginData loginData=LoginData.getInstance(getActivity());
                             final UserProfile userProfile = loginData.getLoginUserProfile();
-                            final RelativeBasicDataViewModel riverAllData = userProfileService.getRelativeBasicDataNew(userProfile.getCusID(),rsDAO);
+                            final RelativeBasicDataViewModel relativeBasicData = userProfileService.getRelativeBasicDataNew(userProfile.getCusID(),rsDAO);
                             ApiResult<FriendViewModel> result = relationshipService.getFriendInfos(MainActivity.cusID,rsDAO);
                             final FriendViewModel friendListResult;
 
                             friendListResult = result.getResultData();
 
                             //如果有好友
-                            if(riverAllData != null && friendListResult.getUserFriends() != null &&
+                            if(relativeBasicData != null && friendListResult.getUserFriends() != null &&
                                     friendListResult.getFriendShareSettingAttributes().size()>0) {
                                 List<Friend> friendList = friendListResult.getUserFriends();
 
                                 //從相關數據中找出目前的搜尋的可邀請好友
                                 RelativeBasicDataViewModel tmpR = new RelativeBasicDataViewModel();
 
-                                tmpR.setRelationShips(riverAllData.getRelationShips());
+                                tmpR.setRelationShips(relativeBasicData.getRelationShips());
 
                                 List<AsusFriend> tmpA = new ArrayList<>();
-                                if(riverAllData.getAsusFriendsForFriend() != null) {
-                                    for (int i = 0; i < riverAllData.getAsusFriendsForFriend().size(); i++) {
+                                if(relativeBasicData.getAsusFriendsForFriend() != null) {
+                                    for (int i = 0; i < relativeBasicData.getAsusFriendsForFriend().size(); i++) {
                                         boolean isFriend = false;
                                         for (int j = 0; j < friendList.size(); j++) {
-                                            if ((((AsusFriend) riverAllData.getAsusFriendsForFriend().get(i)).getCusID().toString()).equals(friendList.get(j).getCusID().toString())) {
+                                            if ((((AsusFriend) relativeBasicData.getAsusFriendsForFriend().get(i)).getCusID().toString()).equals(friendList.get(j).getCusID().toString())) {
                                                 isFriend = true;
                                                 break;
                                             } else {
@@ -171,7 +171,7 @@ public class DashboardDialogUtility extends DialogFragment {
                                             }
                                         }
                                         if (!isFriend) {
-                                            tmpA.add(riverAllData.getAsusFriendsForFriend().get(i));
+                                            tmpA.add(relativeBasicData.getAsusFriendsForFriend().get(i));
                                         }
                                     }
                                 }
