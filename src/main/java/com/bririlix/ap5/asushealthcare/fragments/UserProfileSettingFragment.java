@@ -391,10 +391,10 @@ public class UserProfileSettingFragment extends Fragment {
             public void onClick(View v) {
                 int hundreds_year, tens_month, ones_day;
                 String value = textView.getText().toString();
-                int valuefloat = Integer.valueOf(value);
-                hundreds_year = valuefloat / 100;
-                tens_month = (valuefloat / 10) % 10;
-                ones_day = valuefloat % 10;
+                int valueInt = Integer.valueOf(value);
+                hundreds_year = valueInt / 100;
+                tens_month = (valueInt / 10) % 10;
+                ones_day = valueInt % 10;
                 Bundle bundle = new Bundle();
                 bundle.putInt("hundreds_year", hundreds_year);
                 bundle.putInt("tens_month", tens_month);
