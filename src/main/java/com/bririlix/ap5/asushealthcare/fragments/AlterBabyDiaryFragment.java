@@ -207,13 +207,13 @@ public class AlterBabyDiaryFragment extends Fragment {
             mCoordinatorLayout = (CoordinatorLayout) getActivity().findViewById(R.id.cl_main);
         }
 
-        DisplayMetrics phoneView = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(phoneView);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The photo area spans the screen width at a 3:2 ratio; for example, 1080 pixels wide
         // gives a height of 1080 / 1.5 = 720.
         ViewGroup.LayoutParams layoutParams = mUploadImageIV.getLayoutParams();
-        layoutParams.width = phoneView.widthPixels;
-        layoutParams.height = (int) (phoneView.widthPixels / 1.5);
+        layoutParams.width = displayMetrics.widthPixels;
+        layoutParams.height = (int) (displayMetrics.widthPixels / 1.5);
         mUploadImageIV.setLayoutParams(layoutParams);
 
         // Category values are the array index plus one, so the first string maps to 1 and 0 stays

@@ -44,12 +44,12 @@ public class DiaryPicRacyclerAdapter extends RecyclerView.Adapter<DiaryPicRacycl
 
         ImageView ivDiaryPic = (ImageView) courseView.findViewById(R.id.iv_diary_pic);
 
-        DisplayMetrics phoneView = new DisplayMetrics();
-        ((BabyDiaryDetailActivity)mContext).getWindowManager().getDefaultDisplay().getMetrics(phoneView);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((BabyDiaryDetailActivity)mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         ViewGroup.LayoutParams layoutParams = ivDiaryPic.getLayoutParams();
-        layoutParams.width = phoneView.widthPixels;
-        layoutParams.height = (int)(phoneView.widthPixels/1.5);
+        layoutParams.width = displayMetrics.widthPixels;
+        layoutParams.height = (int)(displayMetrics.widthPixels/1.5);
         ivDiaryPic.setLayoutParams(layoutParams);
 
         // return a new holder instance
