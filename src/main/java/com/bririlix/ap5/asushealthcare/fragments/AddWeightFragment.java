@@ -309,7 +309,7 @@ public class AddWeightFragment extends Fragment {
 
             AddWeightPostParams addWeightPostParams = new AddWeightPostParams();
             addWeightPostParams.setCusId(mUserProfile.getCusID());
-            mUserProfile.getBiodatas();
+            mUserProfile.applyBiodatas();
 
             // Divides the weight by the height divided by 100, squared, and truncates the result
             // to an integer. For example, 70 with height 175 gives 70 / 1.75² = 70 / 3.0625 =

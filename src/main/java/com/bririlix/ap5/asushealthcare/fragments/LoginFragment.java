@@ -158,7 +158,7 @@ public class LoginFragment extends Fragment {
         if (!userProfile.getIsHealthCareMember()) {
             return false;
         }
-        userProfile.getBiodatas();
+        userProfile.applyBiodatas();
         return !TextUtils.isEmpty(userProfile.getNickName()) && !TextUtils.isEmpty(userProfile.getStrGender())
                 && !TextUtils.isEmpty(userProfile.getBirthday()) && userProfile.getCountry() != 0
                 && !TextUtils.isEmpty(userProfile.getPic())

@@ -246,7 +246,7 @@ public class SignUpFragment extends Fragment{
                                       // chain stops at the first check that fails.
                                       boolean isUserProfileComplete=true;
                                       if(userProfile.getIsHealthCareMember()) {
-                                          userProfile.getBiodatas();
+                                          userProfile.applyBiodatas();
                                           if(userProfile.getNickName()==null||String.valueOf(userProfile.getNickName()).equals("")){isUserProfileComplete= false;}
                                           else if(userProfile.getStrGender()==null||String.valueOf(userProfile.getStrGender()).equals(""))  {isUserProfileComplete= false;}
                                           else if(userProfile.getBirthday()==null||String.valueOf(userProfile.getBirthday()).equals("")) {isUserProfileComplete= false;}

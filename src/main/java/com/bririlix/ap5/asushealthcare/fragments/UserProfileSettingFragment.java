@@ -188,7 +188,7 @@ public class UserProfileSettingFragment extends Fragment {
             selectedCountry = userProfileBaseEnumViewModel.getCountries().get(0).getValue();
         } else {
 
-            userProfile.getBiodatas();
+            userProfile.applyBiodatas();
             // A unit or country code of 0 counts as unset and is replaced with the first option's
             // value. For example, height unit 0 becomes getHeightUnits().get(0).getValue(), while
             // any other code is kept.

@@ -320,7 +320,7 @@ public class UserProfileViewFragment extends Fragment {
      * have run initContent first, and every call site sets isServiceFinish alongside it.
      */
     private void setViewData() {
-        userProfile.getBiodatas();
+        userProfile.applyBiodatas();
         List<String> list_gender = null;
         // getResources needs an attached fragment. When detached, list_gender stays null and the
         // gender view is left untouched.

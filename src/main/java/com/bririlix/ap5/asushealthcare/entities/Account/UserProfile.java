@@ -181,7 +181,7 @@ public class UserProfile implements Serializable {
         this.userBiodatas = userBiodatas;
     }
 
-    public void getBiodatas() {
+    public void applyBiodatas() {
 
         if (this.userBiodatas != null) {
             for (int i = 0; i < this.userBiodatas.size(); i++) {
