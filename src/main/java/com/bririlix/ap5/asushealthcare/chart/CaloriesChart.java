@@ -111,14 +111,14 @@ public class CaloriesChart implements IChart {
         // for combine data
         CombinedData combinedData = null;
         String[] xVals = new String[]{"AM", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "PM", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
-        ArrayList<String> x_Valsys = new ArrayList<String>();
+        ArrayList<String> xLabels = new ArrayList<String>();
 
         ArrayList<Entry> yValsLine_Calorie_Sum = new ArrayList<Entry>();
         ArrayList<Entry> yValsLine_Compare_Sum = new ArrayList<Entry>();
         int dataRangeYnAxis = 0;
 
         for (int i = 0; i < xVals.length; i++) {
-            x_Valsys.add(xVals[i]);
+            xLabels.add(xVals[i]);
             List<CaloriesRecord> caloriesSummarys = sortDataByInterval(mCaloriesSummarys);
             if (caloriesSummarys != null && caloriesSummarys.size() > 0) {
                 CaloriesRecord caloriesRecord = caloriesSummarys.get(i);
@@ -202,7 +202,7 @@ public class CaloriesChart implements IChart {
                 dataSets.add(set2);
                 dataSets.add(set1);
                 combinedData = new CombinedData(xVals);
-                LineData line_data = new LineData(x_Valsys, dataSets);
+                LineData line_data = new LineData(xLabels, dataSets);
                 combinedData.setData(line_data);
 
                 //Set Data into chart

@@ -125,7 +125,7 @@ public class HeartRateChart implements IChart {
 
         // for combine data
         String[] xValues = new String[]{"AM", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "PM", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
-        ArrayList<String> x_Valsys = new ArrayList<String>();
+        ArrayList<String> xLabels = new ArrayList<String>();
 
         ArrayList<Entry> yValsLine_Heart_Rate = new ArrayList<Entry>();
 
@@ -135,7 +135,7 @@ public class HeartRateChart implements IChart {
         // fill data into chart
         for (int i = 0; i < xValues.length; i++) {
 
-            x_Valsys.add(xValues[i]);
+            xLabels.add(xValues[i]);
 
             List<HeartRateRecord> heartRateSummarys = sortDataByInterval(mHeartRateSummarys);
             if (heartRateSummarys != null && heartRateSummarys.size() > 0) {
@@ -206,7 +206,7 @@ public class HeartRateChart implements IChart {
                 ArrayList<ILineDataSet> dataSets_Line = new ArrayList<ILineDataSet>();
                 dataSets_Line.add(set1);
 
-                LineData line_data = new LineData(x_Valsys, dataSets_Line);
+                LineData line_data = new LineData(xLabels, dataSets_Line);
                 combinedData.setData(line_data);
 
                 Highlight[] highlight = new Highlight[highlights.size()];
