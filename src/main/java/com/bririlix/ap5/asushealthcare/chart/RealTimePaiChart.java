@@ -212,10 +212,8 @@ public class RealTimePaiChart implements IChart {
                             yVals.set(i, barEntry);
                             currentRealTimeDataIndex--;
                         } else {
-                            if (i == ValuesCount - 1) {
-                                barEntry = new BarEntry((float) 0, i);
-                            }
-                            yVals.set(i, new BarEntry((float) 0, i));
+                            barEntry = new BarEntry((float) 0, i);
+                            yVals.set(i, barEntry);
                         }
                         mCalendar.add(Calendar.DATE, -1);
 
@@ -255,10 +253,8 @@ public class RealTimePaiChart implements IChart {
                                 currentRealTimeDataIndex--;
                             }
                         } else {
-                            if (i == ValuesCount - 1) {
-                                barEntry = new BarEntry((float) 0, i);
-                            }
-                            yVals.set(i, new BarEntry((float) 0, i));
+                            barEntry = new BarEntry((float) 0, i);
+                            yVals.set(i, barEntry);
                         }
                         mCalendar1.add(Calendar.DATE, -1);
 
