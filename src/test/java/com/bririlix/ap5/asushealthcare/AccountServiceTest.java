@@ -107,7 +107,7 @@ public class AccountServiceTest extends AppTestBase {
             public void onFailure(Throwable error) {
             }
         }, true);
-        waitUntil("the refusal", () -> status == 401);
+        waitUntil("the refusal", () -> status == Constants.ApiStatusCode.Unauthorized);
         assertNotNull(new DeviceDaoImpl(main).getDeviceInfoByCusId(amy));
     }
 
