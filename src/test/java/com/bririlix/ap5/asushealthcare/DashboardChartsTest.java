@@ -76,7 +76,7 @@ public class DashboardChartsTest extends AppTestBase {
         dayBefore = today.minusDays(2).toString();
     }
 
-    // ------------------------------------------------------------------ B2 member
+    // ------------------------------------------------------------------ member
 
     @Test
     public void switchingToAFriendShowsTheFriendsNumbers() throws Exception {
@@ -137,7 +137,7 @@ public class DashboardChartsTest extends AppTestBase {
         assertTrue(dashboardPage(main) == amysPage);
     }
 
-    // ------------------------------------------------------------------ B3 devices
+    // ------------------------------------------------------------------ devices
 
     @Test
     public void pickedDevicesShowTheirOwnReadingsAndTheWatchIsKept() throws Exception {
@@ -187,7 +187,7 @@ public class DashboardChartsTest extends AppTestBase {
                 && "(W3)".equals(text(list(again, R.id.dashboard_device_item_list), R.id.device_id)));
     }
 
-    // ------------------------------------------------------------------ B4 wearables
+    // ------------------------------------------------------------------ wearables
 
     @Test
     public void myWearableGoesToMyBabyAndTheDeviceMenuIsNotOfferedForAFriend() throws Exception {
@@ -216,7 +216,7 @@ public class DashboardChartsTest extends AppTestBase {
         assertFalse(get(bo, "/UserProfile/UserProfile/" + bo).contains("\"DEVICE_ID\":\"W1\""));
     }
 
-    // ------------------------------------------------------------------ B5 day charts
+    // ------------------------------------------------------------------ day charts
 
     @Test
     public void stepChartHoldsTheDayWithYesterdayAndTheArrowAndSwipeMoveTheDay() {
@@ -398,7 +398,7 @@ public class DashboardChartsTest extends AppTestBase {
         waitUntil("the reading", () -> points(td8255, 0).equals(Map.of(33, 97f)));
     }
 
-    // ------------------------------------------------------------------ B6 day lists
+    // ------------------------------------------------------------------ day lists
 
     @Test
     public void sleepListShowsTheNightsStatesAndTheArrowMovesTheDay() {
