@@ -44,7 +44,7 @@ import java.util.List;
 
 public class BabyTemperatureChart implements IChart {
     /**
-     * Starts true and is cleared only by setData when a summary list is null.
+     * Starts true and is cleared when a summary list is null, by createView or by setData.
      */
     private boolean isCreateView = true;
     private Context mContext;

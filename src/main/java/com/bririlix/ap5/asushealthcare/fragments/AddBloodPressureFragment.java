@@ -80,8 +80,9 @@ public class AddBloodPressureFragment extends Fragment {
     private Date mToday; //today 00:00
     private Date mNow; //time the page was opened
     /**
-     * Set when a time picker is shown and cleared in both exits of onTimeSet. It stops a second
-     * time picker from stacking if the date callback fires again while one is open.
+     * Set when a time picker is shown and cleared in both exits of onTimeSet or when the picker is
+     * dismissed. It stops a second time picker from stacking if the date callback fires again
+     * while one is open.
      */
     private boolean isTimePickerOpen = false;
     /**

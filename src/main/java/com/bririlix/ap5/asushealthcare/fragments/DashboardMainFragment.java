@@ -1211,7 +1211,7 @@ public class DashboardMainFragment extends GattFragment {
                                     // A blood-oxygen device is restored only if its model id is in
                                     // one of the two lists, its BLE id contains a colon and its id
                                     // equals the stored preference. Otherwise the first device in
-                                    // the list is chosen and saved.
+                                    // the list is chosen, and saved on your own dashboard.
                                     if (deviceProfile.getDeviceModel() != null && deviceProfile.getDeviceModel().getModel() != null &&
                                             (Constants.DeviceModelIDList.bloodOxygen.contains(deviceProfile.getDeviceModel().getDeviceModelId())
                                                     || Constants.DeviceModelIDList.heartRate.contains(deviceProfile.getDeviceModel().getDeviceModelId()))

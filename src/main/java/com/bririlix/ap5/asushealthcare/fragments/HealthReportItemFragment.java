@@ -72,7 +72,7 @@ public class HealthReportItemFragment extends Fragment {
     private LogService mLogService;
     /**
      * Whether onCreateView may render straight from the database; cleared when a service request
-     * is started and set again only by that request's success callback.
+     * is started and set again when that request answers, whether it succeeds or fails.
      */
     private boolean createView = true;
 

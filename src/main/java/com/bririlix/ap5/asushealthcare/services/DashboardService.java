@@ -105,8 +105,9 @@ public class DashboardService extends BaseService {
      */
     private SimpleDateFormat mDateFormat;
     /**
-     * Space-separated timestamp pattern used for every *UpdateDateText column and for the default
-     * baby-diary interval, so those text columns always carry time down to the second.
+     * Space-separated timestamp pattern used for the *UpdateDateText columns and for the default
+     * baby-diary interval, so those text columns always carry time down to the second; the threads
+     * that store records use their own copy of it.
      */
     private SimpleDateFormat mDateFormat2;
 
