@@ -416,14 +416,6 @@ public class AddSelfMeasureFragment extends Fragment {
                         Log.e(TAG, "==========================turn Off Meter Start============================");
                         meter.turnOffMeterOrBluetooth(0);
                         Log.e(TAG, "==========================turn Off Meter End============================");
-                        resetConnection();
-                        final Activity host = getActivity();
-                        if (host != null) host.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isResumed()) connectDevice();
-                            }
-                        });
                     } catch (Exception e) {
                         final Activity busyHost = getActivity();
                         if (busyHost != null) busyHost.runOnUiThread(new Runnable() {
@@ -432,15 +424,15 @@ public class AddSelfMeasureFragment extends Fragment {
                                 Toast.makeText(busyHost, R.string.self_measure_device_busy, Toast.LENGTH_SHORT).show();
                             }
                         });
-                        resetConnection();
-                        final Activity host = getActivity();
-                        if (host != null) host.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isResumed()) connectDevice();
-                            }
-                        });
                     }
+                    resetConnection();
+                    final Activity host = getActivity();
+                    if (host != null) host.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isResumed()) connectDevice();
+                        }
+                    });
 
                     Looper.myLooper().quitSafely();
                     Looper.loop();
