@@ -78,6 +78,7 @@ import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.Headers;
@@ -755,7 +756,7 @@ public class MainActivity extends SingleFragmentBaseActivity
         //===============================
         //Begin-Dashboard
         //===============================
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         DashboardService dashboardService = new DashboardService(this);
         DashboardPostParams dashboardPostParams = new DashboardPostParams();
 

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class BabyTemperatureChart implements IChart {
     /**
@@ -321,7 +322,7 @@ public class BabyTemperatureChart implements IChart {
             // The pattern has no zone, so the interval is parsed in the device's default time
             // zone. An interval with time 14:30:00 gives HOUR_OF_DAY 14 and lands in slot 14,
             // shown as "2" after PM.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             Date interval = null;
             Calendar cal = Calendar.getInstance();
             try {

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class BloodChart implements IChart {
 
@@ -34,7 +35,7 @@ public class BloodChart implements IChart {
     private CombinedChart mCombinedChart;
     private BloodChartData mBloodChartData;
 
-    private SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd");
 
 

@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class BloodOxygenHeartRateChart implements IChart {
 
@@ -47,7 +48,7 @@ public class BloodOxygenHeartRateChart implements IChart {
     public BloodOxygenHeartRateChart(Context context, CombinedChart combinedChart, MeasuringSummaryReturnData measuringSummaryReturnData,
                                  boolean maxLine, boolean minLine, boolean hrLine) {
 
-        sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         isCreateView = true;
         mContext = context;
         mCombinedChart = combinedChart;

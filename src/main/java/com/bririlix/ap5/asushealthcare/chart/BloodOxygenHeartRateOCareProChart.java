@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class BloodOxygenHeartRateOCareProChart implements IChart {
 
@@ -42,7 +43,7 @@ public class BloodOxygenHeartRateOCareProChart implements IChart {
     private List<Integer> mHeartRateList;
     private List<String> mIntervalList;
     private LogService mLogService;
-    private SimpleDateFormat sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private SimpleDateFormat sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private SimpleDateFormat sdf_HHmmss = new SimpleDateFormat("HH:mm:ss");
     private boolean isCreateView = true;
     private int xPoints = 86400;

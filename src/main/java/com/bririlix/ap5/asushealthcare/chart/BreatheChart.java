@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class BreatheChart implements IChart {
 
@@ -221,7 +222,7 @@ public class BreatheChart implements IChart {
         }
 
         for (BreatheRecord breatheRecord : summarys) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             Date interval = null;
             Calendar cal = Calendar.getInstance();
             try {

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Chart: CaloriesChart
@@ -228,7 +229,7 @@ public class CaloriesChart implements IChart {
             }
 
             for (CaloriesRecord caloriesRecord : summarys) {
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 Date date = null;
                 Calendar cal = Calendar.getInstance();
 

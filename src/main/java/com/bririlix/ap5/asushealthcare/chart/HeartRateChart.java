@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Chart: HeartRateChart
@@ -244,7 +245,7 @@ public class HeartRateChart implements IChart {
             }
 
             for (HeartRateRecord heartRateRecord : summarys) {
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 Date date = null;
                 Calendar cal = Calendar.getInstance();
                 try {

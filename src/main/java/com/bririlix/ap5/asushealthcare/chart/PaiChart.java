@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class PaiChart implements IChart {
 
@@ -203,7 +204,7 @@ public class PaiChart implements IChart {
             }
             for (StepRecord stepRecord : summarys
                     ) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 Date date = null;
                 Calendar cal = Calendar.getInstance();
                 try {

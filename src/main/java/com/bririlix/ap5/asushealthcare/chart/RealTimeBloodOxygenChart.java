@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * <p/>
@@ -297,7 +298,7 @@ public class RealTimeBloodOxygenChart implements IChart {
             if (profile != null) {
                 loginCusId = profile.getCusID();
             }
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             String cusId = this.cusId;
             String deviceId = this.deviceId;
             int heartRateCategory = this.categoryHeartRate;
@@ -416,8 +417,8 @@ public class RealTimeBloodOxygenChart implements IChart {
         UserProfile profile = loginData.getLoginUserProfile();
         if (profile != null) {
             String loginCusId = profile.getCusID();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US);
             java.util.Calendar Calendar = java.util.Calendar.getInstance();
 
             RealTimeData realTimeData = new RealTimeData();

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class RealTimeHeartRateChart implements IChart {
@@ -103,7 +104,7 @@ public class RealTimeHeartRateChart implements IChart {
         mCombinedChart.getAxisLeft();
         Calendar mCalendar = Calendar.getInstance();
         if (mHRSummary != null && mHRSummary.size() > 0) {
-            final SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            final SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             sdf_yyyyMMddHHmmss.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date selectedDateTime = null;
             try {
@@ -171,7 +172,7 @@ public class RealTimeHeartRateChart implements IChart {
     private void getRealTimeData() {
         try{
             setData();
-            SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Calendar mCalendar = Calendar.getInstance();
             Date nowTime = mCalendar.getTime();
             mCalendar.add(Calendar.SECOND, -ValuesCount - 1);

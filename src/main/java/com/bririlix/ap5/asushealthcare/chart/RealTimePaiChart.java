@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class RealTimePaiChart implements IChart {
@@ -110,7 +111,7 @@ public class RealTimePaiChart implements IChart {
         mBarChart.getAxisLeft();
         Calendar mCalendar = Calendar.getInstance();
         if (paiPeriods != null && paiPeriods.size() > 0) {
-            final SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+            final SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             sdf_yyyyMMdd.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
             Date selectedDateTime = null;
             try {
@@ -172,10 +173,10 @@ public class RealTimePaiChart implements IChart {
     private void getRealTimeData() {
         try {
             setData();
-            SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             sdf_yyyyMMdd.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar mCalendar = Calendar.getInstance();
-            SimpleDateFormat sdf_yyyyMMdd235959 = new SimpleDateFormat("yyyy-MM-dd 23:59:59");
+            SimpleDateFormat sdf_yyyyMMdd235959 = new SimpleDateFormat("yyyy-MM-dd 23:59:59", Locale.US);
             sdf_yyyyMMdd235959.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date nowTime = mCalendar.getTime();
             mCalendar.add(Calendar.DATE, -ValuesCount + 1);

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class RealTimeTemperatureChart implements IChart {
 
@@ -223,7 +224,7 @@ public class RealTimeTemperatureChart implements IChart {
     private void getRealTimeData() {
         try {
             setData();
-            SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Calendar mCalendar = Calendar.getInstance();
             Date nowTime = mCalendar.getTime();
             mCalendar.add(Calendar.SECOND, -ValuesCount);

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class StepChart implements IChart
 {
@@ -243,7 +244,7 @@ public class StepChart implements IChart
 
             for (StepRecord stepRecord : summarys)
             {
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 Date interval = null;
                 Calendar cal = Calendar.getInstance();
                 try

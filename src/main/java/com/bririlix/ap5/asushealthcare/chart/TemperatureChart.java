@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class TemperatureChart implements IChart
 {
@@ -36,7 +37,7 @@ public class TemperatureChart implements IChart
     private List<TemperatureRecord> mTemperatureSummarys;
     private double mMaxTemperature;
     private double mMinTemperature;
-    private SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd");
 
     public TemperatureChart(Context context, CombinedChart combinedChart, TemperatureChartData temperatureChartData)

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class TemperatureContinuousChart implements IChart {
 
@@ -281,7 +282,7 @@ public class TemperatureContinuousChart implements IChart {
             temperatureSummarys.add(temperatureRecordTemp);
         }
         for (BabyTempRecord temperatureRecord : mTemperatureSummarys) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
             Date interval = null;
             Calendar cal = Calendar.getInstance();
             try {

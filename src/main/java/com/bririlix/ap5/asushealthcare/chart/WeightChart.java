@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class WeightChart implements IChart
 {
@@ -33,7 +34,7 @@ public class WeightChart implements IChart
         private CombinedChart mCombinedChart;
         private WeightChartData mWeightChartData;
         private LogService mLogService;
-        private SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        private SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         private SimpleDateFormat format2 = new SimpleDateFormat("yyyy/MM/dd");
 
         public WeightChart(Context context, CombinedChart combinedChart,WeightChartData weightChartData)

@@ -183,7 +183,7 @@ public class AlterBabyDiaryFragment extends Fragment {
         // as 03:30 PM, and mDateFormat2 turns it into 15:30:00.
         mDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
         mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         mLogService = new LogService();
     }
 

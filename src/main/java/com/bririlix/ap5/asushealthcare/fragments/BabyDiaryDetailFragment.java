@@ -30,6 +30,7 @@ import com.bririlix.ap5.asushealthcare.recycleradapters.DiaryPicRacyclerAdapter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class BabyDiaryDetailFragment extends Fragment {
     private TextView mAlarmDeviceTV;
@@ -41,8 +42,8 @@ public class BabyDiaryDetailFragment extends Fragment {
     private BabyDiaryRecord mBabyDiaryRecord;
     private LinearLayout mAlarmLL;
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-    private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private SimpleDateFormat mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    private SimpleDateFormat mDateFormat3 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Argument keys shared by newInstance and onCreate. Both objects must be Serializable to
      * travel in the Bundle.

@@ -90,7 +90,7 @@ public class DashboardBabySpecificDiaryFragment extends Fragment {
      */
     private boolean mDownDateEnable;        // 控制下拉箭頭的開關
 
-    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");    // for 判斷今天日期以查看選取日期是否晚於今天
+    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);    // for 判斷今天日期以查看選取日期是否晚於今天
     private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SimpleDateFormat mDateFormat3 = new SimpleDateFormat("MM/dd/yyyy");             // for UI 顯示
 

@@ -52,6 +52,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class DashboardBleChartFragment extends BleFragment{
 
@@ -264,7 +265,7 @@ public class DashboardBleChartFragment extends BleFragment{
 
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(sdf.format(mSelectedDate));
             if (mSelectedDevice != null) {
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -295,7 +296,7 @@ public class DashboardBleChartFragment extends BleFragment{
 
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(sdf.format(mSelectedDate));
             if (mSelectedDevice != null) {
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -334,7 +335,7 @@ public class DashboardBleChartFragment extends BleFragment{
             RealTimeData realTimeData = null;
             RealTimeData spo2RealTimeData = null;
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             if (record instanceof BloodPressureRecord || record instanceof WeightScaleRecord) {
             } else if (record instanceof TemperatureRecord) {
                 TemperatureRecord temperatureRecord = (TemperatureRecord)record;

@@ -96,6 +96,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.Headers;
@@ -163,7 +164,7 @@ public class DashboardChartFragment extends Fragment {
      * sent with requests. Both use the default locale and time zone.
      */
     private SimpleDateFormat sdf_MMddyyyy = new SimpleDateFormat("MM/dd/yyyy");
-    private SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Derived from mSelectedDevice in onCreate. Its model decides which of the two continuous
      * temperature chart classes a legend tap or a reply builds.
@@ -1098,7 +1099,7 @@ public class DashboardChartFragment extends Fragment {
             // placeholder.
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
             if (mSelectedDevice != null)
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -1231,7 +1232,7 @@ public class DashboardChartFragment extends Fragment {
             mSelectItem2TV.setText(getString(R.string.dashboardChartPage_yesterday));
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
             if (mSelectedDevice != null)
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -1343,7 +1344,7 @@ public class DashboardChartFragment extends Fragment {
             mSelectItem2TV.setText(getString(R.string.dashboardChartPage_yesterday));
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
             if (mSelectedDevice != null)
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -1544,7 +1545,7 @@ public class DashboardChartFragment extends Fragment {
             mdaySelectorLL.setVisibility(View.INVISIBLE);
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
             DashboardService dashboardService = new DashboardService(getActivity());
             dashboardService.getWeightRecods(dashboardPostParams, new BaseService.ServiceCallBack() {
@@ -1708,7 +1709,7 @@ public class DashboardChartFragment extends Fragment {
             // is shown and no request is made.
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
             if (mSelectedDevice != null)
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -1777,7 +1778,7 @@ public class DashboardChartFragment extends Fragment {
             // as this reply arrives, without waiting for the statistic summary.
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
             if (mSelectedDevice != null)
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -1855,7 +1856,7 @@ public class DashboardChartFragment extends Fragment {
             mdaySelectorLL.setVisibility(View.INVISIBLE);
             DashboardPostParams dashboardPostParams = new DashboardPostParams();
             dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
             if (mSelectedDevice != null)
                 dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -1947,7 +1948,7 @@ public class DashboardChartFragment extends Fragment {
                 }
                 DashboardPostParams dashboardPostParams = new DashboardPostParams();
                 dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
                 if (mSelectedDevice != null)
                     dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -2020,7 +2021,7 @@ public class DashboardChartFragment extends Fragment {
                 mSelectItem3TV.setText(getString(R.string.dashboardChartPage_heartrate));
                 DashboardPostParams dashboardPostParams = new DashboardPostParams();
                 dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
                 if (mSelectedDevice != null)
                     dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -2113,7 +2114,7 @@ public class DashboardChartFragment extends Fragment {
         // decide when to cancel the dialog.
         DashboardPostParams dashboardPostParams = new DashboardPostParams();
         dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
         if (mSelectedDevice != null)
             dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());

@@ -66,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import okhttp3.Headers;
@@ -446,7 +447,7 @@ public class DashboardChartListFragment extends Fragment {
         mAnaerobicHr = getAnaerobicHr(maxHeartRate);
 
         // Request intervals use yyyy-MM-dd, unlike the MM/dd/yyyy label.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
         if(catagory == 4)
         {
@@ -885,7 +886,7 @@ public class DashboardChartListFragment extends Fragment {
         DashboardService dashboardService = new DashboardService(getActivity());
         DashboardPostParams dashboardPostParams = new DashboardPostParams();
         dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         dashboardPostParams.setInterval(dateFormat.format(mSelectedDate));
         if(mSelectedDevice!=null){
             dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());

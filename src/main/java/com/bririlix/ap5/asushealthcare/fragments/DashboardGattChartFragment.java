@@ -52,6 +52,7 @@ import com.tingyik90.snackprogressbar.SnackProgressBarManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class DashboardGattChartFragment extends GattFragment {
     private String TAG = DashboardGattChartFragment.class.getSimpleName();
@@ -403,7 +404,7 @@ public class DashboardGattChartFragment extends GattFragment {
                 DashboardPostParams dashboardPostParams = new DashboardPostParams();
                 dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 dashboardPostParams.setInterval(sdf.format(mSelectedDate));
                 if (mSelectedDevice != null) {
                     dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -451,7 +452,7 @@ public class DashboardGattChartFragment extends GattFragment {
                 DashboardPostParams dashboardPostParams = new DashboardPostParams();
                 dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 dashboardPostParams.setInterval(sdf.format(mSelectedDate));
                 if (mSelectedDevice != null) {
                     dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());
@@ -497,7 +498,7 @@ public class DashboardGattChartFragment extends GattFragment {
                 DashboardPostParams dashboardPostParams = new DashboardPostParams();
                 dashboardPostParams.setCusId(mSelectedGroupMember.getCusID());
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 dashboardPostParams.setInterval(sdf.format(mSelectedDate));
                 if (mSelectedDevice != null) {
                     dashboardPostParams.setDeviceId(mSelectedDevice.getDeviceID());

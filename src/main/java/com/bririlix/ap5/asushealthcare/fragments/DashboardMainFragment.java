@@ -85,6 +85,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
@@ -124,8 +125,8 @@ public class DashboardMainFragment extends GattFragment {
      * parses server timestamps that have a literal T between date and time. sdf_MMddyyyy formats
      * every date shown in a header or card.
      */
-    private SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
-    private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private SimpleDateFormat sdf_yyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private SimpleDateFormat sdf_MMddyyyy = new SimpleDateFormat("MM/dd/yyyy");
     /**
      * mPersonalDashboardItemList holds every item built from the last summary.
@@ -2511,11 +2512,11 @@ public class DashboardMainFragment extends GattFragment {
         if(loginData.getLoginUserProfile() != null)
             loginCusId = loginData.getLoginUserProfile().getCusID();
 
-        SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // The digits in the second pattern are literal text. For a midnight date the range covers
         // that whole day; for a date with a time it starts at that time and ends at the day's last
         // second.
-        SimpleDateFormat sdf_yyyyMMdd235959 = new SimpleDateFormat("yyyy-MM-dd 23:59:59");
+        SimpleDateFormat sdf_yyyyMMdd235959 = new SimpleDateFormat("yyyy-MM-dd 23:59:59", Locale.US);
         String startMeasureTime = sdf_yyyyMMddHHmmss.format(date);
         String endMeasureTime = sdf_yyyyMMdd235959.format(date);
 

@@ -50,7 +50,7 @@ public abstract class GattFragment extends Fragment {
     protected GattListener gattListener;
 
     private String mLoginCusId = "", mMemberCusId = "", mDeviceId = "";
-    private SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private SimpleDateFormat sdf_yyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     public interface GattListener {
         void updateReceiverActionDataAvailable(Intent intent);

@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * recycler view adapter for chart page list item
@@ -307,7 +308,7 @@ public class ChartListRecyclerAdapter extends RecyclerView.Adapter<ChartListRecy
 
     private String getPeriod(String startTime, int totalTime) {
         String strPeriod;
-        SimpleDateFormat inputSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat inputSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         SimpleDateFormat outputSDF = new SimpleDateFormat("hh:mm a");
 
         int hour, min;
@@ -334,9 +335,9 @@ public class ChartListRecyclerAdapter extends RecyclerView.Adapter<ChartListRecy
 
     private String getPeriod(String startTime, String endTime) {
         String strPeriod;
-        SimpleDateFormat inputSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat inputSDF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         SimpleDateFormat outputSDF = new SimpleDateFormat("hh:mm a");
-        SimpleDateFormat inputSDF2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat inputSDF2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         Date startDateTime = new Date();
         Date endDateTime = new Date();

@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class DashboardBabyRecyclerAdapter
         extends RecyclerView.Adapter<DashboardBabyRecyclerAdapter.ViewHolder>
@@ -26,7 +27,7 @@ public class DashboardBabyRecyclerAdapter
     private OnItemClickListener onItemClickListener;
     private List<BabyDiaryRecord> mItems;
     private Context mContext;
-    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private SimpleDateFormat mDateFormat2 = new SimpleDateFormat("HH:mm");
 
 

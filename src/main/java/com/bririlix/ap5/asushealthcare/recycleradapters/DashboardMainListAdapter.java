@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class DashboardMainListAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context mContext;
@@ -29,7 +30,7 @@ public class DashboardMainListAdapter extends BaseAdapter implements View.OnClic
 	private Handler mHandlerTime = new Handler();
 	private int mSeconds = 0;
 	private SimpleDateFormat sdf_MMddyyyy = new SimpleDateFormat("MM/dd/yyyy");
-	private SimpleDateFormat sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+	private SimpleDateFormat sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 
 	private ChangeFragment changeFragment;
 

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class DashboardMioSliceListAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -42,7 +43,7 @@ public class DashboardMioSliceListAdapter extends BaseAdapter implements View.On
     private String cusId;
     private String deviceId;
     private SimpleDateFormat sdf_MMddyyyy = new SimpleDateFormat("MM/dd/yyyy");
-    private SimpleDateFormat sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    private SimpleDateFormat sdf_yyyyMMddTHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
     private ChangeFragment changeFragment;
 
     public DashboardMioSliceListAdapter(Context context, List<PersonalDashboardItem> items, Fragment fragment, String cusId, String deviceId) {

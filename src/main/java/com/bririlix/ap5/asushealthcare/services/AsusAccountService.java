@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -53,7 +54,7 @@ public class AsusAccountService extends BaseService {
         mAsusAccountService = mRetrofit.create(IAsusAccountService.class);
 
         mContext = context;
-        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         mLogService = new LogService();
         LoginData loginData = LoginData.getInstance(context);
         accessToken = loginData.getLoginUserProfile() == null ? "" : loginData.getLoginUserProfile().getAccessToken();

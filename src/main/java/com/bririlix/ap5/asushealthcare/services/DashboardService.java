@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
@@ -157,8 +158,8 @@ public class DashboardService extends BaseService {
 
         mDashboardService = mRetrofit.create(IDashboardService.class);
 
-        mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // Receives every failure report from this class. Each message names the method it came
         // from and includes the request parameters serialised with Gson.
         mLogService = new LogService();
@@ -205,9 +206,9 @@ public class DashboardService extends BaseService {
                                     // These formats are created inside the thread. sdfDateTime
                                     // needs a 'T' time part, while sdfDate accepts either a bare
                                     // day or a full timestamp and keeps only the day.
-                                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                     // With a null or empty list the delete and insert steps are
                                     // skipped, but the marker below is still written, so a day
                                     // with no weights is recorded as fetched.
@@ -408,9 +409,9 @@ public class DashboardService extends BaseService {
                                     // Anything thrown here is outside the handler's try.
                                     TemperatureReturnData temperatureReturnData = responseData.getResultData();
                                     TemperatureChartData temperatureChartData = temperatureReturnData.getTemperatureChartData();
-                                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                     // A null or empty list skips all row work but still refreshes
                                     // the TEMP_INFOS marker below.
                                     if (temperatureChartData.getTemperatureRecordsList() != null && temperatureChartData.getTemperatureRecordsList().size() > 0) {
@@ -594,8 +595,8 @@ public class DashboardService extends BaseService {
                                     // inside the worker thread, when it starts.
                                     Calendar instance = Calendar.getInstance();
                                     AsyncSession asyncSession = DBHelper.getInstance(mContext).getAsyncSession();
-                                    SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
-                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                     // recordDate is the parsed request interval. It becomes the
                                     // RecordDate of every stored workout, so all rows from one
                                     // fetch sit under that day whatever their own start times are.
@@ -625,7 +626,7 @@ public class DashboardService extends BaseService {
                                         // Start and finish use the 'T' timestamp pattern. If
                                         // either fails to parse, neither Date column is set, but
                                         // the raw strings below are still stored.
-                                        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                                        SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                                         try {
                                             Date startDate = sdfDate.parse(workoutRecord.getRecordStartDateTime());
                                             Date finishDate = sdfDate.parse(workoutRecord.getRecordFinishDateTime());
@@ -757,9 +758,9 @@ public class DashboardService extends BaseService {
                                 public void run() {
                                     BloodReturnData bloodReturnData = responseData.getResultData();
                                     BloodChartData bloodChartData = bloodReturnData.getBloodChartData();
-                                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                     // A null or empty list skips the delete and the inserts but
                                     // still refreshes the marker.
                                     if (bloodChartData.getBloodRecordList() != null && bloodChartData.getBloodRecordList().size() > 0) {
@@ -1002,7 +1003,7 @@ public class DashboardService extends BaseService {
                         SummaryViewModel statisticSummaryModel = gson.fromJson(gson.toJson(statisticSummary), SummaryViewModel.class);
 
                         String intervalDesc = "";
-                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                         // The has-data record is built from the main device id, not the blood
                         // oxygen device.
                         HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(mContext);
@@ -1102,7 +1103,7 @@ public class DashboardService extends BaseService {
                         Log.i("Fiter","test-statisticSummary "+gson.toJson(responseData));
                         SummaryViewModel statisticSummaryModel = gson.fromJson(gson.toJson(statisticSummary),SummaryViewModel.class);
                         String intervalDesc = "";
-                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                         HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(mContext);
                         HasDataDateRecord hasDataDateRecord = new HasDataDateRecord();
                         hasDataDateRecord.setCusId(dashboardPostParams.getCusId());
@@ -1185,8 +1186,8 @@ public class DashboardService extends BaseService {
                                     List<ActivityRecord> activityRecordList = activityReturnData.getActivityRecords();
                                     Calendar instance = Calendar.getInstance();
                                     AsyncSession asyncSession = DBHelper.getInstance(mContext).getAsyncSession();
-                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
-                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                    SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                                    SimpleDateFormat sdfUpdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                                     Date recordDate = new Date();
                                     try {
                                         // The request interval, parsed as a day, is the day used
@@ -1765,7 +1766,7 @@ public class DashboardService extends BaseService {
                     if (responseData != null && responseData.getResultData() != null) {
                         BabySummaryReturnData babySummaryReturn = responseData.getResultData();
                         String intervalDesc = "";
-                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                         HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(mContext);
                         HasDataDateRecord hasDataDateRecord = new HasDataDateRecord();
                         hasDataDateRecord.setCusId(dashboardPostParams.getCusId());
@@ -1848,7 +1849,7 @@ public class DashboardService extends BaseService {
                         BabyDailyInfoReturnData babyDailyInfoReturn = responseData.getResultData();
 
                         String intervalDesc = "";
-                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        SimpleDateFormat sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                         HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(mContext);
                         HasDataDateRecord hasDataDateRecord = new HasDataDateRecord();
                         hasDataDateRecord.setCusId(dashboardPostParams.getCusId());
@@ -2685,7 +2686,7 @@ public class DashboardService extends BaseService {
         TemperatureReturnData temperatureReturnData = new TemperatureReturnData();
         TemperatureChartData temperatureChartData = new TemperatureChartData();
         List<TemperatureRecord> temperatureRecordList = new ArrayList<>();
-        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         if (temperatureRecords != null && temperatureRecords.size() > 0) {
             for (int i = 0; i < temperatureRecords.size(); i++) {
                 Temperature temperature = temperatureRecords.get(i);
@@ -2713,7 +2714,7 @@ public class DashboardService extends BaseService {
         WeightReturnData weightReturnData = new WeightReturnData();
         WeightChartData weightChartData = new WeightChartData();
         List<WeightRecord> weightRecordList = new ArrayList<>();
-        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         if (weightRecords != null && weightRecords.size() > 0) {
             for (int i = 0; i < weightRecords.size(); i++) {
                 Weight weight = weightRecords.get(i);
@@ -2740,7 +2741,7 @@ public class DashboardService extends BaseService {
         BloodReturnData bloodReturnData = new BloodReturnData();
         BloodChartData bloodChartData = new BloodChartData();
         List<BloodRecord> bloodRecordList = new ArrayList<>();
-        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         if (bloodRecords != null && bloodRecords.size() > 0) {
             for (int i = 0; i < bloodRecords.size(); i++) {
                 Blood blood = bloodRecords.get(i);
@@ -2834,7 +2835,7 @@ public class DashboardService extends BaseService {
             if (td8255PostParams.getInterval().equals("")) {
                 getBloodOxygenData(statisticSummary, td8255PostParams, dashboardDaoImpl, service, serviceCallBack);
             } else {
-                SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat sdfyyyyMMdd = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 try {
                     // The interval is the day text from the has-data record. A parse error is only
                     // logged, and the summary is returned without td8255 values.

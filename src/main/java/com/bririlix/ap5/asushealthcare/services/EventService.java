@@ -20,6 +20,7 @@ import de.greenrobot.dao.async.AsyncSession;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -255,7 +256,7 @@ public class EventService extends BaseService {
 
                         //Save to local sql-lite db
                         Calendar calendar = Calendar.getInstance();
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
                         Event event = new Event();
                         event.setCusId(cusID);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
@@ -67,8 +68,8 @@ public class MeasuringService extends BaseService{
                         .build();
                 mMeasuringService = mRetrofit.create(IMeasuringService.class);
                 this.mDashboardService = new DashboardService(this.mContext);
-                this.mDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                this.mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                this.mDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                this.mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 this.mLogService = new LogService();
                 this.mLoginData=LoginData.getInstance(context);
                 this.accessToken =mLoginData.getLoginUserProfile().getAccessToken();
@@ -128,7 +129,7 @@ public class MeasuringService extends BaseService{
                             Log.i("Fiter", "test-MeasuringServiceonResponse "+new Gson().toJson(responseData));
                             if (response.code() == Constants.ApiStatusCode.Success && responseData != null && responseData.getResultData() != null) {
                                 MeasuringSummaryReturnData measuringSummaryReturnData=responseData.getResultData();
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                                 String formatterInterval = "";
                                 HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(MeasuringService.this.mContext);
                                 HasDataDateRecord hasDataDateRecord = new HasDataDateRecord();
@@ -204,7 +205,7 @@ public class MeasuringService extends BaseService{
                             Log.i("Fiter", "test-MeasuringServiceonResponse "+new Gson().toJson(responseData));
                             if (response.code() == Constants.ApiStatusCode.Success && responseData != null && responseData.getResultData() != null) {
                                 MeasuringSummaryReturnData measuringSummaryReturnData=responseData.getResultData();
-                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 String formatterInterval = "";
                                 HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(MeasuringService.this.mContext);
                                 HasDataDateRecord hasDataDateRecord = new HasDataDateRecord();
@@ -323,7 +324,7 @@ public class MeasuringService extends BaseService{
 
                             MeasuringSummaryReturnData measuringSummaryReturnData=responseData.getResultData();
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                             String formatterInterval = "";
                             HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(MeasuringService.this.mContext);
                             HasDataDateRecord hasDataDateRecord = new HasDataDateRecord();
@@ -454,7 +455,7 @@ public class MeasuringService extends BaseService{
 
                             MeasuringSummaryReturnData measuringSummaryReturnData=responseData.getResultData();
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                             String formatterInterval = "";
                             HasDataRecordDaoImpl hasDataRecordDaoImpl = new HasDataRecordDaoImpl(MeasuringService.this.mContext);
                             HasDataDateRecord hasDataDateRecord = new HasDataDateRecord();

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -125,7 +126,7 @@ public class RankService extends BaseService{
                         StepNormalCurveInfo tempListData = responseData.getResultData();
                         //寫入資料庫
                         Calendar calendar = Calendar.getInstance();
-                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         Rank rank = new Rank();
                         rank.setCusId(cusId);
                         rank.setService(STEP_NORMAL_CURVE_INFO);
@@ -224,7 +225,7 @@ public class RankService extends BaseService{
                         StepReachTargetInfo tempListData = responseData.getResultData();
                         //寫入資料庫
                         Calendar calendar = Calendar.getInstance();
-                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         Rank rank = new Rank();
                         rank.setCusId(cusId);
                         rank.setService(STEP_REACH_TARGET_INFO);
@@ -322,7 +323,7 @@ public class RankService extends BaseService{
 
                         //寫入資料庫
                         Calendar calendar = Calendar.getInstance();
-                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         Rank rank = new Rank();
                         rank.setCusId(cusId);
                         rank.setService(STEP_RANK_INFO);

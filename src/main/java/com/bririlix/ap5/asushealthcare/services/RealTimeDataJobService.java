@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Headers;
 
@@ -56,9 +57,9 @@ public class RealTimeDataJobService extends JobService {
     public void onCreate() {
         try {
             mContext = getApplication();
-            sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            sdfyyyyMMddHH0000 = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
-            sdfyyyyMMddHH5959 = new SimpleDateFormat("yyyy-MM-dd HH:59:59");
+            sdfyyyyMMddHHmmss = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            sdfyyyyMMddHH0000 = new SimpleDateFormat("yyyy-MM-dd HH:00:00", Locale.US);
+            sdfyyyyMMddHH5959 = new SimpleDateFormat("yyyy-MM-dd HH:59:59", Locale.US);
         } catch (Exception ex) {
             Log.i("Fiter", "RealTimeDataService onCreate e " + ex.toString());
         }

@@ -41,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -83,7 +84,7 @@ public class RelationshipService extends BaseService{
         mRelationshipService = mRetrofit.create(IRelationshipService.class);
 
         mContext = context;
-        mDateFormat2= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat2= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         mLogService = new LogService();
 
         LoginData loginData = LoginData.getInstance(context);
@@ -220,7 +221,7 @@ public class RelationshipService extends BaseService{
                                             baseEnum_Servicetmp = new ServiceUpdateTime();
                                             baseEnum_Servicetmp.setService(Constants.ServiceName.BaseEnum_TypeFriendShareSetting);
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
                                             baseEnum_Servicetmp.setLang(ComFun.getLanguage());
                                             try {
                                                 serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(baseEnum_Servicetmp);
@@ -251,7 +252,7 @@ public class RelationshipService extends BaseService{
                                                 }
                                             }
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
                                             try {
                                                 serviceUpdateTimeDaoImpl.updateServiceUpdateTime(baseEnum_Servicetmp);
                                             } catch (Exception ex) {
@@ -263,7 +264,7 @@ public class RelationshipService extends BaseService{
                                     serviceUpdateTime.setCusId(cusId);
                                     serviceUpdateTime.setService("GROUP_INFOS");
                                     serviceUpdateTime.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(serviceUpdateTime.getUpdateDate()));
                                     serviceUpdateTime.setLang(ComFun.getLanguage());
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceUpdateTime);
@@ -533,7 +534,7 @@ public class RelationshipService extends BaseService{
                                             baseEnum_Servicetmp = new ServiceUpdateTime();
                                             baseEnum_Servicetmp.setService(Constants.ServiceName.BaseEnum_TypeFriendShareSetting);
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
                                             baseEnum_Servicetmp.setLang(ComFun.getLanguage());
                                             try {
                                                 serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(baseEnum_Servicetmp);
@@ -564,7 +565,7 @@ public class RelationshipService extends BaseService{
                                                 }
                                             }
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
                                             try {
                                                 serviceUpdateTimeDaoImpl.updateServiceUpdateTime(baseEnum_Servicetmp);
                                             } catch (Exception ex) {
@@ -577,7 +578,7 @@ public class RelationshipService extends BaseService{
                                     serviceUpdateTime.setCusId(cusId);
                                     serviceUpdateTime.setService("FRIEND_INFOS");
                                     serviceUpdateTime.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(serviceUpdateTime.getUpdateDate()));
                                     serviceUpdateTime.setLang(ComFun.getLanguage());
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceUpdateTime);

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -67,7 +68,7 @@ public class UserProfileService extends BaseService {
         mUserProfileService = mRetrofit.create(IUserProfileService.class);
 
         mContext = context;
-        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        mDateFormat2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         mLogService = new LogService();
         mLoginData = LoginData.getInstance(context);
         accessToken = mLoginData.getLoginUserProfile() == null ? "" : mLoginData.getLoginUserProfile().getAccessToken();

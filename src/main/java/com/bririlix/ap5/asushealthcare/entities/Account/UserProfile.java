@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 public class UserProfile implements Serializable {
     @SerializedName("CusID")
@@ -140,7 +141,7 @@ public class UserProfile implements Serializable {
         if (birthday == null)
             return "";
         this.birthday = this.birthday.replace("T", " ");
-        SimpleDateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat originFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
             return sdf.format(originFormat.parse(birthday));
@@ -156,7 +157,7 @@ public class UserProfile implements Serializable {
             return;
         SimpleDateFormat originFormat = new SimpleDateFormat("yyyy/MM/dd");
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             this.birthday = sdf.format(originFormat.parse(birthday));
         } catch (ParseException ex) {
             LogService logService = new LogService();
