@@ -1074,6 +1074,9 @@ public class DashboardChartFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getParentFragment() instanceof DashboardChartFragment.CallbackInterface) {
+            mCallback = (DashboardChartFragment.CallbackInterface) getParentFragment();
+        }
         if (mCallback != null) {
             mCallback.refreshChartView(mCategory);
         }

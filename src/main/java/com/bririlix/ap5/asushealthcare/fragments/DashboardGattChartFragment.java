@@ -126,6 +126,9 @@ public class DashboardGattChartFragment extends GattFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getParentFragment() instanceof CallbackInterface) {
+            mCallback = (CallbackInterface) getParentFragment();
+        }
 
         try {
             mLogService = new LogService();

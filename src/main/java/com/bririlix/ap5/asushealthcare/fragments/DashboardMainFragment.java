@@ -339,6 +339,9 @@ public class DashboardMainFragment extends GattFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getParentFragment() instanceof CallbackInterface) {
+            mCallback = (CallbackInterface) getParentFragment();
+        }
         mLogService = new LogService();
         HealthCareApplication application = (HealthCareApplication) getActivity().getApplication();
         mTracker = application.getDefaultTracker();
