@@ -469,8 +469,10 @@ public class SignUpFragment extends Fragment{
                     }
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name,"SignUpFragment:",null,throwable);
-                    final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    if (isAdded()) {
+                        final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
+                        snackbar.show();
+                    }
                 }
             }
         });
