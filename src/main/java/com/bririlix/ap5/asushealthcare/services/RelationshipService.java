@@ -221,7 +221,7 @@ public class RelationshipService extends BaseService{
                                             baseEnum_Servicetmp = new ServiceUpdateTime();
                                             baseEnum_Servicetmp.setService(Constants.ServiceName.BaseEnum_TypeFriendShareSetting);
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(formatDate(baseEnum_Servicetmp.getUpdateDate()));
                                             baseEnum_Servicetmp.setLang(ComFun.getLanguage());
                                             try {
                                                 serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(baseEnum_Servicetmp);
@@ -252,7 +252,7 @@ public class RelationshipService extends BaseService{
                                                 }
                                             }
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(formatDate(baseEnum_Servicetmp.getUpdateDate()));
                                             try {
                                                 serviceUpdateTimeDaoImpl.updateServiceUpdateTime(baseEnum_Servicetmp);
                                             } catch (Exception ex) {
@@ -264,7 +264,7 @@ public class RelationshipService extends BaseService{
                                     serviceUpdateTime.setCusId(cusId);
                                     serviceUpdateTime.setService("GROUP_INFOS");
                                     serviceUpdateTime.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(formatDate(serviceUpdateTime.getUpdateDate()));
                                     serviceUpdateTime.setLang(ComFun.getLanguage());
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceUpdateTime);
@@ -534,7 +534,7 @@ public class RelationshipService extends BaseService{
                                             baseEnum_Servicetmp = new ServiceUpdateTime();
                                             baseEnum_Servicetmp.setService(Constants.ServiceName.BaseEnum_TypeFriendShareSetting);
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(formatDate(baseEnum_Servicetmp.getUpdateDate()));
                                             baseEnum_Servicetmp.setLang(ComFun.getLanguage());
                                             try {
                                                 serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimebyLang(baseEnum_Servicetmp);
@@ -565,7 +565,7 @@ public class RelationshipService extends BaseService{
                                                 }
                                             }
                                             baseEnum_Servicetmp.setUpdateDate(Calendar.getInstance().getTime());
-                                            baseEnum_Servicetmp.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(baseEnum_Servicetmp.getUpdateDate()));
+                                            baseEnum_Servicetmp.setUpdateDateText(formatDate(baseEnum_Servicetmp.getUpdateDate()));
                                             try {
                                                 serviceUpdateTimeDaoImpl.updateServiceUpdateTime(baseEnum_Servicetmp);
                                             } catch (Exception ex) {
@@ -578,7 +578,7 @@ public class RelationshipService extends BaseService{
                                     serviceUpdateTime.setCusId(cusId);
                                     serviceUpdateTime.setService("FRIEND_INFOS");
                                     serviceUpdateTime.setUpdateDate(Calendar.getInstance().getTime());
-                                    serviceUpdateTime.setUpdateDateText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(serviceUpdateTime.getUpdateDate()));
+                                    serviceUpdateTime.setUpdateDateText(formatDate(serviceUpdateTime.getUpdateDate()));
                                     serviceUpdateTime.setLang(ComFun.getLanguage());
                                     try {
                                         serviceUpdateTimeDaoImpl.InsertOrUpdateServiceUpdateTimeByLoginAndLang(serviceUpdateTime);
@@ -939,7 +939,7 @@ public class RelationshipService extends BaseService{
                         groupAndFriendList.setJsonData(new Gson().toJson(groupAndFriends.getResultData()));
                         groupAndFriendList.setLang(ComFun.getLanguage());
                         groupAndFriendList.setUpdateDate(Calendar.getInstance().getTime());
-                        groupAndFriendList.setUpdateDateText(mDateFormat2.format(groupAndFriendList.getUpdateDate()));
+                        groupAndFriendList.setUpdateDateText(formatDate(groupAndFriendList.getUpdateDate()));
                         try {
                             relationshipDaoImpl.delteGroupAndFriendList(cusId,ComFun.getLanguage());
                             relationshipDaoImpl.insertGroupAndFriendList(groupAndFriendList);
@@ -1114,6 +1114,12 @@ public class RelationshipService extends BaseService{
         apiResult.setResultCode(Constants.ApiResultCode.Success);
         apiResult.setResultData(friendVM);
         return apiResult;
+    }
+
+    private String formatDate(Date date) {
+        synchronized (mDateFormat2) {
+            return mDateFormat2.format(date);
+        }
     }
 
     private List<FriendShareSettingAttribute> getJsonFromFriendShareSetting(FriendShareSetting friendShareSetting) {
