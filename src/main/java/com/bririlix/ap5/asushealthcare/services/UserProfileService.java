@@ -41,7 +41,6 @@ public class UserProfileService extends BaseService {
     private SimpleDateFormat mDateFormat2;
     private LoginData mLoginData;
     private String accessToken;
-    private static boolean isRelativeBasicDataServiceTreadFinish = true;
     private static boolean isBasicEnumServiceTreadFinish = true;
     private LogService mLogService;
     private Retrofit mRetrofit;
@@ -352,7 +351,6 @@ public class UserProfileService extends BaseService {
                                 @Override
                                 public void run() {
                                     synchronized (UserProfileService.class) {
-                                    isRelativeBasicDataServiceTreadFinish = false;
                                     relationshipDaoImpl.deleteRelativeBasicData(cusId);
 
                                     List<com.bririlix.ap5.asushealthcare.entities.AsusFriend>
@@ -449,7 +447,6 @@ public class UserProfileService extends BaseService {
                                         ex.printStackTrace();
                                     }
 
-                                    isRelativeBasicDataServiceTreadFinish = true;
                                     }
                                 }
                             });
