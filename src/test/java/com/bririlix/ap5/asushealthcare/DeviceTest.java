@@ -74,6 +74,8 @@ public class DeviceTest extends AppTestBase {
         waitUntil("the meters", () -> texts(main.findViewById(R.id.measure_device_list)).contains("M2"));
         String meters = main.getSharedPreferences("MEASURE_DEVICE", 0).getString("MEASURE_DEVICE_LIST", "");
         assertTrue(meters, meters.contains("AA:BB:CC:DD:EE:02") && meters.contains("AA:BB:CC:DD:EE:04"));
+        // With no wearable, a row of the models on offer can be tapped.
+        ((ListView) main.findViewById(R.id.empty_wearable_device_list)).getChildAt(1).performClick();
     }
 
     @Test

@@ -212,7 +212,7 @@ public class DeviceFragment extends Fragment {
         EmptyDeviceListAdapter emptyMeasureDeviceAdapter = new EmptyDeviceListAdapter(getActivity(), emptyMeasureDeviceModels);
         emptyMeasureDeviceAdapter.setOnItemClickListener(new EmptyDeviceListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, DeviceInfo item) {
+            public void onItemClick(View view, DeviceModel item) {
 
             }
         });
@@ -245,7 +245,7 @@ public class DeviceFragment extends Fragment {
         EmptyDeviceListAdapter emptyWearDeviceAdapter = new EmptyDeviceListAdapter(getActivity(), emptyDeviceModels);
         emptyWearDeviceAdapter.setOnItemClickListener(new EmptyDeviceListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, DeviceInfo item) {
+            public void onItemClick(View view, DeviceModel item) {
 
             }
         });
@@ -275,7 +275,7 @@ public class DeviceFragment extends Fragment {
         EmptyDeviceListAdapter emptyHomeCareDeviceAdapter = new EmptyDeviceListAdapter(getActivity(), emptyHomeCareDeviceModels);
         emptyHomeCareDeviceAdapter.setOnItemClickListener(new EmptyDeviceListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, DeviceInfo item) {
+            public void onItemClick(View view, DeviceModel item) {
 
             }
         });
@@ -301,7 +301,7 @@ public class DeviceFragment extends Fragment {
 
             emptyMeasureDeviceAdapter.setOnItemClickListener(new EmptyDeviceListAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, DeviceInfo item) {
+                public void onItemClick(View view, DeviceModel item) {
 
                 }
             });
@@ -320,7 +320,7 @@ public class DeviceFragment extends Fragment {
 
             emptyWearDeviceAdapter.setOnItemClickListener(new EmptyDeviceListAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, DeviceInfo item) {
+                public void onItemClick(View view, DeviceModel item) {
 
                 }
             });
@@ -339,7 +339,7 @@ public class DeviceFragment extends Fragment {
 
             emptyHomeCareDeviceAdapter.setOnItemClickListener(new EmptyDeviceListAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, DeviceInfo item) {
+                public void onItemClick(View view, DeviceModel item) {
 
                 }
             });

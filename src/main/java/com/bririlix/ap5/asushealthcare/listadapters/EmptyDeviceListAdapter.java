@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.R;
-import com.bririlix.ap5.asushealthcare.entities.Device.DeviceInfo;
 import com.bririlix.ap5.asushealthcare.entities.Device.DeviceModel;
 import com.bumptech.glide.Glide;
 
@@ -92,7 +91,7 @@ public class EmptyDeviceListAdapter extends BaseAdapter implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        onItemClickListener.onItemClick(v, (DeviceInfo)v.getTag());
+        onItemClickListener.onItemClick(v, (DeviceModel)v.getTag());
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -105,7 +104,7 @@ public class EmptyDeviceListAdapter extends BaseAdapter implements View.OnClickL
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, DeviceInfo data);
+        void onItemClick(View view, DeviceModel data);
     }
 
     private OnItemClickListener onItemClickListener;
