@@ -144,6 +144,18 @@ public class SocialTest extends AppTestBase {
     }
 
     @Test
+    public void aSearchThatFailsAfterGoingBackDoesNotCrash() {
+        Activity main = signInAs("amy@example.com", "secret1");
+        openPage(main, R.id.nav_group);
+        main.findViewById(R.id.addFriend).performClick();
+        Activity add = open(main);
+        backend.stop();
+        search(add, "bob@example.com");
+        add.onBackPressed();
+        waitUntil("the failed search", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void acceptingAFriendInvitationFromTheListMakesUsFriends() throws Exception {
         Activity main = signInAs("amy@example.com", "secret1");
         openPage(main, R.id.nav_group);

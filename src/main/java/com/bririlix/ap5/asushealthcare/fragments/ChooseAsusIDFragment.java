@@ -183,10 +183,10 @@ public class ChooseAsusIDFragment extends Fragment {
 
                             if (error instanceof TimeoutException
                                     || error instanceof SocketTimeoutException) {
-                                Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                                if (isAdded()) Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                             } else {
                                 mLogService.postErrorMessage(MainActivity.nick_Name, "AddWeightFragment:", null, error);
-                                Snackbar.make(mMainCL, getString(R.string.search_fail), Snackbar.LENGTH_SHORT).show();
+                                if (isAdded()) Snackbar.make(mMainCL, getString(R.string.search_fail), Snackbar.LENGTH_SHORT).show();
                             }
                         }
                     });
