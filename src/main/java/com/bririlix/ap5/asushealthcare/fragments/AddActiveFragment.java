@@ -574,13 +574,13 @@ public class AddActiveFragment extends Fragment {
                             try {
                                 throw throwable;
                             } catch (TimeoutException | SocketTimeoutException ext) {
-                                Snackbar.make(mMainCL,
+                                if (isAdded()) Snackbar.make(mMainCL,
                                         getString(R.string.SYS_NETWORK_TIMEOUT),
                                         Snackbar.LENGTH_SHORT).show();
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 //The adding fail
-                                Snackbar.make(mMainCL, getString(R.string.addActivityPage_data_add_fail), Snackbar.LENGTH_SHORT).show();
+                                if (isAdded()) Snackbar.make(mMainCL, getString(R.string.addActivityPage_data_add_fail), Snackbar.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -407,10 +407,10 @@ public class AddBloodPressureFragment extends Fragment {
                     // shows the generic failure message.
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException te) {
-                    Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Snackbar.make(mMainCL, getString(R.string.addBloodPressurePage_data_add_fail), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) Snackbar.make(mMainCL, getString(R.string.addBloodPressurePage_data_add_fail), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

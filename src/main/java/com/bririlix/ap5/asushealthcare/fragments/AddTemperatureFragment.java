@@ -395,12 +395,12 @@ public class AddTemperatureFragment extends Fragment {
                         // generic failure.
                         throw error;
                     } catch (TimeoutException ex) {
-                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                     } catch (SocketTimeoutException ex) {
-                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                     } catch (Throwable ex) {
                         mLogService.postErrorMessage(MainActivity.nick_Name, "AddTemperatureFragment:", null, ex);
-                        Snackbar.make(mMainCL, getString(R.string.addTemperaturePage_data_add_fail), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mMainCL, getString(R.string.addTemperaturePage_data_add_fail), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             });

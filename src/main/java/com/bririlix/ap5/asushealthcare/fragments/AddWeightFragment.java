@@ -432,12 +432,12 @@ public class AddWeightFragment extends Fragment {
                         throw error;
                     } catch (TimeoutException | SocketTimeoutException e) {
 
-                        Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT),
+                        if (isAdded()) Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT),
                                 Snackbar.LENGTH_SHORT).show();
 
                     } catch (Throwable throwable) {
                         mLogService.postErrorMessage(MainActivity.nick_Name,"AddWeightFragment:", null , throwable);
-                        Snackbar.make(mMainCL,getString(R.string.addWeightPage_data_add_fail),Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mMainCL,getString(R.string.addWeightPage_data_add_fail),Snackbar.LENGTH_SHORT).show();
 
                     }
                 }

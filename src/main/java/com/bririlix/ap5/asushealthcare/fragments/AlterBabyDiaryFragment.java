@@ -685,13 +685,13 @@ public class AlterBabyDiaryFragment extends Fragment {
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException e) {
-                    Snackbar.make(mCoordinatorLayout, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                     if (isAdd) {
-                        Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_add_fail), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_add_fail), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_edit_fail), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_edit_fail), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -808,13 +808,13 @@ public class AlterBabyDiaryFragment extends Fragment {
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException e) {
-                    Snackbar.make(mCoordinatorLayout, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                     if (isAdd) {
-                        Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_add_fail), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_add_fail), Snackbar.LENGTH_SHORT).show();
                     } else {
-                        Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_edit_fail), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_data_edit_fail), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -867,10 +867,10 @@ public class AlterBabyDiaryFragment extends Fragment {
                     try {
                         throw error;
                     } catch (TimeoutException | SocketTimeoutException e) {
-                        Snackbar.make(mCoordinatorLayout, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
-                        Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_photo_delete_fail), Snackbar.LENGTH_SHORT).show();
+                        if (isAdded()) Snackbar.make(mCoordinatorLayout, getString(R.string.alterBabyDiaryPage_photo_delete_fail), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             });

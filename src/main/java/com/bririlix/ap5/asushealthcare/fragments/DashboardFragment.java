@@ -585,7 +585,7 @@ public class DashboardFragment extends Fragment implements DashboardMainFragment
                             // timeouts show a snackbar, everything else is logged.
                             throw error;
                         } catch (TimeoutException | SocketTimeoutException timeoutEx) {
-                            showSnackbar(getString(R.string.SYS_NETWORK_TIMEOUT));
+                            if (isAdded()) showSnackbar(getString(R.string.SYS_NETWORK_TIMEOUT));
                         } catch (Throwable ex) {
                             mLogService.postErrorMessage(mUserProfile.getCusID(), "DashboardFragment->getGroupInfo()", null, ex);
                         }

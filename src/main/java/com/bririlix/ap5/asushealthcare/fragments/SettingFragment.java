@@ -523,10 +523,10 @@ public class SettingFragment extends Fragment {
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException i) {
-                    Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT).show();
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name, TAG + ":", null, throwable);
-                    Snackbar.make(mMainCL, getString(R.string.settingPage_settingPage_fail), Snackbar.LENGTH_SHORT).show();
+                    if (isAdded()) Snackbar.make(mMainCL, getString(R.string.settingPage_settingPage_fail), Snackbar.LENGTH_SHORT).show();
 
                 }
             }

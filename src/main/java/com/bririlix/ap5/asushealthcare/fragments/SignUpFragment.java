@@ -312,12 +312,16 @@ public class SignUpFragment extends Fragment{
                       try {
                           throw error;
                       } catch (TimeoutException | SocketTimeoutException e) {
-                          final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
-                          snackbar.show();
+                          if (isAdded()) {
+                              final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
+                              snackbar.show();
+                          }
                       } catch (Throwable throwable) {
                           mLogService.postErrorMessage(MainActivity.nick_Name,"SignUpFragment:",null,throwable);
-                          final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
-                          snackbar.show();
+                          if (isAdded()) {
+                              final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
+                              snackbar.show();
+                          }
                       }
                   }
               });
@@ -373,13 +377,17 @@ public class SignUpFragment extends Fragment{
                 try {
                     throw error;
                 } catch (TimeoutException | SocketTimeoutException e) {
-                    final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    if (isAdded()) {
+                        final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
+                        snackbar.show();
+                    }
                 } catch (Throwable throwable) {
                     mLogService.postErrorMessage(MainActivity.nick_Name,"SignUpFragment:",null,throwable);
 
-                    final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    if (isAdded()) {
+                        final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
+                        snackbar.show();
+                    }
                 }
             }
         },new RelationshipDaoImpl(getActivity()),new ServiceUpdateTimeDaoImpl(getActivity()));
@@ -586,12 +594,16 @@ public class SignUpFragment extends Fragment{
                                 try {
                                     throw error;
                                 } catch (TimeoutException | SocketTimeoutException e) {
-                                    final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
-                                    snackbar.show();
+                                    if (isAdded()) {
+                                        final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.SYS_NETWORK_TIMEOUT), Snackbar.LENGTH_SHORT);
+                                        snackbar.show();
+                                    }
                                 } catch (Throwable throwable) {
                                     mLogService.postErrorMessage(MainActivity.nick_Name,"SignUpFragment:",null,throwable);
-                                    final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
-                                    snackbar.show();
+                                    if (isAdded()) {
+                                        final Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.signup_fail), Snackbar.LENGTH_SHORT);
+                                        snackbar.show();
+                                    }
                                 }
                             }
                         });

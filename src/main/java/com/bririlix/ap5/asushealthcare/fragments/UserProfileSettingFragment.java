@@ -562,8 +562,10 @@ public class UserProfileSettingFragment extends Fragment {
                     // On a transport failure the dialog is cancelled and the same failure Snackbar
                     // is shown; the cached profile is left as it was.
                     mProgressDialog.cancel();
-                    Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.profile_settingPage_fail), Snackbar.LENGTH_SHORT);
-                    snackbar.show();
+                    if (isAdded()) {
+                        Snackbar snackbar = Snackbar.make(mMainCL, getString(R.string.profile_settingPage_fail), Snackbar.LENGTH_SHORT);
+                        snackbar.show();
+                    }
                 }
             });
         } else {
