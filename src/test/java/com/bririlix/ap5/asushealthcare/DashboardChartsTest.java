@@ -29,6 +29,7 @@ import com.bririlix.ap5.asushealthcare.entities.GroupAndFriend.Group;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardChartListFragment;
 import com.bririlix.ap5.asushealthcare.fragments.DashboardMainFragment;
+import com.bririlix.ap5.asushealthcare.greenGen.DBHelper;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.YAxis;
@@ -44,6 +45,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -309,6 +311,16 @@ public class DashboardChartsTest extends AppTestBase {
         dashboardPage(main).getView().findViewById(R.id.dashboard_temperature_item).performClick();
         Chart<?> temperature = chart(main, R.id.combined_chart);
         waitUntil("the temperatures", () -> points(temperature, 0).equals(Map.of(0, 37.2f, 1, 36.6f)));
+
+        // A refresh stores the temperatures afresh and leaves the kept blood pressure alone.
+        DBHelper db = DBHelper.getInstance(main);
+        waitUntil("the kept temperatures", () -> db.getServiceUpdateTimeDao().queryBuilder().where(ServiceUpdateTimeDao.Properties.Service.eq("TEMP_INFOS")).count() == 1);
+        Date keptAt = db.getServiceUpdateTimeDao().queryBuilder().where(ServiceUpdateTimeDao.Properties.Service.eq("TEMP_INFOS")).unique().getUpdateDate();
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        waitUntil("the refreshed temperatures", () -> db.getServiceUpdateTimeDao().queryBuilder().where(ServiceUpdateTimeDao.Properties.Service.eq("TEMP_INFOS"),
+                ServiceUpdateTimeDao.Properties.UpdateDate.gt(keptAt)).count() == 1);
+        assertEquals(2, db.getTemperatureDao().count());
+        assertEquals(1, db.getBloodDao().count());
     }
 
     @Test

@@ -215,6 +215,14 @@ public class DashboardDaoImpl {
         }
     }
 
+    public void deleteTemperatureRecordsByDate(String cusId, Date startDate, Date endDate) {
+        synchronized (this) {
+            QueryBuilder queryBuilder = this.mTempDao.queryBuilder();
+            DeleteQuery deletequiry = queryBuilder.where(queryBuilder.and(TemperatureDao.Properties.CusId.eq(cusId), TemperatureDao.Properties.RecordDate.between(startDate, endDate)), new WhereCondition[0]).buildDelete();
+            deletequiry.executeDeleteWithoutDetachingEntities();
+        }
+    }
+
     public BabyDiary getBabyDiaries(String userCusId, String babyCusId, String service, int category, String interval) {
         synchronized (this) {
             QueryBuilder queryBuilder = this.mBabyDiaryDao.queryBuilder();

@@ -425,7 +425,7 @@ public class DashboardService extends BaseService {
                                             Date startDate = sdfDate.parse(tempStart.getRecordDate());
                                             Date endDate = sdfDate.parse(tempEnd.getRecordDate());
                                             //Delete local record
-                                            dashboardDaoImpl.deleteBloodRecordsByDate(tempStart.getCusId(), startDate, endDate);
+                                            dashboardDaoImpl.deleteTemperatureRecordsByDate(tempStart.getCusId(), startDate, endDate);
                                         } catch (ParseException e) {
                                             // The delete step is skipped when either boundary day
                                             // fails to parse; the inserts still run.
