@@ -271,15 +271,19 @@ public class DashboardChartsTest extends AppTestBase {
     }
 
     @Test
-    public void paiChartOfASliceOpensFromItsList() {
+    public void paiChartOfASliceOpensFromItsList() throws Exception {
         bindBluetoothLeService();
         store.addDeviceModel(16, "Mio", "SLICE", 1, null);
         store.addDevice("S1", 16, amy, amy, "AA:BB:CC:DD:EE:06");
         store.addSteps(amy, "S1", today + " 08:15:00", 1200);
         store.addSteps(amy, "S1", yesterday + " 11:15:00", 400);
+        post(amy, "/Measuring/Sync/GatewayRawDatas", "[{'CUS_ID':'" + amy + "','DEVICE_ID':'S1','TIME_ZONE':'+00:00','JSON_PAYLOAD':{'paiEarnedToday':3,'paiTotalToday':40,'timeTag':"
+                + today.atTime(9, 0).toEpochSecond(ZoneOffset.UTC) + "}}]");
         Activity main = dashboard();
         pickDevice(main, R.id.dashboard_device_item_list, "S1");
         waitUntil("the SLICE list", () -> row(main, 13) != null && "(S1)".equals(text(list(main, R.id.dashboard_device_mil_slice_item_list), R.id.device_id)));
+        // Without an oximeter the SLICE's own summary gives its PAI.
+        assertTrue(texts(list(main, R.id.dashboard_device_mil_slice_item_list)).contains("40 / 3"));
 
         row(main, 13).performClick();
         Chart<?> chart = chart(main, R.id.combined_chart);

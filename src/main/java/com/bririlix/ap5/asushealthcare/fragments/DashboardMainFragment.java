@@ -1101,9 +1101,6 @@ public class DashboardMainFragment extends GattFragment {
             dashboardPostParams.setBloodOxygenDeviceId(mBloodOxygenSelectedDevice.getDeviceID());
         } else {
             dashboardPostParams.setBloodOxygenDeviceId("No Device");
-            // Without a blood-oxygen device the model is reset to empty, so the service is then
-            // chosen from the profile type and not from the main device's model.
-            deviceModel = "";
         }
 
         if (mustHasData) {
