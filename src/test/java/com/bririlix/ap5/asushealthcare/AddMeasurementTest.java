@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bririlix.ap5.asushealthcare.activities.DashboardAddMainActivity;
 import com.bririlix.ap5.asushealthcare.activities.WorkoutListActivity;
+import com.bririlix.ap5.asushealthcare.fragments.AddSelfMeasureFragment;
 import com.google.gson.JsonObject;
 import com.velveria.pclinklibrary.connection.SimulatedMeters;
 import com.velveria.pclinklibrary.meter.record.WeightScaleRecord;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.Arrays;
 import java.util.List;
 
 public class AddMeasurementTest extends AppTestBase {
@@ -158,9 +160,14 @@ public class AddMeasurementTest extends AppTestBase {
         CheckBox weight = add.findViewById(R.id.cb_weight);
         waitUntil("the scale's reading", weight::isChecked);
         assertEquals("64.2", ((TextView) add.findViewById(R.id.tv_weight_value)).getText().toString());
+        // After each reading the page connects again, and only the newest connection's thread stays.
+        SimulatedMeters.switchOn("00:11:22:33:44:55", new WeightScaleRecord(64.4));
+        waitUntil("the next reading", () -> "64.4".equals(((TextView) add.findViewById(R.id.tv_weight_value)).getText().toString()));
+        waitUntil("one connection thread", () -> Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(frame ->
+                frame.getClassName().startsWith(AddSelfMeasureFragment.class.getName() + "$")) && Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals("loop"))).count() == 1);
         save(add);
-        assertEquals(64.2, store.getRecords("Weight").get(0).get("WEIGHT").getAsDouble(), 0.001);
-        waitForCard(R.id.dashboard_weight_item, "64.2");
+        assertEquals(64.4, store.getRecords("Weight").get(0).get("WEIGHT").getAsDouble(), 0.001);
+        waitForCard(R.id.dashboard_weight_item, "64.4");
     }
 
     @Test

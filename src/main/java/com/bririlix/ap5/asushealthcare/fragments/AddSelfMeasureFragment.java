@@ -141,6 +141,7 @@ public class AddSelfMeasureFragment extends Fragment {
 
     private AbstractMeter meter;
     private AndroidBluetoothConnection mConnection;
+    private volatile Looper mConnectLooper;
     Map<String, String> addrs;
     private Weight mWeight = new Weight();
     private BloodPressure mBloodPressure = new BloodPressure();
@@ -319,6 +320,9 @@ public class AddSelfMeasureFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (mConnectLooper != null) {
+            mConnectLooper.quit();
+        }
         if (mConnection != null) {
             mConnection.setLeConnectedListener(null);
             mConnection.LeDisconnect();
@@ -342,6 +346,9 @@ public class AddSelfMeasureFragment extends Fragment {
     private void connectDevice() {
         Log.e(TAG, "+++ CONNECT DEVICE +++");
         dismissProcessDialog();
+        if (mConnectLooper != null) {
+            mConnectLooper.quit();
+        }
         new Thread(new Runnable() {
             public void run() {
                 Looper.prepare();
@@ -368,6 +375,7 @@ public class AddSelfMeasureFragment extends Fragment {
                 } catch (ExceedRetryTimesException e) {
                     meterCommuHandler.sendEmptyMessage(MESSAGE_STATE_NOT_SUPPORT_METER);
                 }
+                mConnectLooper = Looper.myLooper();
                 Looper.loop();
             }
         }).start();
