@@ -123,6 +123,9 @@ public class DashboardBleChartFragment extends BleFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getParentFragment() instanceof CallbackInterface) {
+            mCallback = (CallbackInterface) getParentFragment();
+        }
 
         Log.i("Fiter", "test-" + TAG + " onCreate");
 
@@ -165,16 +168,17 @@ public class DashboardBleChartFragment extends BleFragment{
 
                                 setInformation();
                             } catch (Exception e1) {
-                                Toast.makeText(getActivity(), R.string.self_measure_device_busy, Toast.LENGTH_SHORT).show();
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        Toast.makeText(getActivity(), R.string.self_measure_device_busy, Toast.LENGTH_SHORT).show();
                                         resetConnection();
                                         connectDevice();
                                     }
                                 });
                             }
 
+                            Looper.myLooper().quitSafely();
                             Looper.loop();
                         }
                     }).start();
@@ -396,9 +400,9 @@ public class DashboardBleChartFragment extends BleFragment{
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            setInformation();
+            super.setInformation();
         } else if (mSelectedDevice.getDeviceModel().getModel().contains("TD8255")) {
-            setInformation();
+            super.setInformation();
         }
 
     }
