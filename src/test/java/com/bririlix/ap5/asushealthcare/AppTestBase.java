@@ -254,9 +254,10 @@ public abstract class AppTestBase {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The text of the TextView with this id in the view's tree. */
+    /** The text of the TextView with this id in the view's tree; null while a list has not laid it out. */
     protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        TextView view = parent.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** The texts shown in a view tree, in order (list rows laid out by their adapters too). */

@@ -123,9 +123,9 @@ public class SocialTest extends AppTestBase {
         assertFalse(add.isFinishing());
         Activity bobsMain = signInAs("bob@example.com", "secret2");
         openPage(bobsMain, R.id.nav_event);
-        // The page shows the empty view or the events once the stand-in's answer has arrived.
+        // The page shows the empty view or the events (not only the loading row) once the stand-in's answer has arrived.
         waitUntil("the events", () -> bobsMain.findViewById(R.id.ll_eventempty).isShown()
-                || ((RecyclerView) bobsMain.findViewById(R.id.evemt_item_recycler)).getChildCount() > 0);
+                || find(bobsMain.findViewById(R.id.evemt_item_recycler), view -> view.getId() == R.id.tv_event_message) != null);
         assertTrue(bobsMain.findViewById(R.id.ll_eventempty).isShown());
     }
 
