@@ -2801,14 +2801,16 @@ public class DashboardService extends BaseService {
             @Override
             public void onFailure(Throwable throwable) {
                 // A failed blood oxygen request still stores the summary without td8255 values and
-                // reports it as a success, so the caller never gets onFailure from this path.
+                // reports it as a success, so the caller never gets onFailure from this path. The
+                // success is reported even when storing fails, as it does for td8255 parameters
+                // whose interval is still empty.
                 try {
                     String jsonData = new Gson().toJson(statisticSummary);
                     insertToDashboardTable(service, jsonData, td8255PostParams, dashboardDaoImpl);
-                    serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, statisticSummary);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, statisticSummary);
             }
         }, dashboardDaoImpl);
     }
