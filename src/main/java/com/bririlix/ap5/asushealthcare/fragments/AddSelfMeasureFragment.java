@@ -591,20 +591,15 @@ public class AddSelfMeasureFragment extends Fragment {
     }
 
     public void showAlertDialog(final Context context, final String msg) {
-        Thread task = new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
-
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog
                         .setMessage(msg)
                         .setPositiveButton("OK", null)
                         .show();
-
-                Looper.loop();
             }
         });
-        task.start();
     }
 }
