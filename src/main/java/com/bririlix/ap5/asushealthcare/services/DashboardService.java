@@ -2179,7 +2179,7 @@ public class DashboardService extends BaseService {
     /**
      * Writes one DashboardData row, as an update or an insert. It looks for an existing row with
      * the same customer, parsed interval day, service and device, reuses that row's id to update
-     * it, or otherwise inserts a new row. Errors during the insert or update are printed and then
+     * it, or otherwise inserts a new row. Errors during the lookup, insert or update are printed and then
      * dropped.
      */
     public void insertToDashboardTable(String service, String jsonData, DashboardPostParams dashboardPostParams, DashboardDaoImpl dashboardDaoImpl) {
@@ -2190,8 +2190,9 @@ public class DashboardService extends BaseService {
         // RecordDateText keeps the interval text as given, even when it does not parse as a day.
         dashboardData.setRecordDateText(dashboardPostParams.getInterval());
         try {
-            // When the interval does not parse, RecordDate is left unset, the error is logged, and
-            // that unset value is used in the lookup below.
+            // When the interval does not parse, RecordDate is left unset and the error is logged;
+            // the lookup below then fails on the unset value, and that error too is printed and
+            // dropped, so nothing is stored.
             Date intervalDate = mDateFormat.parse(dashboardPostParams.getInterval());
             dashboardData.setRecordDate(intervalDate);
         } catch (ParseException e) {
@@ -2205,8 +2206,8 @@ public class DashboardService extends BaseService {
         dashboardData.setUpdateDateText(mDateFormat2.format(dashboardData.getUpdateDate()));
         // Reusing the found row's id means each key keeps a single row that is overwritten on
         // every fetch.
-        DashboardData dashboardDataTemp = dashboardDaoImpl.getDashboardData(dashboardData.getCusId(), dashboardData.getRecordDate(), service, dashboardData.getDeviceId());
         try {
+            DashboardData dashboardDataTemp = dashboardDaoImpl.getDashboardData(dashboardData.getCusId(), dashboardData.getRecordDate(), service, dashboardData.getDeviceId());
             if (dashboardDataTemp == null) {
                 dashboardDaoImpl.insert(dashboardData);
             } else {
@@ -2801,16 +2802,14 @@ public class DashboardService extends BaseService {
             @Override
             public void onFailure(Throwable throwable) {
                 // A failed blood oxygen request still stores the summary without td8255 values and
-                // reports it as a success, so the caller never gets onFailure from this path. The
-                // success is reported even when storing fails, as it does for td8255 parameters
-                // whose interval is still empty.
+                // reports it as a success, so the caller never gets onFailure from this path.
                 try {
                     String jsonData = new Gson().toJson(statisticSummary);
                     insertToDashboardTable(service, jsonData, td8255PostParams, dashboardDaoImpl);
+                    serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, statisticSummary);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                serviceCallBack.onSuccess(Constants.ApiStatusCode.Success, null, statisticSummary);
             }
         }, dashboardDaoImpl);
     }
